@@ -50,6 +50,7 @@ public final class Actor implements Resources {
 	public byte runEvent;
 	public byte altEvent;
 	public byte extraEvent;
+	public int altCount;
 
 	private byte phaseCounter;
 
@@ -91,23 +92,23 @@ public final class Actor implements Resources {
 			switch (group) {
 				case 0:
 					// blink while invulnerable after a hit
-					if (Game.ready) {
+					if (GameScreen.ready) {
 
-						if (Stage.player.cooldown > 0) {
-							if (Stage.player.cooldown % 2 == 0)
+						if (LevelScene.player.cooldown > 0) {
+							if (LevelScene.player.cooldown % 2 == 0)
 								return;
 						} else
-							Game.ready = false;
+							GameScreen.ready = false;
 
 					}
 					switch (action) {
 						case 8:
 						case 38:
-							if (Game.hasHudB) {
-								Stage.drawSprites(g, Game.playerData.npcs);
+							if (GameScreen.hasHudB) {
+								LevelScene.drawSprites(g, GameScreen.playerData.particles);
 								g.setClip(0, 0, 240, 320);
 							}
-							Stage.drawSprites(g, Game.playerData.actors);
+							LevelScene.drawSprites(g, GameScreen.playerData.enemies);
 							break;
 						case 24: {
 							int f = 0;
@@ -115,22 +116,22 @@ public final class Actor implements Resources {
 								f = 0xffffff;
 							if (animTick == 4)
 								f = 0x000000;
-							Util.fillScreen(g, f, 0, 0, 240, 320);
-							if (Game.equippedItem != -1) {
-								Game.playerData.actors[Game.equippedItem].paint(g, xMin, yMin);
+							GameUtil.fillScreen(g, f, 0, 0, 240, 320);
+							if (GameScreen.equippedItem != -1) {
+								GameScreen.playerData.enemies[GameScreen.equippedItem].paint(g, xMin, yMin);
 							}
 							break;
 						}
 						case 30:
 							break;
 						case 32:
-							if (Game.hasHudB) {
-								Stage.drawSprites(g, Game.playerData.npcs);
+							if (GameScreen.hasHudB) {
+								LevelScene.drawSprites(g, GameScreen.playerData.particles);
 							}
-							Stage.drawSprites(g, Game.playerData.actors);
+							LevelScene.drawSprites(g, GameScreen.playerData.enemies);
 							break;
 						default:
-							if (Game.energy != 81 && Game.equippedItem != -1) {
+							if (GameScreen.energy != 81 && GameScreen.equippedItem != -1) {
 								g.setColor(0xff0000);
 								g.setFont(Resources.hintFont);
 								g.setClip(0, 0, 240, 320);
@@ -140,50 +141,50 @@ public final class Actor implements Resources {
 							}
 							break;
 					}
-					if (Game.hasHudD) {
-						Game.hudPanel++;
-						if (Game.hudPanel > 300) {
-							Game.hudPanel = 301;
-							Game.hudExtra--;
-							if (Game.hudExtra < 0) {
-								Game.hudExtra = 0;
-								Game.hudPanel = 0;
-								Game.hasHudD = false;
+					if (GameScreen.hasHudD) {
+						GameScreen.hudPanel++;
+						if (GameScreen.hudPanel > 300) {
+							GameScreen.hudPanel = 301;
+							GameScreen.hudExtra--;
+							if (GameScreen.hudExtra < 0) {
+								GameScreen.hudExtra = 0;
+								GameScreen.hudPanel = 0;
+								GameScreen.hasHudD = false;
 							}
 						} else {
-							Game.hudExtra++;
-							if (Game.hudExtra > 10)
-								Game.hudExtra = 10;
+							GameScreen.hudExtra++;
+							if (GameScreen.hudExtra > 10)
+								GameScreen.hudExtra = 10;
 						}
 						if (action == 24 && (animTick == 6 || animTick == 7))
 							return;
 						animPlayer.drawFrameShadow(g, posX - xMin, posY - yMin,
 								typeIndex, actionIndex, frameIndex,
-								(byte) Game.hudExtra);
+								(byte) GameScreen.hudExtra);
 						return;
 					}
-					if (Game.dirty) {
-						Game.hudOffset++;
-						if (Game.hudOffset > 350) {
-							Game.hudOffset = 0;
-							Game.dirty = false;
+					if (GameScreen.dirty) {
+						GameScreen.hudOffset++;
+						if (GameScreen.hudOffset > 350) {
+							GameScreen.hudOffset = 0;
+							GameScreen.dirty = false;
 						}
-						Game.brightness -= 10;
-						if (Game.brightness < 150)
-							Game.brightness = 150;
+						GameScreen.brightness -= 10;
+						if (GameScreen.brightness < 150)
+							GameScreen.brightness = 150;
 						if (action == 24 && (animTick == 6 || animTick == 7))
 							return;
-						animPlayer.drawFrameShadow(g, posX - xMin, posY - yMin,
-								typeIndex, actionIndex, frameIndex, Game.brightness);
+						animPlayer.drawFrameWithAlpha(g, posX - xMin, posY - yMin,
+								typeIndex, actionIndex, frameIndex, GameScreen.brightness);
 						return;
 					}
-					Game.brightness += 10;
-					Game.hudOffset = 0;
-					if (Game.brightness > 255)
-						Game.brightness = 255;
-					if (Game.brightness != 255) {
-						animPlayer.drawFrameShadow(g, posX - xMin, posY - yMin,
-								typeIndex, actionIndex, frameIndex, Game.brightness);
+					GameScreen.brightness += 10;
+					GameScreen.hudOffset = 0;
+					if (GameScreen.brightness > 255)
+						GameScreen.brightness = 255;
+					if (GameScreen.brightness != 255) {
+						animPlayer.drawFrameWithAlpha(g, posX - xMin, posY - yMin,
+								typeIndex, actionIndex, frameIndex, GameScreen.brightness);
 						return;
 					}
 					break;
@@ -200,14 +201,14 @@ public final class Actor implements Resources {
 								case 32:
 									g.setClip(0, 0, 240, 320);
 									g.setColor(0);
-									g.fillArc(posX - Camera.counterA - 50, posY - yMin
+									g.fillArc(posX - DisplayConfig.counterA - 50, posY - yMin
 											- (height >> 1) - 50, 100, 100, 0, 360);
 									break;
 								case 33:
 								case 36:
 									animPlayer.drawFrame(g, posX - xMin, posY - yMin, typeIndex, actionIndex,
 											frameIndex);
-									Game.playerData.hitTestDraw(g, this, 0, -20, 40, 300);
+									GameScreen.playerData.drawWipe(g, this, 0, -20, 40, 300);
 									return;
 								default:
 									break;
@@ -226,7 +227,7 @@ public final class Actor implements Resources {
 									bounceOffset = 120;
 								g.setClip(0, 0, 240, 320);
 								g.setColor(0x39004A);
-								g.fillArc(posX - Camera.counterA - (bounceOffset >> 1),
+								g.fillArc(posX - DisplayConfig.counterA - (bounceOffset >> 1),
 										posY - yMin - (height >> 1) - (bounceOffset >> 1) - 5,
 										bounceOffset, bounceOffset, 0, 360);
 							}
@@ -235,7 +236,7 @@ public final class Actor implements Resources {
 							if (action == 7) {
 								animPlayer.drawFrame(g, posX - xMin, posY - yMin, typeIndex, actionIndex,
 										frameIndex);
-								if (animTick >= 6 && Game.playerData.hitTestDraw(g, this, 0, 120, 40, 300)) {
+								if (animTick >= 6 && GameScreen.playerData.drawWipe(g, this, 0, 120, 40, 300)) {
 									setAction(2);
 								}
 								return;
@@ -255,22 +256,22 @@ public final class Actor implements Resources {
 				case 2:
 					switch (typeId) {
 						case 231:
-							if (Game.canEscape && Game.screenState == 41) {
+							if (GameScreen.canEscape && GameScreen.screenState == 41) {
 								showCount++;
 								g.setClip(0, 0, 240, 320);
 								g.setFont(Resources.hintFont);
 								if (showCount >= 0 && showCount <= 3)
-									Util.drawOutlinedString(g, "\u1ea5n ph\u00edm tr\u00f2n L\u01b0u",
+									GameUtil.drawOutlinedString(g, "\u1ea5n ph\u00edm tr\u00f2n L\u01b0u",
 											posX - xMin
 													- (Resources.hintFont.stringWidth("\u1ea5n ph\u00edm tr\u00f2n L\u01b0u") >> 1)
-													+ (posX > Game.mapWidth >> 1 ? -40 : 40),
+													+ (posX > GameScreen.mapWidth >> 1 ? -40 : 40),
 											posY - 60 - yMin, 0, 0xff0000, 0x220000);
 								if (showCount > 3 && showCount <= 6) {
 									showCount = 0;
-									Util.drawOutlinedString(g, "\u1ea5n ph\u00edm tr\u00f2n L\u01b0u",
+									GameUtil.drawOutlinedString(g, "\u1ea5n ph\u00edm tr\u00f2n L\u01b0u",
 											posX - xMin
 													- (Resources.hintFont.stringWidth("\u1ea5n ph\u00edm tr\u00f2n L\u01b0u") >> 1)
-													+ (posX > Game.mapWidth >> 1 ? -40 : 40),
+													+ (posX > GameScreen.mapWidth >> 1 ? -40 : 40),
 											posY - 50 - yMin, 0, 0xff0000, 0x220000);
 								}
 							}
@@ -299,7 +300,7 @@ public final class Actor implements Resources {
 								return;
 							break;
 						case 408:
-							if (Game.energy == 0 && Game.busy)
+							if (GameScreen.energy == 0 && GameScreen.busy)
 								return;
 							if (animTick == 0)
 								return;
@@ -417,15 +418,15 @@ public final class Actor implements Resources {
 						setSize(18, 45);
 						return;
 					case 5:
-						Game.dirty = false;
+						GameScreen.dirty = false;
 						return;
 					case 7:
-						Game.cooldowns[4] = 600;
-						Game.capacities[4] = 600;
-						Game.cooldowns[1] = 600;
+						GameScreen.cooldowns[4] = 600;
+						GameScreen.capacities[4] = 600;
+						GameScreen.cooldowns[1] = 600;
 						return;
 					case 8:
-						Game.cooldowns[3] = 150;
+						GameScreen.cooldowns[3] = 150;
 						return;
 					case 12:
 						animTick = 0;
@@ -465,25 +466,25 @@ public final class Actor implements Resources {
 						restTimer = 0;
 						setSize(18, 45);
 						if (prevAction == 13) {
-							Game.playerData.spawn(Game.playerData.objects, 403, 1, facing,
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
 									facing == 1 ? posX + 4 : posX - 4, posY + 3);
 						}
 						return;
 					case 24:
-						Game.busy = true;
+						GameScreen.busy = true;
 						return;
 					case 29:
-						Game.cooldowns[0] = 120;
+						GameScreen.cooldowns[0] = 120;
 						return;
 					case 30:
 						return;
 					case 32:
-						Game.cooldowns[2] = 150;
+						GameScreen.cooldowns[2] = 150;
 						return;
 					case 33:
-						Game.cooldowns[4] = 480;
-						Game.capacities[4] = 480;
-						Game.dirty = !Game.dirty;
+						GameScreen.cooldowns[4] = 480;
+						GameScreen.capacities[4] = 480;
+						GameScreen.dirty = !GameScreen.dirty;
 						this.action = prevAction;
 						return;
 					default:
@@ -548,16 +549,16 @@ public final class Actor implements Resources {
 					restTimer--;
 
 				// spikes under either foot hurt the hero
-				if (!Game.busy && cooldown <= 0 && action != 5
-						&& (Game.playerData.tileAt(posX - (width >> 1), posY + 1) == 4
-								|| Game.playerData.tileAt(posX + (width >> 1), posY + 1) == 4)) {
-					takeDamage(10 + (Game.charIndex + 1) * 5);
-					Stage.player.threshold = 10;
+				if (!GameScreen.busy && cooldown <= 0 && action != 5
+						&& (GameScreen.playerData.tileAt(posX - (width >> 1), posY + 1) == 4
+								|| GameScreen.playerData.tileAt(posX + (width >> 1), posY + 1) == 4)) {
+					takeDamage(10 + (GameScreen.charIndex + 1) * 5);
+					LevelScene.player.threshold = 10;
 				}
 				switch (action) {
 					case 2:
 					case 26:
-						Game.busy = false;
+						GameScreen.busy = false;
 						advance(1 + facing, true);
 						if (isFree() && !hasPath())
 							setAction(13);
@@ -572,8 +573,8 @@ public final class Actor implements Resources {
 						}
 						if (posX < 0)
 							posX = 0;
-						if (posX > Camera.counterA + 240)
-							posX = Camera.counterA + 240;
+						if (posX > DisplayConfig.counterA + 240)
+							posX = DisplayConfig.counterA + 240;
 						break;
 					case 4:
 						advance(7 + facing + jumpState, false);
@@ -587,12 +588,12 @@ public final class Actor implements Resources {
 							setAction(13);
 							break;
 						}
-						if (Game.playerData.collideHit(this) && jumpState == 4) {
-							Game.pendingAction = 3;
+						if (GameScreen.playerData.checkEnemyHits(this) && jumpState == 4) {
+							LevelScene.pendingAction = 3;
 						}
 						break;
 					case 5:
-						if (Game.energy != 30)
+						if (GameScreen.energy != 30)
 							cooldown = 9;
 						advance(5 + facing, false);
 						move(facing == 0 ? -10 : 10, 0);
@@ -604,15 +605,15 @@ public final class Actor implements Resources {
 						}
 						break;
 					case 6:
-						Game.nextState = 42;
+						GameScreen.nextState = 42;
 						setAction(0);
-						Game.heroActive = false;
+						GameScreen.heroActive = false;
 						break;
 					case 7:
 						if (advance(41 + facing, true)) {
-							Game.pendingAction = 8;
-							Game.hasHudD = true;
-							if (Game.energy == 81) {
+							LevelScene.pendingAction = 8;
+							GameScreen.hasHudD = true;
+							if (GameScreen.energy == 81) {
 								setAction(26);
 								break;
 							}
@@ -622,23 +623,23 @@ public final class Actor implements Resources {
 					case 8:
 					case 32:
 					case 38:
-						Game.busy = true;
+						GameScreen.busy = true;
 						if (action == 32) {
 							spinCounter++;
 							if (spinCounter > 80) {
 								spinCounter = 0;
 								chasing = false;
 								phaseCounter = 0;
-								Game.busy = false;
-								Game.hasHudB = false;
+								GameScreen.busy = false;
+								GameScreen.hasHudB = false;
 								attacked = false;
 								setAction(2);
-								Util.resumeMusic = true;
+								GameUtil.fadingOut = true;
 								return;
 							}
 						}
 						if (advance(33 + facing, false)) {
-							Game.hasHudB = true;
+							GameScreen.hasHudB = true;
 						}
 						phaseCounter++;
 						boolean endFrame = (action != 8 && action != 38) ? phaseCounter >= 40 : phaseCounter >= 50;
@@ -648,55 +649,55 @@ public final class Actor implements Resources {
 							boolean newActor = false;
 
 							if (action != 8 && action != 38) {
-								for (int i = 0; i < Game.playerData.objects.length; i++) {
-									if (Game.playerData.objects[i].typeId == 406
-											&& Game.playerData.objects[i].action != 0) {
+								for (int i = 0; i < GameScreen.playerData.effects.length; i++) {
+									if (GameScreen.playerData.effects[i].typeId == 406
+											&& GameScreen.playerData.effects[i].action != 0) {
 										newActor = true;
 										attacked = false;
 									}
 								}
 							} else {
-								for (int i = 0; i < Game.playerData.npcs.length; i++) {
-									if (Game.playerData.npcs[i].typeId == 507 && Game.playerData.npcs[i].action == 1
-											&& Game.playerData.npcs[i].action != 0) {
+								for (int i = 0; i < GameScreen.playerData.particles.length; i++) {
+									if (GameScreen.playerData.particles[i].typeId == 507 && GameScreen.playerData.particles[i].action == 1
+											&& GameScreen.playerData.particles[i].action != 0) {
 										newActor = true;
 										attacked = false;
 									}
 								}
 							}
-							for (int i = 0; i < Game.playerData.actors.length; i++) {
-								if (Game.playerData.actors[i] != null
-										&& Game.playerData.actors[i].action != 0
-										&& Game.playerData.actors[i].action != 34
-										&& Game.playerData.actors[i].posX + (Game.playerData.actors[i].width >> 1) > Camera.counterA
-										&& Game.playerData.actors[i].posX - (Game.playerData.actors[i].width >> 1) < Camera.counterA + 240
-										&& Game.playerData.actors[i].posY > Camera.counterB
-										&& Game.playerData.actors[i].posY - Game.playerData.actors[i].height < Camera.counterB + 320) {
-									Game.playerData.actors[i].counter++;
-									if (Game.playerData.actors[i].counter == 4) {
-										Game.playerData.actors[i].counter = 0;
-										Game.playerData.actors[i].stats[0] -= damage
-												* Game.coinDigits[Game.binIndex(action)][Game.abilities[2] << 1] / 100;
-										Game.playerData.spawnPopup(Game.playerData.actors[i].posX,
-												Game.playerData.actors[i].posY - Game.playerData.actors[i].height,
-												damage * Game.coinDigits[Game.binIndex(action)][Game.abilities[2] << 1] / 100,
+							for (int i = 0; i < GameScreen.playerData.enemies.length; i++) {
+								if (GameScreen.playerData.enemies[i] != null
+										&& GameScreen.playerData.enemies[i].action != 0
+										&& GameScreen.playerData.enemies[i].action != 34
+										&& GameScreen.playerData.enemies[i].posX + (GameScreen.playerData.enemies[i].width >> 1) > DisplayConfig.counterA
+										&& GameScreen.playerData.enemies[i].posX - (GameScreen.playerData.enemies[i].width >> 1) < DisplayConfig.counterA + 240
+										&& GameScreen.playerData.enemies[i].posY > DisplayConfig.counterB
+										&& GameScreen.playerData.enemies[i].posY - GameScreen.playerData.enemies[i].height < DisplayConfig.counterB + 320) {
+									GameScreen.playerData.enemies[i].counter++;
+									if (GameScreen.playerData.enemies[i].counter == 4) {
+										GameScreen.playerData.enemies[i].counter = 0;
+										GameScreen.playerData.enemies[i].stats[0] -= damage
+												* GameScreen.coinDigits[GameScreen.itemToSlot(action)][GameScreen.abilities[2] << 1] / 100;
+										GameScreen.playerData.addFloatingText(GameScreen.playerData.enemies[i].posX,
+												GameScreen.playerData.enemies[i].posY - GameScreen.playerData.enemies[i].height,
+												damage * GameScreen.coinDigits[GameScreen.itemToSlot(action)][GameScreen.abilities[2] << 1] / 100,
 												(short) 0);
-										Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(7, 8), 0,
-												Game.playerData.actors[i].posX,
-												Game.playerData.actors[i].posY - (Game.playerData.actors[i].height >> 1));
-										Game.playerData.spawn(Game.playerData.objects, 400, 3,
-												Game.playerData.actors[i].facing,
-												Game.playerData.actors[i].posX,
-												Game.playerData.actors[i].posY - (Game.playerData.actors[i].height >> 1));
-										Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0,
-												Game.playerData.actors[i].posX,
-												Game.playerData.actors[i].posY - (Game.playerData.actors[i].height >> 1));
+										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
+												GameScreen.playerData.enemies[i].posX,
+												GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
+										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 3,
+												GameScreen.playerData.enemies[i].facing,
+												GameScreen.playerData.enemies[i].posX,
+												GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
+										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
+												GameScreen.playerData.enemies[i].posX,
+												GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
 										if (action != 8 && action != 38) {
-											if (Game.playerData.actors[i].stats[0] <= 0)
-												Game.playerData.actors[i].setAction(6);
+											if (GameScreen.playerData.enemies[i].stats[0] <= 0)
+												GameScreen.playerData.enemies[i].setAction(6);
 										} else {
-											Game.playerData.actors[i].counter = 0;
-											Game.playerData.actors[i].setAction(31);
+											GameScreen.playerData.enemies[i].counter = 0;
+											GameScreen.playerData.enemies[i].setAction(31);
 										}
 									}
 								}
@@ -704,21 +705,21 @@ public final class Actor implements Resources {
 
 							if (!newActor) {
 								if (!attacked) {
-									Util.fadeOut = true;
+									GameUtil.fadingIn = true;
 									attacked = true;
 								}
-								if (Util.fadeDone) {
+								if (GameUtil.fadeFinished) {
 									phaseCounter = 0;
-									Game.busy = false;
-									Game.hasHudB = false;
+									GameScreen.busy = false;
+									GameScreen.hasHudB = false;
 									attacked = false;
 									if (action != 38) {
-										if (Game.energy == 81) {
+										if (GameScreen.energy == 81) {
 											setAction(26);
 										} else {
 											setAction(2);
 										}
-										Util.resumeMusic = true;
+										GameUtil.fadingOut = true;
 										break;
 									}
 									setAction(26);
@@ -726,40 +727,40 @@ public final class Actor implements Resources {
 							}
 							break;
 						}
-						if (Game.hasHudB) {
+						if (GameScreen.hasHudB) {
 							if (action != 8 && action != 38) {
-								Game.playerData.spawnBullet(501, 1,
-										facing == 0 ? Util.randomInt(Camera.counterA - 240, Camera.counterA)
-												: Util.randomInt(Camera.counterA + 240, Camera.counterA + 480),
-										Util.randomInt(Camera.counterB - 160, Camera.counterB), facing, 15, 50);
+								GameScreen.playerData.spawnParticle(501, 1,
+										facing == 0 ? GameUtil.randomInt(DisplayConfig.counterA - 240, DisplayConfig.counterA)
+												: GameUtil.randomInt(DisplayConfig.counterA + 240, DisplayConfig.counterA + 480),
+										GameUtil.randomInt(DisplayConfig.counterB - 160, DisplayConfig.counterB), facing, 15, 50);
 							} else {
-								Game.playerData.spawnBullet(507, 1,
-										facing == 0 ? Util.randomInt(Camera.counterA - 100, Camera.counterA - 30)
-												: Util.randomInt(Camera.counterA + 240 + 30, Camera.counterA + 240 + 100),
-										Util.randomInt(Camera.counterB, Camera.counterB + 320), facing, 50, 50);
+								GameScreen.playerData.spawnParticle(507, 1,
+										facing == 0 ? GameUtil.randomInt(DisplayConfig.counterA - 100, DisplayConfig.counterA - 30)
+												: GameUtil.randomInt(DisplayConfig.counterA + 240 + 30, DisplayConfig.counterA + 240 + 100),
+										GameUtil.randomInt(DisplayConfig.counterB, DisplayConfig.counterB + 320), facing, 50, 50);
 							}
 							if (phaseCounter > 10) {
-								for (int i = 0; i < Game.playerData.actors.length; i++) {
-									if (Game.playerData.actors[i] != null
-											&& Game.playerData.actors[i].action != 0
-											&& Game.playerData.actors[i].action != 34
-											&& Game.playerData.actors[i].posX + (Game.playerData.actors[i].width >> 1) > Camera.counterA
-											&& Game.playerData.actors[i].posX - (Game.playerData.actors[i].width >> 1) < Camera.counterA + 240
-											&& Game.playerData.actors[i].posY > Camera.counterB
-											&& Game.playerData.actors[i].posY - Game.playerData.actors[i].height < Camera.counterB + 320) {
-										Game.playerData.actors[i].counter++;
-										if (Game.playerData.actors[i].counter > 3) {
-											Game.playerData.actors[i].counter = 0;
-											Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(7, 8), 0,
-													Game.playerData.actors[i].posX,
-													Game.playerData.actors[i].posY - (Game.playerData.actors[i].height >> 1));
-											Game.playerData.spawn(Game.playerData.objects, 400, 3,
-													Game.playerData.actors[i].facing,
-													Game.playerData.actors[i].posX,
-													Game.playerData.actors[i].posY - (Game.playerData.actors[i].height >> 1));
-											Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0,
-													Game.playerData.actors[i].posX,
-													Game.playerData.actors[i].posY - (Game.playerData.actors[i].height >> 1));
+								for (int i = 0; i < GameScreen.playerData.enemies.length; i++) {
+									if (GameScreen.playerData.enemies[i] != null
+											&& GameScreen.playerData.enemies[i].action != 0
+											&& GameScreen.playerData.enemies[i].action != 34
+											&& GameScreen.playerData.enemies[i].posX + (GameScreen.playerData.enemies[i].width >> 1) > DisplayConfig.counterA
+											&& GameScreen.playerData.enemies[i].posX - (GameScreen.playerData.enemies[i].width >> 1) < DisplayConfig.counterA + 240
+											&& GameScreen.playerData.enemies[i].posY > DisplayConfig.counterB
+											&& GameScreen.playerData.enemies[i].posY - GameScreen.playerData.enemies[i].height < DisplayConfig.counterB + 320) {
+										GameScreen.playerData.enemies[i].counter++;
+										if (GameScreen.playerData.enemies[i].counter > 3) {
+											GameScreen.playerData.enemies[i].counter = 0;
+											GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
+													GameScreen.playerData.enemies[i].posX,
+													GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
+											GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 3,
+													GameScreen.playerData.enemies[i].facing,
+													GameScreen.playerData.enemies[i].posX,
+													GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
+											GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
+													GameScreen.playerData.enemies[i].posX,
+													GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
 										}
 									}
 								}
@@ -811,7 +812,7 @@ public final class Actor implements Resources {
 						break;
 					case 18:
 						if (advance(15 + facing, true)) {
-							Game.playerData.spawn(Game.playerData.objects, 403, 1, facing,
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
 									facing == 1 ? posX + 4 : posX - 4, posY + 3);
 							setAction(12);
 						}
@@ -837,75 +838,75 @@ public final class Actor implements Resources {
 							velocityY = 12;
 						}
 						move(0, velocityY);
-						Game.playerData.collideHit(this);
+						GameScreen.playerData.checkEnemyHits(this);
 						break;
 					case 22:
 						advance(31 + facing, true);
 						break;
 					case 24:
-						if (Game.equippedItem == -1) {
+						if (GameScreen.equippedItem == -1) {
 							setAction(2);
 							return;
 						}
-						if (Game.busy) {
-							Game.playerData.actors[Game.equippedItem].setAction(5);
+						if (GameScreen.busy) {
+							GameScreen.playerData.enemies[GameScreen.equippedItem].setAction(5);
 						}
 						if (advance(31 + facing, false)) {
 							counter++;
 							if (counter > 5) {
-								Game.busy = false;
-								if (Game.energy == 81) {
+								GameScreen.busy = false;
+								if (GameScreen.energy == 81) {
 									setAction(26);
-									Game.playerData.actors[Game.equippedItem].setAction(6);
+									GameScreen.playerData.enemies[GameScreen.equippedItem].setAction(6);
 								} else {
-									Game.playerData.actors[Game.equippedItem].setAction(6);
-									Game.playerData.spawnItem(
-											(short) Game.playerData.actors[Game.equippedItem].posX,
-											(short) Game.playerData.actors[Game.equippedItem].posY,
-											Game.effects, (short) 405, (short) 1,
-											(short) (Resources.rewards[Game.charIndex] / 10));
+									GameScreen.playerData.enemies[GameScreen.equippedItem].setAction(6);
+									GameScreen.playerData.spawnBurst(
+											(short) GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
+											(short) GameScreen.playerData.enemies[GameScreen.equippedItem].posY,
+											GameScreen.effects, (short) 405, (short) 1,
+											(short) (Resources.rewards[GameScreen.charIndex] / 10));
 
-									if (Stage.player.level < 25) {
-										if (Main.instance.hasFeature(5))
-											Stage.player.stats[4] += Game.playerData.actors[Game.equippedItem].stats[5] << 2;
+									if (LevelScene.player.level < 25) {
+										if (GameCanvas.forumCanvas.isPaymentDone(5))
+											LevelScene.player.stats[4] += GameScreen.playerData.enemies[GameScreen.equippedItem].stats[5] << 2;
 										else {
-											Stage.player.stats[4] += Game.playerData.actors[Game.equippedItem].stats[5];
+											LevelScene.player.stats[4] += GameScreen.playerData.enemies[GameScreen.equippedItem].stats[5];
 										}
 									}
 
-									Game.defenseBonus2++;
-									Game.defenseBonus++;
+									GameScreen.defenseBonus2++;
+									GameScreen.defenseBonus++;
 									setAction(2);
 								}
 								counter = 0;
 							}
 						}
 						if (counter == 1) {
-							Game.playerData.spawn(Game.playerData.objects, 400, 3, 0,
-									Game.playerData.actors[Game.equippedItem].posX,
-									Game.playerData.actors[Game.equippedItem].posY
-											- (Game.playerData.actors[Game.equippedItem].height >> 1));
-							Game.playerData.spawn(Game.playerData.objects, 400, 7, Util.randomInt(0, 1),
-									Game.playerData.actors[Game.equippedItem].posX,
-									Game.playerData.actors[Game.equippedItem].posY
-											- (Game.playerData.actors[Game.equippedItem].height >> 1));
-							Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0,
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 3, 0,
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
+											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, GameUtil.randomInt(0, 1),
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
+											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
 									posX, posY - (height >> 1));
 						}
 						if (counter == 3) {
-							Game.playerData.spawn(Game.playerData.objects, 400, 7, Util.randomInt(0, 1),
-									Game.playerData.actors[Game.equippedItem].posX,
-									Game.playerData.actors[Game.equippedItem].posY
-											- (Game.playerData.actors[Game.equippedItem].height >> 1));
-							Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0,
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, GameUtil.randomInt(0, 1),
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
+											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
 									posX, posY - (height >> 1));
 						}
 						if (counter == 5) {
-							Game.playerData.spawn(Game.playerData.objects, 400, 7, Util.randomInt(0, 1),
-									Game.playerData.actors[Game.equippedItem].posX,
-									Game.playerData.actors[Game.equippedItem].posY
-											- (Game.playerData.actors[Game.equippedItem].height >> 1));
-							Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0,
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, GameUtil.randomInt(0, 1),
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
+									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
+											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
+							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
 									posX, posY - (height >> 1));
 						}
 						break;
@@ -917,8 +918,8 @@ public final class Actor implements Resources {
 								setAction(26);
 							}
 						}
-						if (Game.energy == 81) {
-							Game.playerData.collideHit(this);
+						if (GameScreen.energy == 81) {
+							GameScreen.playerData.checkEnemyHits(this);
 						}
 						break;
 					case 29:
@@ -930,7 +931,7 @@ public final class Actor implements Resources {
 							setAction(30);
 						}
 						if (prevX != posX) {
-							int m[] = Game.playerData.spawnRects;
+							int m[] = GameScreen.playerData.playerSpawns;
 							// stop the dash on a slope that faces the dash direction
 							if (posX != prevX) {
 								boolean found = false;
@@ -956,10 +957,10 @@ public final class Actor implements Resources {
 											path = null;
 									}
 
-									if (found && Util.segmentsIntersect(prevX, posY, posX, posY,
+									if (found && GameUtil.segmentsIntersect(prevX, posY, posX, posY,
 											line[0], line[1], line[2], line[3])) {
 										int[] result;
-										if ((result = Util.lineIntersection(prevX, posY, posX, posY,
+										if ((result = GameUtil.lineIntersection(prevX, posY, posX, posY,
 												line[0], line[1], line[2], line[3])) != null) {
 											posX = result[0];
 											posY = result[1];
@@ -973,15 +974,15 @@ public final class Actor implements Resources {
 							int deltaX = Math.abs(prevX - posX);
 
 							if (deltaX < 30) {
-								Camera.counterA += (facing == 1 ? -Math.abs(prevX - posX)
+								DisplayConfig.counterA += (facing == 1 ? -Math.abs(prevX - posX)
 										: Math.abs(prevX - posX));
 
 							} else {
-								Camera.counterA += (facing == 1 ? -30 : 30);
+								DisplayConfig.counterA += (facing == 1 ? -30 : 30);
 							}
-							Game.playerData.refresh();
+							GameScreen.playerData.attackNearby();
 						}
-						Util.clampCamera();
+						GameUtil.clampCamera();
 
 						break;
 					}
@@ -1011,24 +1012,24 @@ public final class Actor implements Resources {
 						if (advance(7 + facing, true)) {
 							setAction(26);
 						}
-						if (Game.energy == 81) {
-							Game.playerData.collideHit(this);
+						if (GameScreen.energy == 81) {
+							GameScreen.playerData.checkEnemyHits(this);
 						}
 						break;
 					default:
 						break;
 				}
 
-				if (!Game.inBattle) {
-					posX = posX < Camera.counterA + 10 ? Camera.counterA + 10 : posX;
-					posX = posX > Camera.counterA + 240 - 10 ? Camera.counterA + 240 - 10 : posX;
+				if (!GameScreen.inBattle) {
+					posX = posX < DisplayConfig.counterA + 10 ? DisplayConfig.counterA + 10 : posX;
+					posX = posX > DisplayConfig.counterA + 240 - 10 ? DisplayConfig.counterA + 240 - 10 : posX;
 				}
 
 				break;
 			case 1:
-				if (action != 34 && Game.nextState != 45 && !Game.dirty && Stage.player.action != 29
-						&& Stage.player.action != 30) {
-					Stage.collideBody(this, Stage.player);
+				if (action != 34 && GameScreen.nextState != 45 && !GameScreen.dirty && LevelScene.player.action != 29
+						&& LevelScene.player.action != 30) {
+					LevelScene.resolveEnemy(this, LevelScene.player);
 				}
 
 				switch (typeId) {
@@ -1039,7 +1040,7 @@ public final class Actor implements Resources {
 					case 15:
 					case 16:
 					case 17:
-						if (Game.dirty)
+						if (GameScreen.dirty)
 							chasing = false;
 						switch (action) {
 							case 1:
@@ -1062,8 +1063,8 @@ public final class Actor implements Resources {
 
 								advance(3 + facing, true);
 								// patrol between the bounds unless the hero is near
-								if (!Util.withinRange(posX, Stage.player.posX, sightRange, 0)
-										|| !Util.withinRange(posY, Stage.player.posY, height >> 1, 0)) {
+								if (!GameUtil.withinRange(posX, LevelScene.player.posX, sightRange, 0)
+										|| !GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)) {
 									if (bounds[0] < bounds[2]) {
 										if (posX >= bounds[2]) {
 											facing = 1;
@@ -1081,20 +1082,20 @@ public final class Actor implements Resources {
 									}
 								}
 
-								if (!Game.dirty && Util.withinRange(posX, Stage.player.posX, sightRange, 0)
-										&& Util.withinRange(posY, Stage.player.posY, height >> 1, 0)
+								if (!GameScreen.dirty && GameUtil.withinRange(posX, LevelScene.player.posX, sightRange, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)
 										&& chasing) {
-									facing = (byte) (Stage.player.posX <= posX ? 1 : 0);
+									facing = (byte) (LevelScene.player.posX <= posX ? 1 : 0);
 								}
-								if (!Game.dirty && Util.withinRange(posX, Stage.player.posX, attackRange, 0)
-										&& Util.withinRange(posY, Stage.player.posY, height >> 1, 0)
+								if (!GameScreen.dirty && GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)
 										&& chasing) {
 									setAction(35);
 								}
-								if (!Game.dirty && Util.withinRange(posX, Stage.player.posX, 120, 0)
-										&& Util.withinRange(posY, Stage.player.posY, height >> 1, 0)
+								if (!GameScreen.dirty && GameUtil.withinRange(posX, LevelScene.player.posX, 120, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)
 										&& !chasing
-										&& (facing == 1 ? Stage.player.posX < posX : Stage.player.posX > posX)) {
+										&& (facing == 1 ? LevelScene.player.posX < posX : LevelScene.player.posX > posX)) {
 									chasing = true;
 									if (runEvent == 1) {
 										setAction(23);
@@ -1129,18 +1130,18 @@ public final class Actor implements Resources {
 									}
 									justHit = false;
 								}
-								if (!Game.busy) {
+								if (!GameScreen.busy) {
 									switch (typeId) {
 										case 11:
 										case 15:
 											if (animTick == 7) {
 												if (typeId == 11) {
-													Game.playerData.spawnBullet(500, 1, posX, posY - (height >> 1), facing, 20,
+													GameScreen.playerData.spawnParticle(500, 1, posX, posY - (height >> 1), facing, 20,
 															damage);
 													return;
 												}
 												if (typeId == 15) {
-													Game.playerData.spawnBullet(508, 1,
+													GameScreen.playerData.spawnParticle(508, 1,
 															posX + (facing == 0 ? width >> 1 : -(width >> 1)), posY - 5,
 															facing, 6, damage);
 													return;
@@ -1149,21 +1150,21 @@ public final class Actor implements Resources {
 											break;
 										case 14:
 											if (animTick == 12) {
-												Game.pendingAction = 5;
+												LevelScene.pendingAction = 5;
 											}
-											Stage.collideEnemy(this, Stage.player);
-											Stage.player.threshold = 15;
+											LevelScene.collideEnemy(this, LevelScene.player);
+											LevelScene.player.threshold = 15;
 											return;
 										default:
-											Stage.collideEnemy(this, Stage.player);
-											Stage.player.threshold = 10;
+											LevelScene.collideEnemy(this, LevelScene.player);
+											LevelScene.player.threshold = 10;
 											return;
 									}
 								}
 								return;
 							case 5:
 								advance(1 + facing, true);
-								if (Util.randomInt(0, 1) == 1) {
+								if (GameUtil.randomInt(0, 1) == 1) {
 									setAction(4);
 									if (typeId != 15) {
 										justHit = true;
@@ -1180,8 +1181,8 @@ public final class Actor implements Resources {
 							case 6:
 								if (typeId == 15) {
 									if (advance(1 + facing, true)) {
-										if (Stage.hitPlayer(this, Stage.player)) {
-											Stage.player.takeDamage(damage);
+										if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+											LevelScene.player.takeDamage(damage);
 										}
 										kill();
 									}
@@ -1233,46 +1234,46 @@ public final class Actor implements Resources {
 									posY = savedPos[1];
 									switch (typeId) {
 										case 10:
-											setStats(300 * Resources.difficultyScale[Game.charIndex << 1] / 100, 350, 0, 0, 0,
+											setStats(300 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0,
 													Resources.rewards[0],
-													120 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													120 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(15, 35);
 											break;
 										case 11:
-											setStats(240 * Resources.difficultyScale[Game.charIndex << 1] / 100,
-													300 * Resources.difficultyScale[Game.charIndex << 1] / 100, 0, 0, 0,
+											setStats(240 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100,
+													300 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 0, 0, 0,
 													Resources.rewards[0],
-													100 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													100 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(15, 35);
 											break;
 										case 13:
-											setStats(280 * Resources.difficultyScale[Game.charIndex << 1] / 100, 280, 0, 0, 0,
+											setStats(280 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 280, 0, 0, 0,
 													Resources.rewards[0],
-													130 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													130 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(12, 35);
 											break;
 										case 14:
-											setStats(360 * Resources.difficultyScale[Game.charIndex << 1] / 100, 450, 0, 0, 0,
+											setStats(360 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 450, 0, 0, 0,
 													Resources.rewards[0],
-													150 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													150 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(20, 50);
 											break;
 										case 15:
-											setStats(300 * Resources.difficultyScale[Game.charIndex << 1] / 100, 350, 0, 0, 0,
+											setStats(300 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0,
 													Resources.rewards[0],
-													140 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													140 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(15, 35);
 											break;
 										case 16:
-											setStats(400 * Resources.difficultyScale[Game.charIndex << 1] / 100, 500, 0, 0, 0,
+											setStats(400 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 500, 0, 0, 0,
 													Resources.rewards[0],
-													200 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													200 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(22, 50);
 											break;
 										case 17:
-											setStats(320 * Resources.difficultyScale[Game.charIndex << 1] / 100, 500, 0, 0, 0,
+											setStats(320 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 500, 0, 0, 0,
 													Resources.rewards[0],
-													180 * Resources.difficultyScale[(Game.charIndex << 1) + 1] / 100, 0);
+													180 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 											setSize(32, 45);
 											break;
 										default:
@@ -1314,15 +1315,15 @@ public final class Actor implements Resources {
 						switch (action) {
 							case 1:
 								setAction(2);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								break;
 							case 2:
 								justHit = false;
 								setSize(28, 48);
 								advance(1 + facing, true);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 0)
-										&& Util.withinRange(posY, Stage.player.posY, 48, 0)) {
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, 48, 0)) {
 									counter++;
 									if (counter > 8) {
 										counter = 0;
@@ -1330,8 +1331,8 @@ public final class Actor implements Resources {
 									}
 									break;
 								}
-								if (Util.withinRange(posY, Stage.player.posY, 50, 1)) {
-									if (Util.withinRange(posX, Stage.player.posX, sightRange + 30, 1)) {
+								if (GameUtil.withinRange(posY, LevelScene.player.posY, 50, 1)) {
+									if (GameUtil.withinRange(posX, LevelScene.player.posX, sightRange + 30, 1)) {
 										setAction(3);
 										break;
 									}
@@ -1339,12 +1340,12 @@ public final class Actor implements Resources {
 									if (phaseCounter > 10) {
 										phaseCounter = 0;
 										prevY = posY;
-										if (Util.randomInt(0, 2) == 1) {
+										if (GameUtil.randomInt(0, 2) == 1) {
 											setAction(3);
 											break;
 										}
 										if (stats[0] < stats[1] / 3) {
-											if (Game.energy != 5) {
+											if (GameScreen.energy != 5) {
 												setAction(36);
 												break;
 											}
@@ -1355,29 +1356,29 @@ public final class Actor implements Resources {
 									}
 									break;
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 1)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 1)) {
 									setAction(3);
 								}
 								break;
 							case 3:
 								advance(3 + facing, true);
-								if (Stage.player.posY == posY) {
-									facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								if (LevelScene.player.posY == posY) {
+									facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								}
 								velocityX = (short) (facing == 0 ? speed : -speed);
 								move(velocityX, 0);
-								if (posX < Camera.counterA + width) {
+								if (posX < DisplayConfig.counterA + width) {
 									facing = 0;
 								}
-								if (posX > Camera.counterA + 240 - width) {
+								if (posX > DisplayConfig.counterA + 240 - width) {
 									facing = 1;
 								}
-								if (Util.withinRange(posY, Stage.player.posY, 50, 1)
-										&& Util.withinRange(posX, Stage.player.posX, attackRange + 30, 0)) {
+								if (GameUtil.withinRange(posY, LevelScene.player.posY, 50, 1)
+										&& GameUtil.withinRange(posX, LevelScene.player.posX, attackRange + 30, 0)) {
 									setAction(2);
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 0)
-										&& Util.withinRange(posY, Stage.player.posY, 48, 0)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, 48, 0)) {
 									phaseCounter++;
 									if (phaseCounter > 5) {
 										phaseCounter = 0;
@@ -1385,13 +1386,13 @@ public final class Actor implements Resources {
 									}
 									break;
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange + 100, 0)
-										&& Util.withinRange(posY, Stage.player.posY, 48, 0)
-										&& Util.withinRange(posX, Stage.player.posX, attackRange, 1)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange + 100, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, 48, 0)
+										&& GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 1)) {
 									counter++;
 									if (counter > 12) {
 										counter = 0;
-										if (Util.randomInt(0, 2) == 1) {
+										if (GameUtil.randomInt(0, 2) == 1) {
 											if (stats[0] >= stats[1] / 2) {
 												setAction(36);
 												break;
@@ -1408,11 +1409,11 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick == 8) {
-									Game.pendingAction = 5;
+									LevelScene.pendingAction = 5;
 								}
-								if (Stage.collideEnemy(this, Stage.player)) {
-									Stage.player.threshold = 10;
-									if (justHit && Util.randomInt(0, 3) == 1) {
+								if (LevelScene.collideEnemy(this, LevelScene.player)) {
+									LevelScene.player.threshold = 10;
+									if (justHit && GameUtil.randomInt(0, 3) == 1) {
 										if (stats[0] >= stats[1] / 2) {
 											setAction(36);
 											break;
@@ -1424,15 +1425,15 @@ public final class Actor implements Resources {
 							case 5:
 								counter++;
 								if (counter == 2) {
-									velocityX = (short) (posX < Stage.player.posX ? -5 : 5);
+									velocityX = (short) (posX < LevelScene.player.posX ? -5 : 5);
 									move(velocityX, 0);
 								}
 								if (counter > 5) {
 									counter = 0;
-									if (Util.randomInt(0, 4) == 1) {
+									if (GameUtil.randomInt(0, 4) == 1) {
 										justHit = true;
 										if (stats[0] < stats[1] / 3) {
-											if (Game.energy != 5) {
+											if (GameScreen.energy != 5) {
 												setAction(29);
 											} else {
 												setAction(7);
@@ -1448,22 +1449,22 @@ public final class Actor implements Resources {
 								}
 								break;
 							case 6:
-								Game.bossKills++;
-								if (Game.energy == 4) {
-									if (Game.finalStage == Game.charIndex) {
-										Game.nextState = 45;
-										Game.selectedSlot = 1;
+								GameScreen.bossKills++;
+								if (GameScreen.energy == 4) {
+									if (GameScreen.rank == GameScreen.charIndex) {
+										GameScreen.nextState = 45;
+										GameScreen.selectedSlot = 1;
 										break;
 									}
 									setAction(20);
 									showCount = 0;
 									break;
 								}
-								Game.bossDefeated = true;
+								GameScreen.hasQuestB = true;
 								killSilently();
-								for (int i = 0; i < Stage.props.length; i++) {
-									if (Stage.props[i].typeId == 228) {
-										Stage.props[i].setAction(2);
+								for (int i = 0; i < LevelScene.objects.length; i++) {
+									if (LevelScene.objects[i].typeId == 228) {
+										LevelScene.objects[i].setAction(2);
 									}
 								}
 								setAction(0);
@@ -1472,10 +1473,10 @@ public final class Actor implements Resources {
 								advance(35 + facing, true);
 								break;
 							case 10:
-								if (Util.fadeCounter == 250) {
-									Util.fadeCounter = 0;
-									Util.fadeOut = false;
-									Game.nextState = 51;
+								if (GameUtil.fadeInLevel == 250) {
+									GameUtil.fadeInLevel = 0;
+									GameUtil.fadingIn = false;
+									GameScreen.nextState = 51;
 								}
 								break;
 							case 14:
@@ -1486,9 +1487,9 @@ public final class Actor implements Resources {
 									killSilently();
 									showCount = 1;
 								}
-								if (Game.nextState != 50) {
+								if (GameScreen.nextState != 50) {
 									showCount = 0;
-									Util.fadeOut = true;
+									GameUtil.fadingIn = true;
 									setAction(34);
 								}
 								break;
@@ -1515,8 +1516,8 @@ public final class Actor implements Resources {
 								velocityX = (short) (facing == 0 ? speed : -speed);
 								advance(33 + facing, true);
 								move(velocityX * 5, 0);
-								if (Stage.hitPlayer(this, Stage.player) && Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(100);
+								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(100);
 								}
 								counter++;
 								if (counter > 10) {
@@ -1540,30 +1541,30 @@ public final class Actor implements Resources {
 										setAction(2);
 									}
 									for (int i = 0; i < 3; i++) {
-										Game.playerData.spawnBullet(503, 2,
-												facing == 0 ? Camera.counterA - 100 + i * Util.randomInt(-30, 30)
-														: Camera.counterA + 100 + 240 - i * Util.randomInt(-30, 30),
-												Camera.counterB - 50 - i * Util.randomInt(-30, 30), facing, 12, 150);
+										GameScreen.playerData.spawnParticle(503, 2,
+												facing == 0 ? DisplayConfig.counterA - 100 + i * GameUtil.randomInt(-30, 30)
+														: DisplayConfig.counterA + 100 + 240 - i * GameUtil.randomInt(-30, 30),
+												DisplayConfig.counterB - 50 - i * GameUtil.randomInt(-30, 30), facing, 12, 150);
 									}
 								}
 								break;
 							case 34:
-								if (Util.fadeDone) {
+								if (GameUtil.fadeFinished) {
 									setAction(0);
 									counter = 0;
-									Game.nextState = 51;
+									GameScreen.nextState = 51;
 								}
 								break;
 							case 36:
 								if (advance(35 + facing, true)) {
-									Game.playerData.spawnBullet(504, 1, facing == 1 ? posX - width : posX + width,
+									GameScreen.playerData.spawnParticle(504, 1, facing == 1 ? posX - width : posX + width,
 											posY - (height >> 1) + 8, facing, 12, 100);
 									setAction(2);
 								}
 								break;
 							case 38:
 								if (advance(35 + facing, true)) {
-									Game.playerData.spawnBullet(504, 1, facing == 1 ? posX - width : posX + width,
+									GameScreen.playerData.spawnParticle(504, 1, facing == 1 ? posX - width : posX + width,
 											posY - (height >> 1) + 8, facing, 12, 100);
 									setAction(26);
 								}
@@ -1577,25 +1578,25 @@ public final class Actor implements Resources {
 						switch (action) {
 							case 2:
 								advance(1 + facing, true);
-								if (Stage.player.posY < posY - height - 20) {
+								if (LevelScene.player.posY < posY - height - 20) {
 									prevY = posY;
 									if (stats[0] < stats[1] / 3) {
 										setAction(9);
 									}
 								} else {
-									facing = (byte) (Stage.player.posX < posX ? 1 : 0);
-									if (Util.withinRange(Stage.player.posX, posX, 150, 0)
-											&& Util.withinRange(Stage.player.posX, posX, 80, 1)) {
-										if (Util.randomInt(0, 1) == 1) {
+									facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
+									if (GameUtil.withinRange(LevelScene.player.posX, posX, 150, 0)
+											&& GameUtil.withinRange(LevelScene.player.posX, posX, 80, 1)) {
+										if (GameUtil.randomInt(0, 1) == 1) {
 											setAction(8);
-										} else if (Util.randomInt(0, 3) == 1) {
+										} else if (GameUtil.randomInt(0, 3) == 1) {
 											setAction(36);
 										} else {
 											setAction(29);
 										}
-									} else if (Util.withinRange(Stage.player.posX, posX, 50, 0)) {
+									} else if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0)) {
 										setAction(30);
-									} else if (Util.withinRange(Stage.player.posX, posX, 150, 1)) {
+									} else if (GameUtil.withinRange(LevelScene.player.posX, posX, 150, 1)) {
 										if (stats[0] < stats[1] / 3) {
 											setAction(9);
 										} else {
@@ -1616,15 +1617,15 @@ public final class Actor implements Resources {
 								counter++;
 								if (counter > 50) {
 									counter = 0;
-									if (Util.withinRange(Stage.player.posX, posX, 30, 0)) {
-										facing = (byte) (Stage.player.posX < posX ? 0 : 1);
+									if (GameUtil.withinRange(LevelScene.player.posX, posX, 30, 0)) {
+										facing = (byte) (LevelScene.player.posX < posX ? 0 : 1);
 									} else {
-										facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+										facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 									}
 								}
 								velocityX = (short) (facing == 0 ? speed : -speed);
 								move(velocityX, 0);
-								if (Util.randomInt(0, 10) == 5) {
+								if (GameUtil.randomInt(0, 10) == 5) {
 									counter = 0;
 									setAction(2);
 								}
@@ -1634,7 +1635,7 @@ public final class Actor implements Resources {
 								clampToMap();
 								break;
 							case 5:
-								if (Util.randomInt(0, 5) == 2) {
+								if (GameUtil.randomInt(0, 5) == 2) {
 									setAction(3);
 									break;
 								}
@@ -1647,17 +1648,17 @@ public final class Actor implements Resources {
 								setAction(8);
 								break;
 							case 6:
-								if (Stage.player.posX < posX) {
-									Stage.player.facing = 0;
+								if (LevelScene.player.posX < posX) {
+									LevelScene.player.facing = 0;
 									facing = 1;
 								} else {
-									Stage.player.facing = 1;
+									LevelScene.player.facing = 1;
 									facing = 0;
 								}
-								Game.bossKills++;
-								if (posY == Stage.player.posY) {
-									Game.nextState = 45;
-									Game.selectedSlot = 5;
+								GameScreen.bossKills++;
+								if (posY == LevelScene.player.posY) {
+									GameScreen.nextState = 45;
+									GameScreen.selectedSlot = 5;
 									break;
 								}
 								setAction(3);
@@ -1667,15 +1668,15 @@ public final class Actor implements Resources {
 								if (advance(7 + facing, true)) {
 									setAction(3);
 								}
-								if (Stage.collideEnemy(this, Stage.player)) {
-									Stage.player.threshold = 30;
+								if (LevelScene.collideEnemy(this, LevelScene.player)) {
+									LevelScene.player.threshold = 30;
 								}
 								break;
 							case 9:
 								advance(35, true);
-								posX = Util.clamp(posX, Camera.counterA + 120, 20);
-								posY = Util.clamp(posY, Camera.counterB + 160 - 50, 20);
-								if (posX == Camera.counterA + 120 && posY == Camera.counterB + 160 - 50) {
+								posX = GameUtil.clamp(posX, DisplayConfig.counterA + 120, 20);
+								posY = GameUtil.clamp(posY, DisplayConfig.counterB + 160 - 50, 20);
+								if (posX == DisplayConfig.counterA + 120 && posY == DisplayConfig.counterB + 160 - 50) {
 									setAction(32);
 								}
 								break;
@@ -1693,7 +1694,7 @@ public final class Actor implements Resources {
 								advance(31 + facing, true);
 								counter++;
 								if (counter == 5) {
-									Game.playerData.spawnBullet(507, 1, posX, posY - (height >> 1), facing, 25, 50);
+									GameScreen.playerData.spawnParticle(507, 1, posX, posY - (height >> 1), facing, 25, 50);
 								}
 								if (counter >= 30) {
 									counter = 0;
@@ -1704,7 +1705,7 @@ public final class Actor implements Resources {
 								advance(7 + facing, true);
 								for (int i = 0; i < 10; i++) {
 									move(facing == 0 ? 3 : -3, 0);
-									if (Stage.collideBody(this, Stage.player)) {
+									if (LevelScene.resolveEnemy(this, LevelScene.player)) {
 										setAction(7);
 									}
 								}
@@ -1717,7 +1718,7 @@ public final class Actor implements Resources {
 								break;
 							case 32:
 								advance(36, true);
-								Stage.player.posX += Stage.player.posX < posX ? 3 : -3;
+								LevelScene.player.posX += LevelScene.player.posX < posX ? 3 : -3;
 								counter++;
 								if (counter > 30) {
 									counter = 0;
@@ -1733,8 +1734,8 @@ public final class Actor implements Resources {
 										setAction(36);
 									}
 								}
-								if (Util.withinRange(Stage.player.posX, posX, 50, 0) && Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(100);
+								if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0) && LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(100);
 								}
 								break;
 							case 35:
@@ -1752,8 +1753,8 @@ public final class Actor implements Resources {
 									phaseCounter = 64;
 									setAction(35);
 								}
-								if (Util.withinRange(Stage.player.posX, posX, 50, 0) && Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(100);
+								if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0) && LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(100);
 								}
 								break;
 							default:
@@ -1793,7 +1794,7 @@ public final class Actor implements Resources {
 									setAction(13);
 								}
 								advance(1 + facing, true);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								counter++;
 								if (counter > 5) {
 									counter = 0;
@@ -1801,31 +1802,31 @@ public final class Actor implements Resources {
 								}
 								return;
 							case 3:
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								advance(3 + facing, true);
 								velocityX = (short) (facing == 0 ? speed : -speed);
 								move(velocityX, 0);
 								if (isFree()) {
 									setAction(13);
 								}
-								if (posX < Camera.counterA + width) {
+								if (posX < DisplayConfig.counterA + width) {
 									facing = 0;
 								}
-								if (posX > Camera.counterA + 240 - width) {
+								if (posX > DisplayConfig.counterA + 240 - width) {
 									facing = 1;
 								}
-								if (Util.withinRange(posY, Stage.player.posY, 50, 1)) {
-									if (Util.randomInt(1, 3) == 3) {
+								if (GameUtil.withinRange(posY, LevelScene.player.posY, 50, 1)) {
+									if (GameUtil.randomInt(1, 3) == 3) {
 										setAction(7);
 									} else {
 										setAction(29);
 									}
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 0)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)) {
 									phaseCounter++;
 									if (phaseCounter > 2) {
 										phaseCounter = 0;
-										if (Util.randomInt(1, 3) == 3) {
+										if (GameUtil.randomInt(1, 3) == 3) {
 											setAction(7);
 											return;
 										}
@@ -1835,49 +1836,49 @@ public final class Actor implements Resources {
 								}
 								return;
 							case 4:
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								if (isFree()) {
 									setAction(13);
 								}
 								if (advance(7 + facing, true)) {
-									Stage.player.threshold = 10;
+									LevelScene.player.threshold = 10;
 									setAction(2);
 								}
-								Stage.collideEnemy(this, Stage.player);
+								LevelScene.collideEnemy(this, LevelScene.player);
 								return;
 							case 5:
 								counter++;
 								if (counter > 2) {
 									setAction(stats[0] <= 0 ? 6 : 2);
 									counter = 0;
-									if (Util.randomInt(0, 3) == 1) {
-										Stage.player.threshold = 30;
-										setAction(Util.randomInt(0, 1) == 0 ? 8 : 9);
+									if (GameUtil.randomInt(0, 3) == 1) {
+										LevelScene.player.threshold = 30;
+										setAction(GameUtil.randomInt(0, 1) == 0 ? 8 : 9);
 										return;
 									}
 								}
 								return;
 							case 6:
-								if (Stage.player.posX < posX) {
-									Stage.player.facing = 0;
+								if (LevelScene.player.posX < posX) {
+									LevelScene.player.facing = 0;
 									facing = 1;
 								} else {
-									Stage.player.facing = 1;
+									LevelScene.player.facing = 1;
 									facing = 0;
 								}
-								Game.bossKills++;
+								GameScreen.bossKills++;
 								killSilently();
 								setAction(34);
 								return;
 							case 7:
 							case 9:
 								setSize(100, 60);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								if (advance(35 + facing, true)) {
 									setSize(40, 50);
 									setAction(2);
 								}
-								Stage.collideEnemy(this, Stage.player);
+								LevelScene.collideEnemy(this, LevelScene.player);
 								if (animTick > 22 && animTick < 32) {
 									if (isFree()) {
 										setAction(13);
@@ -1892,13 +1893,13 @@ public final class Actor implements Resources {
 									setAction(30);
 									// teleport behind the hero, unless that is off screen
 									prevX = posX;
-									posX = facing == 1 ? Stage.player.posX - (Stage.player.width >> 1) - (width >> 1)
-											: Stage.player.posX + (Stage.player.width >> 1) + (width >> 1);
-									posY = Stage.player.posY;
-									if (posX < Camera.counterA || posX > Camera.counterA + 240) {
+									posX = facing == 1 ? LevelScene.player.posX - (LevelScene.player.width >> 1) - (width >> 1)
+											: LevelScene.player.posX + (LevelScene.player.width >> 1) + (width >> 1);
+									posY = LevelScene.player.posY;
+									if (posX < DisplayConfig.counterA || posX > DisplayConfig.counterA + 240) {
 										posX = prevX;
 									}
-									facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+									facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 									return;
 								}
 								return;
@@ -1913,7 +1914,7 @@ public final class Actor implements Resources {
 								if (advance(33 + facing, true)) {
 									setAction(3);
 								}
-								Stage.collideEnemy(this, Stage.player);
+								LevelScene.collideEnemy(this, LevelScene.player);
 								return;
 							case 31:
 								counter++;
@@ -1925,11 +1926,11 @@ public final class Actor implements Resources {
 							case 34:
 								counter++;
 								if (counter == 30) {
-									Util.fadeOut = true;
+									GameUtil.fadingIn = true;
 								}
-								if (Util.fadeDone) {
+								if (GameUtil.fadeFinished) {
 									counter = 0;
-									Game.nextState = 51;
+									GameScreen.nextState = 51;
 									break;
 								}
 								return;
@@ -1943,7 +1944,7 @@ public final class Actor implements Resources {
 							case 19:
 								justHit = false;
 								advance(1 + facing, true);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								counter++;
 								if (counter > 8) {
 									counter = 0;
@@ -1951,72 +1952,72 @@ public final class Actor implements Resources {
 								}
 								return;
 							case 3:
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								advance(3 + facing, true);
 								posX += (short) (facing == 0 ? speed : -speed);
-								if (posX < Camera.counterA + width) {
+								if (posX < DisplayConfig.counterA + width) {
 									facing = 0;
 								}
-								if (posX > Camera.counterA + 240 - width) {
+								if (posX > DisplayConfig.counterA + 240 - width) {
 									facing = 1;
 								}
-								if (Util.withinRange(posY, Stage.player.posY, height - 5, 1)) {
-									if (Util.randomInt(0, 5) == 1) {
+								if (GameUtil.withinRange(posY, LevelScene.player.posY, height - 5, 1)) {
+									if (GameUtil.randomInt(0, 5) == 1) {
 										setAction(29);
 									} else {
 										prevY = posY;
 										targetPos = new short[2];
-										targetPos[0] = (short) (Camera.counterA + 120);
-										targetPos[1] = (short) (Camera.counterB + 160);
+										targetPos[0] = (short) (DisplayConfig.counterA + 120);
+										targetPos[1] = (short) (DisplayConfig.counterB + 160);
 										bounceOffset = 0;
 									}
 								} else {
-									if (Util.withinRange(posX, Stage.player.posX, 50, 0)) {
+									if (GameUtil.withinRange(posX, LevelScene.player.posX, 50, 0)) {
 										setAction(4);
 									}
-									if (Util.withinRange(posX, Stage.player.posX, 120, 0)
-											&& Util.withinRange(posX, Stage.player.posX, 50, 1)
-											&& Util.randomInt(0, 5) == 1) {
+									if (GameUtil.withinRange(posX, LevelScene.player.posX, 120, 0)
+											&& GameUtil.withinRange(posX, LevelScene.player.posX, 50, 1)
+											&& GameUtil.randomInt(0, 5) == 1) {
 										setAction(29);
 									}
-									if (Util.withinRange(posX, Stage.player.posX, 120, 1)) {
+									if (GameUtil.withinRange(posX, LevelScene.player.posX, 120, 1)) {
 										setAction(30);
 									}
 								}
 								clampToMap();
 								return;
 							case 4:
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								if (advance(7 + facing, true)) {
-									Stage.player.threshold = 10;
+									LevelScene.player.threshold = 10;
 									setAction(2);
 								}
-								Stage.collideEnemy(this, Stage.player);
+								LevelScene.collideEnemy(this, LevelScene.player);
 								return;
 							case 5:
 								counter++;
 								if (counter == 2) {
-									velocityX = (short) (posX < Stage.player.posX ? -5 : 5);
+									velocityX = (short) (posX < LevelScene.player.posX ? -5 : 5);
 									move(velocityX, 0);
 								}
-								if (Util.randomInt(0, 3) == 1) {
+								if (GameUtil.randomInt(0, 3) == 1) {
 									justHit = true;
-									setAction(Util.randomInt(0, 1) == 0 ? 29 : 30);
+									setAction(GameUtil.randomInt(0, 1) == 0 ? 29 : 30);
 								}
 								setAction(stats[0] < 0 ? 6 : 2);
 								return;
 							case 6:
-								if (Stage.player.posX < posX) {
-									Stage.player.facing = 0;
+								if (LevelScene.player.posX < posX) {
+									LevelScene.player.facing = 0;
 									facing = 1;
 								} else {
-									Stage.player.facing = 1;
+									LevelScene.player.facing = 1;
 									facing = 0;
 								}
 								advance(1 + facing, true);
-								Game.inBattle = true;
-								Game.selectedSlot = 19;
-								Game.bossKills++;
+								GameScreen.inBattle = true;
+								GameScreen.selectedSlot = 19;
+								GameScreen.bossKills++;
 								setAction(11);
 								return;
 							case 11:
@@ -2030,15 +2031,15 @@ public final class Actor implements Resources {
 							case 23:
 								advance(3 + facing, true);
 								counter++;
-								if (counter > Util.randomInt(5, 10)) {
+								if (counter > GameUtil.randomInt(5, 10)) {
 									counter = 0;
 									setAction(3);
-									facing = (byte) Util.randomInt(0, 1);
+									facing = (byte) GameUtil.randomInt(0, 1);
 								}
-								if (posX < Camera.counterA + width) {
+								if (posX < DisplayConfig.counterA + width) {
 									facing = 0;
 								}
-								if (posX > Camera.counterA + 240 - width) {
+								if (posX > DisplayConfig.counterA + 240 - width) {
 									facing = 1;
 								}
 								posX += (short) (facing == 0 ? speed : -speed);
@@ -2048,7 +2049,7 @@ public final class Actor implements Resources {
 								posX += (short) (facing == 0 ? speed : -speed);
 								return;
 							case 26:
-								if (Game.energy == 29) {
+								if (GameScreen.energy == 29) {
 									advance(9, true);
 									return;
 								}
@@ -2057,22 +2058,22 @@ public final class Actor implements Resources {
 							case 29:
 								if (advance(31 + facing, true)) {
 									setAction(23);
-									Game.playerData.spawnBullet(510, 1, facing == 1 ? posX - width : posX + width,
+									GameScreen.playerData.spawnParticle(510, 1, facing == 1 ? posX - width : posX + width,
 											posY - (height >> 1), facing, 30, 100);
-									facing = (byte) Util.randomInt(0, 1);
+									facing = (byte) GameUtil.randomInt(0, 1);
 									return;
 								}
 								return;
 							case 30:
 								if (advance(33 + facing, false)) {
-									Game.playerData.spawnBullet(510, 2,
-											Util.randomInt(Camera.counterA + 80, Camera.counterA + 240 - 80),
-											Util.randomInt(Camera.counterB + 80, Camera.counterB + 320 - 80), 0, 30, 100);
+									GameScreen.playerData.spawnParticle(510, 2,
+											GameUtil.randomInt(DisplayConfig.counterA + 80, DisplayConfig.counterA + 240 - 80),
+											GameUtil.randomInt(DisplayConfig.counterB + 80, DisplayConfig.counterB + 320 - 80), 0, 30, 100);
 								}
 								if (counter++ > 10) {
 									counter = 0;
 									setAction(23);
-									facing = (byte) Util.randomInt(0, 1);
+									facing = (byte) GameUtil.randomInt(0, 1);
 									return;
 								}
 								return;
@@ -2091,14 +2092,14 @@ public final class Actor implements Resources {
 						switch (action) {
 							case 1:
 								setAction(2);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								return;
 							case 2:
 								justHit = false;
 								advance(5 + facing, true);
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 0)
-										&& Util.withinRange(posY, Stage.player.posY, 48, 0)) {
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, 48, 0)) {
 									counter++;
 									if (counter > 8) {
 										counter = 0;
@@ -2107,8 +2108,8 @@ public final class Actor implements Resources {
 									}
 									return;
 								}
-								if (Util.withinRange(posY, Stage.player.posY, 50, 1)) {
-									if (Util.withinRange(posX, Stage.player.posX, sightRange + 30, 1)) {
+								if (GameUtil.withinRange(posY, LevelScene.player.posY, 50, 1)) {
+									if (GameUtil.withinRange(posX, LevelScene.player.posX, sightRange + 30, 1)) {
 										setAction(3);
 										return;
 									}
@@ -2116,7 +2117,7 @@ public final class Actor implements Resources {
 									if (phaseCounter > 10) {
 										phaseCounter = 0;
 										prevY = posY;
-										if (Util.randomInt(0, 2) == 1) {
+										if (GameUtil.randomInt(0, 2) == 1) {
 											setAction(29);
 											return;
 										}
@@ -2125,30 +2126,30 @@ public final class Actor implements Resources {
 									}
 									return;
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 1)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 1)) {
 									setAction(3);
 									return;
 								}
 								return;
 							case 3:
 								advance(3 + facing, true);
-								if (Stage.player.posY == posY) {
-									facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								if (LevelScene.player.posY == posY) {
+									facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								}
 								velocityX = (short) (facing == 0 ? speed : -speed);
 								move(velocityX, 0);
-								if (posX < Camera.counterA + width) {
+								if (posX < DisplayConfig.counterA + width) {
 									facing = 0;
 								}
-								if (posX > Camera.counterA + 240 - width) {
+								if (posX > DisplayConfig.counterA + 240 - width) {
 									facing = 1;
 								}
-								if (Util.withinRange(posY, Stage.player.posY, 50, 1)
-										&& Util.withinRange(posX, Stage.player.posX, attackRange + 30, 0)) {
+								if (GameUtil.withinRange(posY, LevelScene.player.posY, 50, 1)
+										&& GameUtil.withinRange(posX, LevelScene.player.posX, attackRange + 30, 0)) {
 									setAction(2);
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange, 0)
-										&& Util.withinRange(posY, Stage.player.posY, 48, 0)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, 48, 0)) {
 									phaseCounter++;
 									if (phaseCounter > 5) {
 										phaseCounter = 0;
@@ -2157,9 +2158,9 @@ public final class Actor implements Resources {
 									}
 									return;
 								}
-								if (Util.withinRange(posX, Stage.player.posX, attackRange + 100, 0)
-										&& Util.withinRange(posY, Stage.player.posY, 48, 0)
-										&& Util.withinRange(posX, Stage.player.posX, attackRange, 1)) {
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, attackRange + 100, 0)
+										&& GameUtil.withinRange(posY, LevelScene.player.posY, 48, 0)
+										&& GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 1)) {
 									counter++;
 									if (counter > 12) {
 										counter = 0;
@@ -2173,10 +2174,10 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick == 8) {
-									Game.pendingAction = 5;
+									LevelScene.pendingAction = 5;
 								}
-								if (Stage.collideEnemy(this, Stage.player)) {
-									Stage.player.threshold = 10;
+								if (LevelScene.collideEnemy(this, LevelScene.player)) {
+									LevelScene.player.threshold = 10;
 									if (justHit) {
 										setAction(32);
 										return;
@@ -2186,14 +2187,14 @@ public final class Actor implements Resources {
 							case 5:
 								counter++;
 								if (counter == 2) {
-									velocityX = (short) (posX < Stage.player.posX ? -5 : 5);
+									velocityX = (short) (posX < LevelScene.player.posX ? -5 : 5);
 									move(velocityX, 0);
 								}
 								if (counter > 5) {
 									counter = 0;
-									if (Util.randomInt(0, 3) == 1) {
+									if (GameUtil.randomInt(0, 3) == 1) {
 										justHit = true;
-										setAction(Util.randomInt(0, 1) == 0 ? 32 : 4);
+										setAction(GameUtil.randomInt(0, 1) == 0 ? 32 : 4);
 										return;
 									}
 									setAction(stats[0] < 0 ? 6 : 2);
@@ -2201,14 +2202,14 @@ public final class Actor implements Resources {
 								}
 								return;
 							case 6:
-								if (Stage.player.posX < posX) {
-									Stage.player.facing = 0;
+								if (LevelScene.player.posX < posX) {
+									LevelScene.player.facing = 0;
 									facing = 1;
 								} else {
-									Stage.player.facing = 1;
+									LevelScene.player.facing = 1;
 									facing = 0;
 								}
-								Game.bossKills++;
+								GameScreen.bossKills++;
 								killSilently();
 								setAction(34);
 								return;
@@ -2216,17 +2217,17 @@ public final class Actor implements Resources {
 								advance(21 + facing, true);
 								for (int i = 0; i < 3; i++) {
 									posY += 15;
-									if (Stage.hitPlayer(this, Stage.player) && Stage.player.cooldown <= 0) {
-										Stage.player.takeDamage(damage);
-										Stage.player.threshold = 20;
+									if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+										LevelScene.player.takeDamage(damage);
+										LevelScene.player.threshold = 20;
 									}
 								}
 								if (posY > prevY) {
 									posY = prevY;
-									Game.playerData.spawn(Game.playerData.objects, 403, 1, facing,
+									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
 									setAction(8);
-									Game.pendingAction = 5;
+									LevelScene.pendingAction = 5;
 									return;
 								}
 								return;
@@ -2248,12 +2249,12 @@ public final class Actor implements Resources {
 								advance(13 + facing, true);
 								return;
 							case 25:
-								advance(Game.energy == 21 ? 2 : 3 + facing, true);
+								advance(GameScreen.energy == 21 ? 2 : 3 + facing, true);
 								velocityX = (short) (facing == 0 ? 4 : -4);
 								move(velocityX, 0);
 								return;
 							case 26:
-								advance((Game.energy == 47 ? 5 : 1) + facing, true);
+								advance((GameScreen.energy == 47 ? 5 : 1) + facing, true);
 								return;
 							case 29:
 								if (advance(15 + facing, false)) {
@@ -2264,7 +2265,7 @@ public final class Actor implements Resources {
 										setAction(30);
 										prevY = posY;
 									}
-									Game.playerData.spawn(Game.playerData.objects, 403, 1, facing,
+									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
 									return;
 								}
@@ -2272,14 +2273,14 @@ public final class Actor implements Resources {
 							case 30:
 								for (int i = 0; i < 3; i++) {
 									posY -= 10;
-									if (Stage.hitPlayer(this, Stage.player) && Stage.player.cooldown <= 0) {
-										Stage.player.takeDamage(100);
-										Stage.player.threshold = 20;
+									if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+										LevelScene.player.takeDamage(100);
+										LevelScene.player.threshold = 20;
 									}
 								}
 								advance(17 + facing, true);
-								if (posY < Camera.counterB - 120) {
-									posX = Stage.player.posX;
+								if (posY < DisplayConfig.counterB - 120) {
+									posX = LevelScene.player.posX;
 									setAction(7);
 									return;
 								}
@@ -2297,7 +2298,7 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick == 5) {
-									Game.playerData.spawnBullet(512, 1,
+									GameScreen.playerData.spawnParticle(512, 1,
 											facing == 1 ? posX - width - 10 : posX + width + 10, posY, facing, 15,
 											damage);
 									return;
@@ -2308,29 +2309,29 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick > 9) {
-									Game.playerData.spawnBullet(512, 7,
-											Util.randomInt(Camera.counterA, Camera.counterA + 240), Camera.counterB - 10,
+									GameScreen.playerData.spawnParticle(512, 7,
+											GameUtil.randomInt(DisplayConfig.counterA, DisplayConfig.counterA + 240), DisplayConfig.counterB - 10,
 											facing, 25, 20);
-									Game.playerData.spawnBullet(512, 9,
-											Util.randomInt(Camera.counterA, Camera.counterA + 240), Camera.counterB - 10,
+									GameScreen.playerData.spawnParticle(512, 9,
+											GameUtil.randomInt(DisplayConfig.counterA, DisplayConfig.counterA + 240), DisplayConfig.counterB - 10,
 											facing, 25, 20);
 								}
 								if (animTick == 10) {
-									Game.playerData.spawn(Game.playerData.objects, 403, 1, facing,
+									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
-									Game.pendingAction = 8;
+									LevelScene.pendingAction = 8;
 									return;
 								}
 								return;
 							case 34:
 								counter++;
 								if (counter == 30) {
-									Util.fadeOut = true;
+									GameUtil.fadingIn = true;
 								}
-								if (Util.fadeDone) {
+								if (GameUtil.fadeFinished) {
 									counter = 0;
 									setAction(0);
-									Game.nextState = 51;
+									GameScreen.nextState = 51;
 									return;
 								}
 								return;
@@ -2348,18 +2349,18 @@ public final class Actor implements Resources {
 									counter = 0;
 									setAction(3);
 								}
-								if (posY > Camera.counterB + 10) {
+								if (posY > DisplayConfig.counterB + 10) {
 									posY -= 5;
 									return;
 								}
 								return;
 							case 3:
-								if (posY > Camera.counterB + 10) {
+								if (posY > DisplayConfig.counterB + 10) {
 									setAction(12);
 								}
 								advance(1, true);
-								posX = Util.clamp(posX, Stage.player.posX, speed << 1);
-								if (Util.withinRange(posX, Stage.player.posX, 30, 0)) {
+								posX = GameUtil.clamp(posX, LevelScene.player.posX, speed << 1);
+								if (GameUtil.withinRange(posX, LevelScene.player.posX, 30, 0)) {
 									setAction(35);
 									return;
 								}
@@ -2367,55 +2368,55 @@ public final class Actor implements Resources {
 							case 4:
 								advance(1, true);
 								posY += 40;
-								if (posY > Camera.counterB + 50) {
-									posY = Camera.counterB + 50;
+								if (posY > DisplayConfig.counterB + 50) {
+									posY = DisplayConfig.counterB + 50;
 									counter++;
 									if (counter > 20) {
 										counter = 0;
 										setAction(12);
 									}
 								}
-								if (counter == 2 && posY == Camera.counterB + 50
-										&& Util.withinRange(posX, Stage.player.posX, 60, 0)) {
-									if (Stage.player.cooldown <= 0) {
-										Stage.player.takeDamage(damage);
-										facing = (byte) (posX < Stage.player.posX ? 1 : 0);
-										Stage.player.threshold = 20;
+								if (counter == 2 && posY == DisplayConfig.counterB + 50
+										&& GameUtil.withinRange(posX, LevelScene.player.posX, 60, 0)) {
+									if (LevelScene.player.cooldown <= 0) {
+										LevelScene.player.takeDamage(damage);
+										facing = (byte) (posX < LevelScene.player.posX ? 1 : 0);
+										LevelScene.player.threshold = 20;
 									}
-									Game.pendingAction = 5;
+									LevelScene.pendingAction = 5;
 									return;
 								}
 								return;
 							case 5:
 								advance(1, true);
-								if (Util.randomInt(0, 5) == 1) {
+								if (GameUtil.randomInt(0, 5) == 1) {
 									setAction(stats[0] <= 0 ? 6 : 2);
 									return;
 								}
 								setAction(stats[0] <= 0 ? 6 : 2);
 								return;
 							case 6:
-								Game.bossKills++;
+								GameScreen.bossKills++;
 								advance(1, true);
-								Game.selectedSlot = 18;
-								Game.inBattle = true;
-								Game.barrierDown = true;
+								GameScreen.selectedSlot = 18;
+								GameScreen.inBattle = true;
+								GameScreen.hasQuestA = true;
 								return;
 							case 7:
 								advance(9, false);
-								if (animTick >= 6 && Util.withinRange(posX, Stage.player.posX, 30, 0)
-										&& Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(damage);
-									facing = (byte) (posX < Stage.player.posX ? 1 : 0);
-									Stage.player.threshold = 20;
+								if (animTick >= 6 && GameUtil.withinRange(posX, LevelScene.player.posX, 30, 0)
+										&& LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(damage);
+									facing = (byte) (posX < LevelScene.player.posX ? 1 : 0);
+									LevelScene.player.threshold = 20;
 									break;
 								}
 								return;
 							case 12:
 								advance(1, true);
 								posY -= 5;
-								if (posY < Camera.counterB + 10) {
-									posY = Camera.counterB + 10;
+								if (posY < DisplayConfig.counterB + 10) {
+									posY = DisplayConfig.counterB + 10;
 									setAction(2);
 									return;
 								}
@@ -2428,9 +2429,9 @@ public final class Actor implements Resources {
 							case 29:
 								if (advance(9, false)) {
 									if (counter == 0 || counter == 10 || counter == 20) {
-										Game.playerData.spawnBullet(511, 3, posX, posY + 120, 0, 12, 50);
-										Game.playerData.spawnBullet(511, 1, posX, posY + 120, 0, 12, 50);
-										Game.playerData.spawnBullet(511, 2, posX, posY + 120, 0, 12, 50);
+										GameScreen.playerData.spawnParticle(511, 3, posX, posY + 120, 0, 12, 50);
+										GameScreen.playerData.spawnParticle(511, 1, posX, posY + 120, 0, 12, 50);
+										GameScreen.playerData.spawnParticle(511, 2, posX, posY + 120, 0, 12, 50);
 									}
 									counter++;
 									if (counter == 21) {
@@ -2445,11 +2446,11 @@ public final class Actor implements Resources {
 								counter++;
 								if (counter > 5) {
 									counter = 0;
-									if (Util.randomInt(0, 2) == 1) {
+									if (GameUtil.randomInt(0, 2) == 1) {
 										setAction(7);
 										return;
 									}
-									if (Util.randomInt(0, 2) == 2) {
+									if (GameUtil.randomInt(0, 2) == 2) {
 										setAction(29);
 										return;
 									}
@@ -2487,7 +2488,7 @@ public final class Actor implements Resources {
 									setSize(30, 30);
 								}
 								advance(1, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									setAction(6);
 									return;
 								}
@@ -2496,38 +2497,38 @@ public final class Actor implements Resources {
 								setAction(0);
 								switch (typeId) {
 									case 202:
-										Game.addItem(3, Game.inventory, 1);
+										GameScreen.addToTable(3, GameScreen.petStats, 1);
 										break;
 									case 203:
-										Game.addItem(2, Game.inventory, 1);
+										GameScreen.addToTable(2, GameScreen.petStats, 1);
 										break;
 									case 204:
-										Game.addItem(1, Game.inventory, 1);
+										GameScreen.addToTable(1, GameScreen.petStats, 1);
 										break;
 									case 205:
-										Game.addItem(0, Game.inventory, 1);
+										GameScreen.addToTable(0, GameScreen.petStats, 1);
 										break;
 									case 206:
-										Stage.player.damage += 10;
-										Game.itemCount++;
-										Game.itemTotal++;
+										LevelScene.player.damage += 10;
+										GameScreen.itemCount++;
+										GameScreen.iconHpSmall++;
 										break;
 									case 207:
-										Stage.player.stats[2] += 20;
-										Stage.player.stats[3] += 20;
-										Game.itemCount++;
-										Game.itemTotal++;
+										LevelScene.player.stats[2] += 20;
+										LevelScene.player.stats[3] += 20;
+										GameScreen.itemCount++;
+										GameScreen.iconHpSmall++;
 										break;
 									case 208:
-										Stage.player.stats[0] += 50;
-										Stage.player.stats[1] += 50;
-										Game.itemCount++;
-										Game.itemTotal++;
+										LevelScene.player.stats[0] += 50;
+										LevelScene.player.stats[1] += 50;
+										GameScreen.itemCount++;
+										GameScreen.iconHpSmall++;
 										break;
 									case 209:
-										Stage.player.strength += 10;
-										Game.itemCount++;
-										Game.itemTotal++;
+										LevelScene.player.strength += 10;
+										GameScreen.itemCount++;
+										GameScreen.iconHpSmall++;
 										break;
 									case 210:
 									case 211:
@@ -2535,26 +2536,26 @@ public final class Actor implements Resources {
 										if (width == 0) {
 											setSize(40, 5);
 										}
-										for (int i = 0; i < Game.stageData[Game.charIndex].length; i++) {
-											if (Game.stageData[Game.charIndex][i][15] != 0) {
-												Game.stageData[Game.charIndex][i][15] = 0;
+										for (int i = 0; i < GameScreen.stageData[GameScreen.charIndex].length; i++) {
+											if (GameScreen.stageData[GameScreen.charIndex][i][15] != 0) {
+												GameScreen.stageData[GameScreen.charIndex][i][15] = 0;
 												break;
 											}
 										}
 										break;
 									case 240:
-										Game.hasKey = true;
+										GameScreen.autoSave = true;
 										break;
 									default:
 										break;
 								}
-								Game.playerData.showDialog(Stage.textFor(typeId));
+								GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
 								System.out.println("targetObject==" + targetObject);
 								if (targetObject == 227) {
 									targetObject = 229;
 								}
 								if (targetObject != -1) {
-									Game.playerData.triggerEvent(targetObject, targetId, runEvent);
+									GameScreen.playerData.addEvent(targetObject, targetId, runEvent);
 									return;
 								}
 								return;
@@ -2570,32 +2571,32 @@ public final class Actor implements Resources {
 							case 1:
 								setSize(20, 80);
 								advance(1, true);
-								for (int i = 0; i < Game.playerData.actors.length; i++) {
-									if (Game.playerData.actors[i].action != 31) {
-										Stage.blockCollide(this, Game.playerData.actors[i]);
+								for (int i = 0; i < GameScreen.playerData.enemies.length; i++) {
+									if (GameScreen.playerData.enemies[i].action != 31) {
+										LevelScene.pushApart(this, GameScreen.playerData.enemies[i]);
 									}
 								}
 								if (typeId == 228) {
-									if (Stage.blockCollide(this, Stage.player) && targetX != -1) {
-										Game.playerData.showDialog(Stage.textFor(typeId));
+									if (LevelScene.pushApart(this, LevelScene.player) && targetX != -1) {
+										GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
 									}
-									if (posX - (width >> 1) >= Camera.counterA - 5
-											&& posX + (width >> 1) <= Camera.counterA + 240 + 5
-											&& posY - height >= Camera.counterB && posY <= Camera.counterB + 320) {
-										Game.playerData.tryOpen();
+									if (posX - (width >> 1) >= DisplayConfig.counterA - 5
+											&& posX + (width >> 1) <= DisplayConfig.counterA + 240 + 5
+											&& posY - height >= DisplayConfig.counterB && posY <= DisplayConfig.counterB + 320) {
+										GameScreen.playerData.triggerEvents();
 										return;
 									}
 									return;
 								}
-								if (Stage.blockCollide(this, Stage.player) && !Game.playerData.tryOpen() && altEvent != -1) {
-									Game.playerData.showDialog(Stage.textFor(typeId));
+								if (LevelScene.pushApart(this, LevelScene.player) && !GameScreen.playerData.triggerEvents() && altEvent != -1) {
+									GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
 									return;
 								}
 								return;
 							case 2:
 							case 6:
 								if (!advance(3, false)) {
-									Stage.blockCollide(this, Stage.player);
+									LevelScene.pushApart(this, LevelScene.player);
 									break;
 								}
 								return;
@@ -2603,7 +2604,7 @@ public final class Actor implements Resources {
 								if (advance(1, false)) {
 									setAction(6);
 								}
-								Stage.blockCollide(this, Stage.player);
+								LevelScene.pushApart(this, LevelScene.player);
 								return;
 							default:
 								break;
@@ -2616,7 +2617,7 @@ public final class Actor implements Resources {
 								if (width == 0) {
 									setSize(24, 24);
 								}
-								Stage.collideEnemy(Stage.player, this);
+								LevelScene.collideEnemy(LevelScene.player, this);
 								return;
 							case 3:
 								if (advance(2, false)) {
@@ -2628,8 +2629,8 @@ public final class Actor implements Resources {
 										System.out.println("targetId==" + targetId);
 										System.out.println("runEvent==" + runEvent);
 										System.out.println("________________________");
-										Game.playerData.triggerEvent(targetObject, targetId, runEvent);
-										Game.playerData.showDialog(Stage.textFor(typeId));
+										GameScreen.playerData.addEvent(targetObject, targetId, runEvent);
+										GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
 										return;
 									}
 								}
@@ -2655,8 +2656,8 @@ public final class Actor implements Resources {
 									setSize(25, 75);
 								}
 								advance(1, true);
-								Stage.blockCollide(this, Stage.player);
-								Stage.collideEnemy(Stage.player, this);
+								LevelScene.pushApart(this, LevelScene.player);
+								LevelScene.collideEnemy(LevelScene.player, this);
 								return;
 							case 5:
 								if (advance(1, true)) {
@@ -2684,34 +2685,34 @@ public final class Actor implements Resources {
 									stats[0] = 500;
 								}
 								advance(1, true);
-								if (Util.withinRange(Stage.player.posX, posX, 150, 0)
-										&& Util.withinRange(Stage.player.posY, posY, Stage.player.height, 0)) {
+								if (GameUtil.withinRange(LevelScene.player.posX, posX, 150, 0)
+										&& GameUtil.withinRange(LevelScene.player.posY, posY, LevelScene.player.height, 0)) {
 									counter++;
 									if (counter > 10) {
 										counter = 0;
 										setAction(4);
 									}
 								}
-								Stage.collideEnemy(Stage.player, this);
+								LevelScene.collideEnemy(LevelScene.player, this);
 								return;
 							case 4:
-								facing = (byte) (Stage.player.posX < posX ? 1 : 0);
+								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								if (advance(2 + facing, true)) {
-									Game.playerData.spawnBullet(505, 1,
+									GameScreen.playerData.spawnParticle(505, 1,
 											facing == 1 ? posX - (width >> 1) - 25 : posX + (width >> 1) + 25,
-											posY - (height >> 1) - 4, facing, 15, 50 + (Game.charIndex + 1 << 2));
+											posY - (height >> 1) - 4, facing, 15, 50 + (GameScreen.charIndex + 1 << 2));
 									setAction(1);
 								}
-								Stage.collideEnemy(Stage.player, this);
+								LevelScene.collideEnemy(LevelScene.player, this);
 								return;
 							case 6:
 								if (advance(4, true)) {
 									setAction(0);
-									int count = Util.randomInt(4, 8);
+									int count = GameUtil.randomInt(4, 8);
 									for (int i = 0; i < count; i++) {
-										Game.playerData.spawn(Game.playerData.objects, 406, 1, 0,
-												Util.randomInt(posX - width, posX + width),
-												Util.randomInt(posY - height, posY));
+										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 1, 0,
+												GameUtil.randomInt(posX - width, posX + width),
+												GameUtil.randomInt(posY - height, posY));
 									}
 									break;
 								}
@@ -2731,7 +2732,7 @@ public final class Actor implements Resources {
 							case 2:
 								if (advance(2, false)) {
 									if (counter == 0) {
-										Game.playerData.spawnBullet(506, 1, posX, posY + 20, 0, 18, 30);
+										GameScreen.playerData.spawnParticle(506, 1, posX, posY + 20, 0, 18, 30);
 									}
 									counter++;
 									if (counter > 3) {
@@ -2778,9 +2779,9 @@ public final class Actor implements Resources {
 							}
 						}
 						posX += facing == 1 ? -speed : speed;
-						if (Stage.player.cooldown <= 0 && Stage.hitPlayer(this, Stage.player)) {
-							Stage.player.takeDamage(20 + (Game.charIndex + 1 << 2));
-							Stage.player.threshold = 15;
+						if (LevelScene.player.cooldown <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
+							LevelScene.player.takeDamage(20 + (GameScreen.charIndex + 1 << 2));
+							LevelScene.player.threshold = 15;
 							return;
 						}
 						return;
@@ -2791,13 +2792,13 @@ public final class Actor implements Resources {
 						switch (action) {
 							case 1:
 								advance(1, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									setAction(6);
 									return;
 								}
 								return;
 							case 6:
-								Game.keyCount++;
+								GameScreen.keyCount++;
 								setAction(0);
 								break;
 							default:
@@ -2805,7 +2806,7 @@ public final class Actor implements Resources {
 						}
 						return;
 					case 230:
-						damage = 20 + (Game.charIndex + 1) * 5;
+						damage = 20 + (GameScreen.charIndex + 1) * 5;
 						switch (action) {
 							case 1:
 								advance(1, true);
@@ -2829,13 +2830,13 @@ public final class Actor implements Resources {
 								if (advance(2, true)) {
 									setAction(1);
 								}
-								Stage.collideEnemy(this, Stage.player);
+								LevelScene.collideEnemy(this, LevelScene.player);
 								return;
 							case 4:
 								if (advance(4, true)) {
 									setAction(2);
 								}
-								Stage.collideEnemy(this, Stage.player);
+								LevelScene.collideEnemy(this, LevelScene.player);
 								break;
 							default:
 								break;
@@ -2845,11 +2846,11 @@ public final class Actor implements Resources {
 						switch (action) {
 							case 1:
 								advance(1, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									Game.canEscape = true;
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									GameScreen.canEscape = true;
 									return;
 								}
-								Game.canEscape = false;
+								GameScreen.canEscape = false;
 								break;
 							default:
 								break;
@@ -2862,7 +2863,7 @@ public final class Actor implements Resources {
 									setSize(38, 56);
 								}
 								advance(1, true);
-								if (Stage.collideEnemy(Stage.player, this)) {
+								if (LevelScene.collideEnemy(LevelScene.player, this)) {
 									setAction(2);
 									return;
 								}
@@ -2874,11 +2875,11 @@ public final class Actor implements Resources {
 								if (counter > 5) {
 									counter = 0;
 									setAction(3);
-									if (++Game.shrineCount < 7) {
-										Game.playerData.showDialog(Stage.textFor(typeId));
+									if (++GameScreen.shrineCount < 7) {
+										GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
 										return;
 									}
-									Game.playerData.showDialog(Stage.textFor(-5));
+									GameScreen.playerData.showDialog(LevelScene.hintText(-5));
 									return;
 								}
 								return;
@@ -2904,21 +2905,21 @@ public final class Actor implements Resources {
 									counter = 0;
 									setAction(2);
 								}
-								posX = Stage.player.posX;
-								posY = Camera.counterB + 50;
+								posX = LevelScene.player.posX;
+								posY = DisplayConfig.counterB + 50;
 								return;
 							case 2: {
 								// reuse the first free object slot as a falling column
 								int i = 0;
-								while (i < Game.playerData.objects.length) {
-									if (Game.playerData.objects == null || Game.playerData.objects[i].action != 0) {
+								while (i < GameScreen.playerData.effects.length) {
+									if (GameScreen.playerData.effects == null || GameScreen.playerData.effects[i].action != 0) {
 										i++;
 										continue;
 									}
-									Game.playerData.objects[i].typeId = 410;
-									Game.playerData.objects[i].posX = posX;
-									Game.playerData.objects[i].posY = posY;
-									Game.playerData.objects[i].setAction(1);
+									GameScreen.playerData.effects[i].typeId = 410;
+									GameScreen.playerData.effects[i].posX = posX;
+									GameScreen.playerData.effects[i].posY = posY;
+									GameScreen.playerData.effects[i].setAction(1);
 									break;
 								}
 								setAction(3);
@@ -2934,8 +2935,8 @@ public final class Actor implements Resources {
 								return;
 							case 4:
 								advance(1, true);
-								posX = Util.clamp(posX, Stage.player.posX, 15);
-								if (posX == Stage.player.posX) {
+								posX = GameUtil.clamp(posX, LevelScene.player.posX, 15);
+								if (posX == LevelScene.player.posX) {
 									setAction(1);
 									break;
 								}
@@ -2958,16 +2959,16 @@ public final class Actor implements Resources {
 							counter++;
 						}
 						if (counter > 300) {
-							if (!Game.padTouched) {
-								if (Stage.hitPlayer(this, Stage.player)) {
+							if (!GameScreen.padTouched) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									counter = 0;
-									Game.padTouched = true;
-									Main.mode = 2;
-									Main.instance.setMode(Main.mode, Game.screen);
+									GameScreen.padTouched = true;
+									GameCanvas.pendingAction = 2;
+									GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.dialogPanel);
 									return;
 								}
-							} else if (!Stage.hitPlayer(this, Stage.player)) {
-								Game.padTouched = false;
+							} else if (!LevelScene.rectOverlaps(this, LevelScene.player)) {
+								GameScreen.padTouched = false;
 								return;
 							}
 						}
@@ -2986,8 +2987,8 @@ public final class Actor implements Resources {
 						return;
 					case 402:
 						if (advance(1, true)) {
-							Game.coinBonus = 0;
-							Game.chestCount++;
+							GameScreen.coinBonus = 0;
+							GameScreen.coins++;
 							setAction(0);
 							break;
 						}
@@ -3023,25 +3024,25 @@ public final class Actor implements Resources {
 									return;
 								}
 								speed++;
-								posX = Util.clamp(posX, Game.hudX + Camera.counterA, speed);
-								posY = Util.clamp(posY, Game.hudY + Camera.counterB, speed);
-								if (posX == Game.hudX + Camera.counterA && posY == Game.hudY + Camera.counterB) {
+								posX = GameUtil.clamp(posX, GameScreen.hudX + DisplayConfig.counterA, speed);
+								posY = GameUtil.clamp(posY, GameScreen.hudY + DisplayConfig.counterB, speed);
+								if (posX == GameScreen.hudX + DisplayConfig.counterA && posY == GameScreen.hudY + DisplayConfig.counterB) {
 									setAction(2);
 									return;
 								}
 								return;
 							case 2:
-								posY = Game.hudY + Camera.counterB;
-								posX = Game.hudX + Camera.counterA;
+								posY = GameScreen.hudY + DisplayConfig.counterB;
+								posX = GameScreen.hudX + DisplayConfig.counterA;
 								if (advance(2, true)) {
-									Game.coinBonus += 2;
+									GameScreen.coinBonus += 2;
 									counter = 0;
 									speed = 0;
 									setAction(0);
-									if (Game.tutorialStep == 6 || Game.tutorialStep == 9 || Game.tutorialStep == 12) {
-										Game.tutorialStep++;
-										Game.playerData.spawn(Game.playerData.objects, 408, 1, 0, Stage.player.posX,
-												Stage.player.posY);
+									if (GameScreen.tutorialStep == 6 || GameScreen.tutorialStep == 9 || GameScreen.tutorialStep == 12) {
+										GameScreen.tutorialStep++;
+										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 408, 1, 0, LevelScene.player.posX,
+												LevelScene.player.posY);
 										break;
 									}
 								}
@@ -3059,14 +3060,14 @@ public final class Actor implements Resources {
 								if (counter > 2) {
 									counter = 0;
 									phaseCounter++;
-									Game.playerData.spawn(Game.playerData.objects, 406, 2, 0,
-											posX - Util.randomInt(-20, 20), posY - Util.randomInt(-20, 20));
+									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 2, 0,
+											posX - GameUtil.randomInt(-20, 20), posY - GameUtil.randomInt(-20, 20));
 								}
 								if (phaseCounter > 2) {
 									phaseCounter = 0;
 									setAction(0);
 								}
-								if (!Game.busy && Stage.player.cooldown <= 0 && Stage.hitPlayer(this, Stage.player)) {
+								if (!GameScreen.busy && LevelScene.player.cooldown <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
 									takeDamage(50);
 									return;
 								}
@@ -3082,7 +3083,7 @@ public final class Actor implements Resources {
 						}
 						return;
 					case 408:
-						if (Game.energy != 0) {
+						if (GameScreen.energy != 0) {
 							setAction(0);
 							return;
 						}
@@ -3090,7 +3091,7 @@ public final class Actor implements Resources {
 							case 1:
 								setSize(10, 20);
 								advance(1, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									setAction(2);
 									return;
 								}
@@ -3100,9 +3101,9 @@ public final class Actor implements Resources {
 								if (counter > 5) {
 									counter = 0;
 									phaseCounter = 0;
-									Game.nextState = 47;
-									Game.arrowCount++;
-									Game.tutorialStep++;
+									GameScreen.nextState = 47;
+									GameScreen.arrowCount++;
+									GameScreen.tutorialStep++;
 									setAction(0);
 									break;
 								}
@@ -3112,9 +3113,9 @@ public final class Actor implements Resources {
 						}
 						return;
 					case 410:
-						if (height > 200 && Util.withinRange(posX, Stage.player.posX, 30, 0)
-								&& Stage.player.cooldown <= 0) {
-							Stage.player.takeDamage(100);
+						if (height > 200 && GameUtil.withinRange(posX, LevelScene.player.posX, 30, 0)
+								&& LevelScene.player.cooldown <= 0) {
+							LevelScene.player.takeDamage(100);
 							return;
 						}
 						return;
@@ -3152,11 +3153,11 @@ public final class Actor implements Resources {
 							case 3:
 								advance(typeId == 508 ? 1 : facing + 1, true);
 								velocityX = (short) (facing == 0 ? speed : -speed);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									posX = Stage.player.posX < posX ? posX + (width >> 1) : posX - (width >> 1);
-									Stage.player.facing = (byte) (facing == 0 ? 1 : 0);
-									Stage.player.takeDamage(damage);
-									Stage.player.threshold = 20;
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									posX = LevelScene.player.posX < posX ? posX + (width >> 1) : posX - (width >> 1);
+									LevelScene.player.facing = (byte) (facing == 0 ? 1 : 0);
+									LevelScene.player.takeDamage(damage);
+									LevelScene.player.threshold = 20;
 									setAction(typeId == 508 ? 6 : 0);
 								}
 								prevX = posX;
@@ -3209,21 +3210,21 @@ public final class Actor implements Resources {
 								posX += facing == 1 ? -speed : speed;
 								posY += speed;
 								counter++;
-								if (Util.randomInt(0, 4) == 0) {
-									if (posY > Util.randomInt(Camera.counterB + 150, Camera.counterB + 200)) {
+								if (GameUtil.randomInt(0, 4) == 0) {
+									if (posY > GameUtil.randomInt(DisplayConfig.counterB + 150, DisplayConfig.counterB + 200)) {
 										setAction(6);
 										return;
 									}
 									return;
 								}
-								if (posY > Util.randomInt(Camera.counterB + 320 - 40, Camera.counterB + 320 - 20)) {
+								if (posY > GameUtil.randomInt(DisplayConfig.counterB + 320 - 40, DisplayConfig.counterB + 320 - 20)) {
 									setAction(6);
 									return;
 								}
 								return;
 							case 6:
 								setAction(0);
-								Game.playerData.spawn(Game.playerData.objects, 406, 1, 0, posX, posY);
+								GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 1, 0, posX, posY);
 								return;
 							default:
 								return;
@@ -3237,9 +3238,9 @@ public final class Actor implements Resources {
 								return;
 							case 3:
 								advance(1 + facing, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									Stage.player.takeDamage(damage);
-									Stage.player.threshold = 10;
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									LevelScene.player.takeDamage(damage);
+									LevelScene.player.threshold = 10;
 									setAction(6);
 								}
 								moveY(speed);
@@ -3264,12 +3265,12 @@ public final class Actor implements Resources {
 						}
 						posX += facing == 1 ? -speed : speed;
 						advance(1 + facing, true);
-						if (Stage.hitPlayer(this, Stage.player)) {
-							Stage.player.facing = (byte) (1 - facing);
-							Stage.player.takeDamage(damage);
+						if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+							LevelScene.player.facing = (byte) (1 - facing);
+							LevelScene.player.takeDamage(damage);
 							setAction(0);
 						}
-						if (posX >= Camera.counterA - (width >> 1) && posX <= Camera.counterA + 240 + (width >> 1)) {
+						if (posX >= DisplayConfig.counterA - (width >> 1) && posX <= DisplayConfig.counterA + 240 + (width >> 1)) {
 							return;
 						}
 						setAction(0);
@@ -3288,14 +3289,14 @@ public final class Actor implements Resources {
 							case 2:
 								posX += facing == 1 ? -speed : speed;
 								advance(3 + facing, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									Stage.player.facing = (byte) (1 - facing);
-									Stage.player.takeDamage(damage);
-									Stage.player.threshold = 20;
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									LevelScene.player.facing = (byte) (1 - facing);
+									LevelScene.player.takeDamage(damage);
+									LevelScene.player.threshold = 20;
 									setAction(19);
 									return;
 								}
-								if (posX >= Camera.counterA - (width >> 1) && posX <= Camera.counterA + 240 + (width >> 1)) {
+								if (posX >= DisplayConfig.counterA - (width >> 1) && posX <= DisplayConfig.counterA + 240 + (width >> 1)) {
 									return;
 								}
 								setAction(0);
@@ -3314,8 +3315,8 @@ public final class Actor implements Resources {
 									setSize(10, 15);
 								}
 								advance(1, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									Stage.player.takeDamage(damage);
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									LevelScene.player.takeDamage(damage);
 									setAction(19);
 									return;
 								}
@@ -3336,14 +3337,14 @@ public final class Actor implements Resources {
 							case 1:
 								advance(1 + facing, true);
 								posX += facing == 1 ? -speed : speed;
-								if (posX < Camera.counterA - 50 || posX > Camera.counterA + 240 + 50) {
+								if (posX < DisplayConfig.counterA - 50 || posX > DisplayConfig.counterA + 240 + 50) {
 									setAction(0);
 								}
-								if (!Game.busy && Stage.hitPlayer(this, Stage.player)) {
-									posX = Stage.player.posX < posX ? posX + (width >> 1) : posX - (width >> 1);
-									Stage.player.facing = (byte) (facing == 0 ? 1 : 0);
-									Stage.player.takeDamage(damage);
-									Stage.player.threshold = 20;
+								if (!GameScreen.busy && LevelScene.rectOverlaps(this, LevelScene.player)) {
+									posX = LevelScene.player.posX < posX ? posX + (width >> 1) : posX - (width >> 1);
+									LevelScene.player.facing = (byte) (facing == 0 ? 1 : 0);
+									LevelScene.player.takeDamage(damage);
+									LevelScene.player.threshold = 20;
 									setAction(typeId == 508 ? 6 : 0);
 									break;
 								}
@@ -3365,8 +3366,8 @@ public final class Actor implements Resources {
 								return;
 							case 2:
 								advance(1, false);
-								if (posX == Stage.player.posX && posY == Stage.player.posY && Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(damage);
+								if (posX == LevelScene.player.posX && posY == LevelScene.player.posY && LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(damage);
 								}
 								counter++;
 								if (counter > 10) {
@@ -3387,13 +3388,13 @@ public final class Actor implements Resources {
 								}
 								posX += facing == 1 ? -speed : speed;
 								advance(1 + facing, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									Stage.player.facing = (byte) (1 - facing);
-									if (Stage.player.cooldown <= 0) {
-										Stage.player.takeDamage(damage);
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									LevelScene.player.facing = (byte) (1 - facing);
+									if (LevelScene.player.cooldown <= 0) {
+										LevelScene.player.takeDamage(damage);
 									}
 								}
-								if (posX >= Camera.counterA - (width >> 1) && posX <= Camera.counterA + 240 + (width >> 1)) {
+								if (posX >= DisplayConfig.counterA - (width >> 1) && posX <= DisplayConfig.counterA + 240 + (width >> 1)) {
 									return;
 								}
 								setAction(0);
@@ -3401,8 +3402,8 @@ public final class Actor implements Resources {
 							case 2:
 								if (advance(3, true)) {
 									setAction(0);
-									Game.playerData.spawn(Game.playerData.objects, 406, 1, 0,
-											Util.randomInt(posX - width, posX + width), Util.randomInt(posY - height, posY));
+									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 1, 0,
+											GameUtil.randomInt(posX - width, posX + width), GameUtil.randomInt(posY - height, posY));
 									break;
 								}
 								return;
@@ -3428,11 +3429,11 @@ public final class Actor implements Resources {
 							default:
 								break;
 						}
-						if (Stage.hitPlayer(this, Stage.player) && Stage.player.cooldown <= 0) {
-							Stage.player.takeDamage(damage);
-							Stage.player.threshold = 20;
+						if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+							LevelScene.player.takeDamage(damage);
+							LevelScene.player.threshold = 20;
 						}
-						if (posY > Camera.counterB + 320 + 30) {
+						if (posY > DisplayConfig.counterB + 320 + 30) {
 							setAction(0);
 							return;
 						}
@@ -3455,21 +3456,21 @@ public final class Actor implements Resources {
 							case 3:
 								advance(5, true);
 								posX += facing == 1 ? -speed : speed;
-								if (Stage.hitPlayer(this, Stage.player) && Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(damage);
-									Stage.player.threshold = 20;
+								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(damage);
+									LevelScene.player.threshold = 20;
 								}
-								if (posX >= Camera.counterA - (width >> 1) && posX <= Camera.counterA + 240 + (width >> 1)) {
+								if (posX >= DisplayConfig.counterA - (width >> 1) && posX <= DisplayConfig.counterA + 240 + (width >> 1)) {
 									return;
 								}
 								setAction(0);
 								return;
 							case 5:
 								advance(7, true);
-								if (Stage.hitPlayer(this, Stage.player)) {
-									if (Stage.player.cooldown <= 0) {
-										Stage.player.takeDamage(damage);
-										Stage.player.threshold = 5;
+								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
+									if (LevelScene.player.cooldown <= 0) {
+										LevelScene.player.takeDamage(damage);
+										LevelScene.player.threshold = 5;
 									}
 									setAction(6);
 								}
@@ -3483,9 +3484,9 @@ public final class Actor implements Resources {
 								return;
 							case 7:
 								advance(9, true);
-								if (Stage.hitPlayer(this, Stage.player) && Stage.player.cooldown <= 0) {
-									Stage.player.takeDamage(damage);
-									Stage.player.threshold = 5;
+								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+									LevelScene.player.takeDamage(damage);
+									LevelScene.player.threshold = 5;
 								}
 								moveY(speed);
 								return;
@@ -3509,13 +3510,13 @@ public final class Actor implements Resources {
 			prevX = posX;
 			prevY = posY;
 			if (group == 0) {
-				hitBox = findPath(Game.playerData.ceilingRects, 1, dx, dy);
+				hitBox = findPath(GameScreen.playerData.enemySpawns, 1, dx, dy);
 				if (hasHitBox()) {
 					switch (action) {
 						case 12:
 						case 13:
 						case 15:
-							posX = Util.lineIntersection(posX, posY - height - 1, posX, posY - height,
+							posX = GameUtil.lineIntersection(posX, posY - height - 1, posX, posY - height,
 									hitBox[0], hitBox[1], hitBox[2], hitBox[3])[0];
 							setAction(15);
 							return;
@@ -3534,7 +3535,7 @@ public final class Actor implements Resources {
 										break;
 								}
 							}
-							if (!Util.segmentsIntersect(posX, posY - height - 1, posX, posY - height + 10,
+							if (!GameUtil.segmentsIntersect(posX, posY - height - 1, posX, posY - height + 10,
 									hitBox[0], hitBox[1], hitBox[2], hitBox[3])) {
 								posY++;
 								setAction(13);
@@ -3548,7 +3549,7 @@ public final class Actor implements Resources {
 				}
 			}
 			step = 1;
-			path = findPath(Game.playerData.spawnRects, 0, dx, dy);
+			path = findPath(GameScreen.playerData.playerSpawns, 0, dx, dy);
 			step = 11;
 			if (hasPath()) {
 				int dir = pathDirection(path);
@@ -3604,14 +3605,14 @@ public final class Actor implements Resources {
 						}
 						step = 14;
 						int[] hit;
-						if ((hit = Util.lineIntersection(posX, posY, posX + dx, posY + dy,
+						if ((hit = GameUtil.lineIntersection(posX, posY, posX + dx, posY + dy,
 								path[0], path[1], path[2], path[3])) != null) {
 							posX = hit[0];
 							posY = hit[1];
 						}
 						step = 15;
 						// walked off the end of the slope
-						if (!Util.segmentsIntersect(posX, posY - 10, posX, posY + 15,
+						if (!GameUtil.segmentsIntersect(posX, posY - 10, posX, posY + 15,
 								path[0], path[1], path[2], path[3])) {
 							posX = (dx > 0 ? path[2] : path[0]) + dx;
 							posY = (dx > 0 ? path[3] : path[1]) - 1;
@@ -3625,7 +3626,7 @@ public final class Actor implements Resources {
 							setAction(19);
 							break;
 						}
-						int[] hit = Util.lineIntersection(posX, posY, posX + dx, posY + dy,
+						int[] hit = GameUtil.lineIntersection(posX, posY, posX + dx, posY + dy,
 								path[0], path[1], path[2], path[3]);
 						posX = hit[0];
 						posY = hit[1];
@@ -3662,8 +3663,8 @@ public final class Actor implements Resources {
 						break;
 				}
 				if (action == 13) {
-					byte hWall = (byte) Stage.findWallHit(this);
-					boolean hw = Game.playerData.isBlocked(this);
+					byte hWall = (byte) LevelScene.findWallHit(this);
+					boolean hw = GameScreen.playerData.checkPlatform(this);
 					if (-1 != hWall || hw) {
 						setAction(19);
 					}
@@ -3716,13 +3717,13 @@ public final class Actor implements Resources {
 	}
 
 	private boolean isFree() {
-		if (Game.scrolling)
+		if (GameScreen.scrolling)
 			return false;
-		byte tile = Game.playerData.boxTile(posX, posY, width, 1, facing), tile2;
-		if ((tile2 = Game.playerData.boxTile(posX, posY + 1, width, 1, facing)) != 0
+		byte tile = GameScreen.playerData.findGround(posX, posY, width, 1, facing), tile2;
+		if ((tile2 = GameScreen.playerData.findGround(posX, posY + 1, width, 1, facing)) != 0
 				&& (tile != 8 || tile2 == 1)
-				|| Stage.findWallHit(this) != -1
-				|| Game.playerData.isBlocked(this)) {
+				|| LevelScene.findWallHit(this) != -1
+				|| GameScreen.playerData.checkPlatform(this)) {
 			return false;
 		}
 		return true;
@@ -3746,17 +3747,17 @@ public final class Actor implements Resources {
 	}
 
 	private byte terrainAt(int velocityY) {
-		return Game.playerData.boxTile(posX, posY + velocityY, width, height, facing);
+		return GameScreen.playerData.findGround(posX, posY + velocityY, width, height, facing);
 	}
 
 	private byte terrainAtX(int velocityX) {
-		return Game.playerData.boxTile(posX + velocityX, posY, width, height, facing);
+		return GameScreen.playerData.findGround(posX + velocityX, posY, width, height, facing);
 	}
 
 	private void slideDown(int velocityY) {
 		int size = Math.abs(velocityY);
 		while (--size >= 0) {
-			switch (Game.playerData.boxTile(posX, velocityY > 0 ? posY + 1 : posY - 1, width, height, facing)) {
+			switch (GameScreen.playerData.findGround(posX, velocityY > 0 ? posY + 1 : posY - 1, width, height, facing)) {
 				case 0:
 					posY = velocityY > 0 ? posY + 1 : posY - 1;
 					continue;
@@ -3770,8 +3771,8 @@ public final class Actor implements Resources {
 						posY = velocityY > 0 ? posY + 1 : posY - 1;
 						continue;
 					}
-					if (Game.playerData.boxTile(posX, posY, width, 1, facing) != 8
-							&& Game.playerData.boxTile(posX, posY + 1, width, 1, facing) != 0) {
+					if (GameScreen.playerData.findGround(posX, posY, width, 1, facing) != 8
+							&& GameScreen.playerData.findGround(posX, posY + 1, width, 1, facing) != 0) {
 						setAction(19);
 						continue;
 					}
@@ -3786,7 +3787,7 @@ public final class Actor implements Resources {
 	private void slideX(int velocityX) {
 		int size = Math.abs(velocityX);
 		while (--size >= 0) {
-			switch (Game.playerData.boxTile(velocityX < 0 ? posX - 1 : posX + 1, posY, width, height, facing)) {
+			switch (GameScreen.playerData.findGround(velocityX < 0 ? posX - 1 : posX + 1, posY, width, height, facing)) {
 				case 0:
 				case 8:
 					posX = velocityX < 0 ? posX - 1 : posX + 1;
@@ -3816,19 +3817,19 @@ public final class Actor implements Resources {
 			switch (id) {
 				case 0:
 					if (action == 13)
-						found = Util.segmentsIntersect(posX - dx, posY - dy, posX + dx, posY + dy,
+						found = GameUtil.segmentsIntersect(posX - dx, posY - dy, posX + dx, posY + dy,
 								x1, y1, x2, y2);
 					else
-						found = Util.segmentsIntersect(posX, posY - 10, posX, posY + 15, x1, y1, x2, y2);
+						found = GameUtil.segmentsIntersect(posX, posY - 10, posX, posY + 15, x1, y1, x2, y2);
 					break;
 				case 1:
 					switch (action) {
 						case 12:
-							found = Util.segmentsIntersect(posX, posY - height - 15, posX, posY - height,
+							found = GameUtil.segmentsIntersect(posX, posY - height - 15, posX, posY - height,
 									x1, y1, x2, y2);
 							break;
 						default:
-							found = Util.segmentsIntersect(posX, posY - height - 1, posX, posY - height + 50,
+							found = GameUtil.segmentsIntersect(posX, posY - height - 1, posX, posY - height + 50,
 									x1, y1, x2, y2);
 							break;
 					}
@@ -3858,7 +3859,7 @@ public final class Actor implements Resources {
 	}
 
 	public final void hitBy(Actor h2, int attackEffect) {
-		if (typeId == 0 && (Game.busy || cooldown > 0 || Game.energy == 81)) {
+		if (typeId == 0 && (GameScreen.busy || cooldown > 0 || GameScreen.energy == 81)) {
 			return;
 		}
 		int w1 = 0;
@@ -3875,78 +3876,78 @@ public final class Actor implements Resources {
 
 			boolean critic;
 			if (h2.typeId == 0) {
-				if (Util.randomInt(1, 1000 / h2.strength) == 5) {
-					Game.playerData.spawn(Game.playerData.objects, 400, 7, facing, posX, posY - (height >> 1));
-					Game.playerData.spawn(Game.playerData.objects, 400, 8, facing, posX, posY - (height >> 1));
-					Game.playerData.spawn(Game.playerData.objects, 400, 4, facing, posX, posY - (height >> 1));
-					Game.playerData.spawn(Game.playerData.objects, 400, 5, facing, posX, posY - (height >> 1));
-					Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0, posX,
+				if (GameUtil.randomInt(1, 1000 / h2.strength) == 5) {
+					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, facing, posX, posY - (height >> 1));
+					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 8, facing, posX, posY - (height >> 1));
+					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 4, facing, posX, posY - (height >> 1));
+					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 5, facing, posX, posY - (height >> 1));
+					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 							posY - (height >> 1));
-					dmg = h2.damage + h2.damage * Util.randomInt(120, 180) / 100;
+					dmg = h2.damage + h2.damage * GameUtil.randomInt(120, 180) / 100;
 					critic = true;
 				} else {
 					if (typeId == 24) {
-						Game.playerData.spawn(Game.playerData.objects, 400, (byte) attackEffect, facing, posX,
+						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, (byte) attackEffect, facing, posX,
 								posY + 50);
-						Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(7, 8), 0,
+						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
 								posX + (h2.posX < posX ? width >> 1 : -(width >> 1)), posY + 50);
-						Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0, posX,
+						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 								posY + 50);
 					} else {
-						Game.playerData.spawn(Game.playerData.objects, 400, (byte) attackEffect, facing, posX,
+						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, (byte) attackEffect, facing, posX,
 								posY - (height >> 1));
-						Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(7, 8), 0,
+						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
 								posX + (h2.posX < posX ? width >> 1 : -(width >> 1)), posY - (height >> 1));
-						Game.playerData.spawn(Game.playerData.objects, 400, Util.randomInt(9, 10), 0, posX,
+						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 								posY - (height >> 1));
 					}
 					dmg = h2.damage;
 					critic = false;
 				}
 
-				if (Game.hasHudD)
-					dmg += dmg * Game.coinDigits[0][Game.abilities[2] << 1] / 100;
+				if (GameScreen.hasHudD)
+					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[2] << 1] / 100;
 				if (h2.action == 30)
-					dmg += dmg * Game.coinDigits[0][Game.abilities[2] << 1] / 100;
+					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[2] << 1] / 100;
 				if (h2.prevAction == 32)
-					dmg += dmg * Game.coinDigits[0][Game.abilities[2] << 1] / 100;
+					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[2] << 1] / 100;
 				if (h2.prevAction == 9)
-					dmg += dmg * Game.coinDigits[0][Game.abilities[4] << 1] / 100;
-				if (typeId == 16 && !Game.barrierDown) {
-					Game.playerData.spawnPopup(posX, posY - height, 0, (short) (critic ? 1 : 0));
+					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[4] << 1] / 100;
+				if (typeId == 16 && !GameScreen.hasQuestA) {
+					GameScreen.playerData.addFloatingText(posX, posY - height, 0, (short) (critic ? 1 : 0));
 					return;
 				}
 
-				int dealt = dmg * Util.randomInt(90, 110) / 100;
+				int dealt = dmg * GameUtil.randomInt(90, 110) / 100;
 				stats[0] -= dealt;
 				if (typeId == 24) {
-					Game.playerData.spawnPopup(posX, posY + height - 50, dealt, (short) (critic ? 1 : 0));
+					GameScreen.playerData.addFloatingText(posX, posY + height - 50, dealt, (short) (critic ? 1 : 0));
 				} else {
-					Game.playerData.spawnPopup(posX, posY - height, dealt, (short) (critic ? 1 : 0));
+					GameScreen.playerData.addFloatingText(posX, posY - height, dealt, (short) (critic ? 1 : 0));
 				}
 				w1 = 2;
 			} else {
-				Game.playerData.spawn(Game.playerData.objects, 400, 4, facing, posX, posY - (height >> 1));
-				Game.playerData.spawn(Game.playerData.objects, 400, 5, facing, posX, posY - (height >> 1));
+				GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 4, facing, posX, posY - (height >> 1));
+				GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 5, facing, posX, posY - (height >> 1));
 
 				int shield = 0;
-				shield += Game.randomAt(2, 0) * 5;
-				shield += Game.randomAt(2, 1) * 10;
-				shield += Game.randomAt(2, 2) * 20;
+				shield += GameScreen.defenseBonus(2, 0) * 5;
+				shield += GameScreen.defenseBonus(2, 1) * 10;
+				shield += GameScreen.defenseBonus(2, 2) * 20;
 
 				dmg = h2.damage - h2.damage * shield / 100;
 
 				if (dmg < 0)
 					dmg = 0;
 
-				if (Game.nextState != 45)
-					Game.playerData.spawnPopup(posX, posY - height, dmg * Util.randomInt(90, 110) / 100, (short) 0);
+				if (GameScreen.nextState != 45)
+					GameScreen.playerData.addFloatingText(posX, posY - height, dmg * GameUtil.randomInt(90, 110) / 100, (short) 0);
 				w1 = 3;
 				if (typeId == 0)
-					stats[0] -= dmg * Util.randomInt(90, 110) / 100;
+					stats[0] -= dmg * GameUtil.randomInt(90, 110) / 100;
 			}
 
-			if (Game.busy)
+			if (GameScreen.busy)
 				return;
 
 			setAction(stats[0] <= 0 ? 6 : 5);
@@ -3958,41 +3959,41 @@ public final class Actor implements Resources {
 	}
 
 	private void takeDamage(int data) {
-		if (typeId == 0 && (Game.busy || cooldown > 0)) {
+		if (typeId == 0 && (GameScreen.busy || cooldown > 0)) {
 			return;
 		}
 		int shield = 0;
-		shield += Game.randomAt(2, 0) * 5;
-		shield += Game.randomAt(2, 1) * 10;
-		shield += Game.randomAt(2, 2) * 20;
+		shield += GameScreen.defenseBonus(2, 0) * 5;
+		shield += GameScreen.defenseBonus(2, 1) * 10;
+		shield += GameScreen.defenseBonus(2, 2) * 20;
 		int dmg = data - data * shield / 100;
 
 		if (dmg < 0)
 			dmg = 0;
 
-		Game.playerData.spawn(Game.playerData.objects, 400, 7, facing, posX, posY - (height >> 1));
-		Game.playerData.spawn(Game.playerData.objects, 400, 8, facing, posX, posY - (height >> 1));
-		Game.playerData.spawn(Game.playerData.objects, 400, 4, facing, posX, posY - (height >> 1));
-		Game.playerData.spawn(Game.playerData.objects, 400, 5, facing, posX, posY - (height >> 1));
+		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, facing, posX, posY - (height >> 1));
+		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 8, facing, posX, posY - (height >> 1));
+		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 4, facing, posX, posY - (height >> 1));
+		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 5, facing, posX, posY - (height >> 1));
 
-		if (!Game.busy)
+		if (!GameScreen.busy)
 			setAction(stats[0] <= 0 ? 6 : 5);
 
-		if (Game.nextState == 45)
+		if (GameScreen.nextState == 45)
 			return;
-		Game.playerData.spawnPopup(posX, posY - height, dmg * Util.randomInt(90, 110) / 100, (short) 0);
-		stats[0] -= dmg * Util.randomInt(90, 110) / 100;
+		GameScreen.playerData.addFloatingText(posX, posY - height, dmg * GameUtil.randomInt(90, 110) / 100, (short) 0);
+		stats[0] -= dmg * GameUtil.randomInt(90, 110) / 100;
 	}
 
 	private void clampToMap() {
 		if (posX - (width >> 1) < 0)
 			posX = (width >> 1);
-		if (posX + (width >> 1) > Game.mapWidth)
-			posX = Game.mapWidth - (width >> 1);
+		if (posX + (width >> 1) > GameScreen.mapWidth)
+			posX = GameScreen.mapWidth - (width >> 1);
 		if (posY < 0)
 			posY = 0;
-		if (posY > Game.mapHeight)
-			posY = Game.mapHeight;
+		if (posY > GameScreen.mapHeight)
+			posY = GameScreen.mapHeight;
 	}
 
 	public final void setStats(int currentHP, int maxHP, int currentMP, int maxMP,
@@ -4007,28 +4008,28 @@ public final class Actor implements Resources {
 		this.damage = damageVal;
 		if (typeId == 0) {
 			int health_mod = 0;
-			health_mod += Game.randomAt(0, 0) * 5;
-			health_mod += Game.randomAt(0, 1) * 10;
-			health_mod += Game.randomAt(0, 2) * 20;
-			this.stats[1] = (short) (maxHP + (Game.abilities[6] + 1) * 100
-					+ (maxHP + (Game.abilities[6] + 1) * 100) * health_mod / 100);
+			health_mod += GameScreen.defenseBonus(0, 0) * 5;
+			health_mod += GameScreen.defenseBonus(0, 1) * 10;
+			health_mod += GameScreen.defenseBonus(0, 2) * 20;
+			this.stats[1] = (short) (maxHP + (GameScreen.abilities[6] + 1) * 100
+					+ (maxHP + (GameScreen.abilities[6] + 1) * 100) * health_mod / 100);
 			this.stats[0] = this.stats[1];
 			health_mod = 0;
-			health_mod += Game.randomAt(1, 0) * 5;
-			health_mod += Game.randomAt(1, 1) * 10;
-			health_mod += Game.randomAt(1, 2) * 20;
+			health_mod += GameScreen.defenseBonus(1, 0) * 5;
+			health_mod += GameScreen.defenseBonus(1, 1) * 10;
+			health_mod += GameScreen.defenseBonus(1, 2) * 20;
 			this.stats[3] = (short) (maxMP + maxMP * health_mod / 100);
 			this.stats[2] = this.stats[3];
 			health_mod = 0;
-			health_mod += Game.randomAt(3, 0) * 5;
-			health_mod += Game.randomAt(3, 1) * 10;
-			health_mod += Game.randomAt(3, 2) * 20;
-			this.damage = damageVal + (Game.abilities[0] + 1) * 30
-					+ (damageVal + (Game.abilities[0] + 1) * 30) * health_mod / 100;
+			health_mod += GameScreen.defenseBonus(3, 0) * 5;
+			health_mod += GameScreen.defenseBonus(3, 1) * 10;
+			health_mod += GameScreen.defenseBonus(3, 2) * 20;
+			this.damage = damageVal + (GameScreen.abilities[0] + 1) * 30
+					+ (damageVal + (GameScreen.abilities[0] + 1) * 30) * health_mod / 100;
 			health_mod = 0;
-			health_mod += Game.randomAt(3, 0) * 10;
-			health_mod += Game.randomAt(3, 1) * 25;
-			health_mod += Game.randomAt(3, 2) * 50;
+			health_mod += GameScreen.defenseBonus(3, 0) * 10;
+			health_mod += GameScreen.defenseBonus(3, 1) * 25;
+			health_mod += GameScreen.defenseBonus(3, 2) * 50;
 			this.strength = damageBonus + damageBonus * health_mod / 100;
 		}
 
@@ -4036,97 +4037,97 @@ public final class Actor implements Resources {
 
 	public final void kill() {
 
-		if (Game.energy == 81) {
-			Game.playerData.spawn(Game.playerData.objects, 404, Util.randomInt(1, 3), 0, posX, posY);
+		if (GameScreen.energy == 81) {
+			GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
 			setAction(0);
 			return;
 		}
-		Game.busy = false;
-		Game.playerData.spawn(Game.playerData.objects, 404, Util.randomInt(1, 3), 0, posX, posY);
-		Game.playerData.spawnItem((short) posX, (short) (posY - (height >> 1)),
-				Game.effects, (short) 405, (short) 1, (short) (Resources.rewards[Game.charIndex] / 10));
+		GameScreen.busy = false;
+		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
+		GameScreen.playerData.spawnBurst((short) posX, (short) (posY - (height >> 1)),
+				GameScreen.effects, (short) 405, (short) 1, (short) (Resources.rewards[GameScreen.charIndex] / 10));
 		if (this.typeId == 0)
 			return;
 		this.setAction(34);
-		if (Stage.player.level < 25) {
-			if (Main.instance.hasFeature(5))
-				Stage.player.stats[4] += this.stats[5] << 2;
+		if (LevelScene.player.level < 25) {
+			if (GameCanvas.forumCanvas.isPaymentDone(5))
+				LevelScene.player.stats[4] += this.stats[5] << 2;
 			else {
-				Stage.player.stats[4] += this.stats[5];
+				LevelScene.player.stats[4] += this.stats[5];
 			}
-			byte b = Stage.player.level;
-			while (Stage.player.stats[4] > Stage.player.stats[5]) {
-				Stage.player.level++;
-				if (Stage.player.level >= 25) {
-					Stage.player.level = 25;
-					Stage.player.stats[4] = Stage.player.stats[5];
+			byte b = LevelScene.player.level;
+			while (LevelScene.player.stats[4] > LevelScene.player.stats[5]) {
+				LevelScene.player.level++;
+				if (LevelScene.player.level >= 25) {
+					LevelScene.player.level = 25;
+					LevelScene.player.stats[4] = LevelScene.player.stats[5];
 				} else {
-					Stage.player.stats[4] = (short) (Stage.player.stats[4] - Stage.player.stats[5]);
-					Stage.player.stats[5] = (short) (250
-							+ (Stage.player.level - 1) * (Stage.player.level - 2) * 20);
+					LevelScene.player.stats[4] = (short) (LevelScene.player.stats[4] - LevelScene.player.stats[5]);
+					LevelScene.player.stats[5] = (short) (250
+							+ (LevelScene.player.level - 1) * (LevelScene.player.level - 2) * 20);
 				}
 
-				Stage.player.stats[1] += 20;
-				Stage.player.stats[0] = Stage.player.stats[1];
+				LevelScene.player.stats[1] += 20;
+				LevelScene.player.stats[0] = LevelScene.player.stats[1];
 
-				Stage.player.stats[3] += 8;
-				Stage.player.stats[2] = Stage.player.stats[3];
-				Stage.player.damage += 10;
-				Stage.player.strength += 4;
+				LevelScene.player.stats[3] += 8;
+				LevelScene.player.stats[2] = LevelScene.player.stats[3];
+				LevelScene.player.damage += 10;
+				LevelScene.player.strength += 4;
 			}
 
-			if (Stage.player.level > b) {
-				Game.nextState = 50;
-				Game.openScreen(2, null, 166, 166);
+			if (LevelScene.player.level > b) {
+				GameScreen.nextState = 50;
+				GameScreen.openScreen(2, null, 166, 166);
 			}
 		}
 
-		Game.actionPhaseCount++;
-		Game.totalKills++;
+		GameScreen.attackBonus++;
+		GameScreen.attackBonus2++;
 	}
 
 	private void killSilently() {
 
-		Game.busy = false;
-		Game.playerData.spawn(Game.playerData.objects, 404, Util.randomInt(1, 3), 0, posX, posY);
-		Game.playerData.spawnItem((short) posX, (short) (posY - (height >> 1)),
-				Game.effects, (short) 405, (short) 1, (short) (stats[2] / 10));
+		GameScreen.busy = false;
+		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
+		GameScreen.playerData.spawnBurst((short) posX, (short) (posY - (height >> 1)),
+				GameScreen.effects, (short) 405, (short) 1, (short) (stats[2] / 10));
 
-		if (Stage.player.level < 25) {
-			if (Main.instance.hasFeature(5))
-				Stage.player.stats[4] += this.stats[5] << 2;
+		if (LevelScene.player.level < 25) {
+			if (GameCanvas.forumCanvas.isPaymentDone(5))
+				LevelScene.player.stats[4] += this.stats[5] << 2;
 			else {
-				Stage.player.stats[4] += this.stats[5];
+				LevelScene.player.stats[4] += this.stats[5];
 			}
-			byte b = Stage.player.level;
-			while (Stage.player.stats[4] > Stage.player.stats[5]) {
-				Stage.player.level++;
-				if (Stage.player.level >= 25) {
-					Stage.player.level = 25;
-					Stage.player.stats[4] = Stage.player.stats[5];
+			byte b = LevelScene.player.level;
+			while (LevelScene.player.stats[4] > LevelScene.player.stats[5]) {
+				LevelScene.player.level++;
+				if (LevelScene.player.level >= 25) {
+					LevelScene.player.level = 25;
+					LevelScene.player.stats[4] = LevelScene.player.stats[5];
 				} else {
-					Stage.player.stats[4] = (short) (Stage.player.stats[4] - Stage.player.stats[5]);
-					Stage.player.stats[5] = (short) (250
-							+ (Stage.player.level - 1) * (Stage.player.level - 2) * 20);
+					LevelScene.player.stats[4] = (short) (LevelScene.player.stats[4] - LevelScene.player.stats[5]);
+					LevelScene.player.stats[5] = (short) (250
+							+ (LevelScene.player.level - 1) * (LevelScene.player.level - 2) * 20);
 				}
 
-				Stage.player.stats[1] += 20;
-				Stage.player.stats[0] = Stage.player.stats[1];
+				LevelScene.player.stats[1] += 20;
+				LevelScene.player.stats[0] = LevelScene.player.stats[1];
 
-				Stage.player.stats[3] += 8;
-				Stage.player.stats[2] = Stage.player.stats[3];
-				Stage.player.damage += 10;
-				Stage.player.strength += 4;
+				LevelScene.player.stats[3] += 8;
+				LevelScene.player.stats[2] = LevelScene.player.stats[3];
+				LevelScene.player.damage += 10;
+				LevelScene.player.strength += 4;
 			}
 
-			if (Stage.player.level > b) {
-				Game.nextState = 50;
-				Game.openScreen(2, null, 166, 166);
+			if (LevelScene.player.level > b) {
+				GameScreen.nextState = 50;
+				GameScreen.openScreen(2, null, 166, 166);
 			}
 		}
 
-		Game.actionPhaseCount++;
-		Game.totalKills++;
+		GameScreen.attackBonus++;
+		GameScreen.attackBonus2++;
 	}
 
 }

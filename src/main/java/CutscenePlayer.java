@@ -721,27 +721,27 @@ public final class CutscenePlayer implements Resources {
             if (cameraTarget != null) {
                 target = cameraTarget;
                 // Camera follows the target, leading slightly in the direction it faces
-                Camera.counterA = target.facing == 1 ? Camera.counterA - GameScreen.playerData.count : Camera.counterA + GameScreen.playerData.count;
+                DisplayConfig.counterA = target.facing == 1 ? DisplayConfig.counterA - GameScreen.playerData.scrollLimit : DisplayConfig.counterA + GameScreen.playerData.scrollLimit;
                 if (target.facing == 1) {
                     int minX = target.posX - 120 - 35;
-                    Camera.counterA = Camera.counterA < minX ? minX : Camera.counterA;
+                    DisplayConfig.counterA = DisplayConfig.counterA < minX ? minX : DisplayConfig.counterA;
                 } else {
                     int maxX = target.posX - 120 + 35;
-                    Camera.counterA = Camera.counterA > maxX ? maxX : Camera.counterA;
+                    DisplayConfig.counterA = DisplayConfig.counterA > maxX ? maxX : DisplayConfig.counterA;
                 }
-                Camera.counterB = target.posY < Camera.counterB + 160 ? target.posY - 160 : Camera.counterB;
-                Camera.counterB = target.posY > Camera.counterB + 160 + 50 ? target.posY - 160 - 50 : Camera.counterB;
-                Camera.counterA = Camera.counterA < 0 ? 0 : Camera.counterA;
-                Camera.counterA = Camera.counterA > GameScreen.mapWidth - 240 ? GameScreen.mapWidth - 240 : Camera.counterA;
-                Camera.counterB = Camera.counterB < 0 ? 0 : Camera.counterB;
-                Camera.counterB = Camera.counterB >= GameScreen.mapHeight - 320 ? GameScreen.mapHeight - 320 : Camera.counterB;
+                DisplayConfig.counterB = target.posY < DisplayConfig.counterB + 160 ? target.posY - 160 : DisplayConfig.counterB;
+                DisplayConfig.counterB = target.posY > DisplayConfig.counterB + 160 + 50 ? target.posY - 160 - 50 : DisplayConfig.counterB;
+                DisplayConfig.counterA = DisplayConfig.counterA < 0 ? 0 : DisplayConfig.counterA;
+                DisplayConfig.counterA = DisplayConfig.counterA > GameScreen.mapWidth - 240 ? GameScreen.mapWidth - 240 : DisplayConfig.counterA;
+                DisplayConfig.counterB = DisplayConfig.counterB < 0 ? 0 : DisplayConfig.counterB;
+                DisplayConfig.counterB = DisplayConfig.counterB >= GameScreen.mapHeight - 320 ? GameScreen.mapHeight - 320 : DisplayConfig.counterB;
             }
             GameScreen.scrollCamera();
         }
-        GameScreen.playerData.tick();
+        GameScreen.playerData.updateAnimations();
         LevelScene.tickSprites(GameScreen.effects);
         if (GameScreen.energy == 81) {
-            GameScreen.playerData.demoUpdate();
+            GameScreen.playerData.updateTarget();
         }
     }
 
@@ -942,7 +942,7 @@ public final class CutscenePlayer implements Resources {
                         cs.loadStep(cs.stepIndex);
                     }
                     cs.actors[0].timer++;
-                    LevelScene.drawWipe(g, cs.actors[0], cs.actors[0].timer, 30, 20);
+                    LevelScene.drawSkillEffect(g, cs.actors[0], cs.actors[0].timer, 30, 20);
                     if (cs.actors[0].timer > 6) {
                         cs.actors[0].timer = 0;
                     }
@@ -1010,7 +1010,7 @@ public final class CutscenePlayer implements Resources {
                     break;
                 case 66:
                     cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX += 5;
-                    if (cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX > Camera.counterA + 240) {
+                    if (cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX > DisplayConfig.counterA + 240) {
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }

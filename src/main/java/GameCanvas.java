@@ -103,6 +103,10 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 
 	public static int spriteJ = -1;
 
+	public static int bigDigitImage = -1;
+
+	public static int smallDigitImage = -1;
+
 	public static PagedTextBox dialog;
 
 	public static PagedTextBox confirmDialog;
@@ -179,7 +183,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		screenManager.setFont(Resources.font);
 		musicState = 0;
 		scene = new MidiPlayer();
-		GameScreen.playerData.actionIndex = GameUtil.fillIntArray(GameScreen.playerData.actionIndex, -1);
+		GameScreen.playerData.events = GameUtil.fillIntArray(GameScreen.playerData.events, -1);
 		GameScreen.iconPotionGreen = new byte[56][][];
 		for (int i = 0; i < GameScreen.iconPotionGreen.length; i++) {
 			GameScreen.iconPotionGreen[i] = new byte[3][];
@@ -230,18 +234,18 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					GameScreen.saveGame();
 					LevelScene.player.cooldown = 100;
 					GameScreen.ready = true;
-					GameScreen.playerData.showNotice("lưu trữ hoàn tất");
+					GameScreen.playerData.showDialog("lưu trữ hoàn tất");
 					break;
 				case 2:
 					GameScreen.coins += 5;
 					GameScreen.saveGame();
-					GameScreen.playerData.showNotice("lưu trữ hoàn tất");
+					GameScreen.playerData.showDialog("lưu trữ hoàn tất");
 					break;
 				case 3:
 					GameScreen.addToTable(3, GameScreen.petStats, 5);
 					GameScreen.addToTable(1, GameScreen.petStats, 5);
 					GameScreen.saveGame();
-					GameScreen.playerData.showNotice("lưu trữ hoàn tất");
+					GameScreen.playerData.showDialog("lưu trữ hoàn tất");
 					break;
 				// up to three level-ups, capped at level 25
 				case 4:
@@ -262,7 +266,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 							LevelScene.player.stats[5] = (short) (250 + (LevelScene.player.level - 1) * (LevelScene.player.level - 2) * 20);
 						}
 						GameScreen.saveGame();
-						GameScreen.playerData.showNotice("lưu trữ hoàn tất");
+						GameScreen.playerData.showDialog("lưu trữ hoàn tất");
 					}
 					break;
 				case 8:
@@ -894,7 +898,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				dialog.draw(g, 1);
 				break;
 			case -8:
-				GameUtil.drawPanel(g, 40, 102, 160, 115, 2, 0, 2236979, 3355443);
+				GameUtil.drawBorder(g, 40, 102, 160, 115, 2, 0, 2236979, 3355443);
 				dialog.draw(g, 1);
 				break;
 			case -7:
@@ -903,7 +907,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			case -6:
 				g.drawImage(ImageCache.images[titleImage], 0, 0, 0);
 				g.setFont(Resources.font);
-				GameUtil.drawOutlinedString(g, GameText.menuLabels[menuOptions[menuIndex]], 120,
+				GameUtil.drawOutlinedString(g, GameText.mainMenuItems[menuOptions[menuIndex]], 120,
 						290 + (13 - Resources.font.getHeight() >> 1), 17, 13945533, 6043910);
 				break;
 			case -4:
@@ -1148,14 +1152,14 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				} else {
 					boolean pressedFire = false;
 					// attack when a target is near the player, otherwise walk
-					for (int i = 0; i < GameScreen.playerData.oldData.length;
+					for (int i = 0; i < GameScreen.playerData.enemies.length;
 							i++ ) {
-						if (GameScreen.playerData.oldData[i].action != 0 && GameScreen.playerData.oldData[i].action !=
+						if (GameScreen.playerData.enemies[i].action != 0 && GameScreen.playerData.enemies[i].action !=
 								34 && GameUtil.withinRange(LevelScene.player.posX,
-								GameScreen.playerData.oldData[i].posX,
+								GameScreen.playerData.enemies[i].posX,
 								50 , 0)
 								&& GameUtil.withinRange(LevelScene.player.posY,
-								GameScreen.playerData.oldData[i].posY, 50, 0)) {
+								GameScreen.playerData.enemies[i].posY, 50, 0)) {
 							pressedFire = true;
 							break;
 						}
@@ -1493,8 +1497,8 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			GameScreen.elapsedTime = 0L;
 			GameScreen.chargeA = 0;
 			GameScreen.chargeB = 0;
-			GameScreen.playerData.actionIndex =
-					GameUtil.fillIntArray(GameScreen.playerData.actionIndex, -1);
+			GameScreen.playerData.events =
+					GameUtil.fillIntArray(GameScreen.playerData.events, -1);
 			GameScreen.saveGame();
 			selectedLevel = (byte) GameScreen.charIndex;
 			requestedState = -7;

@@ -99,7 +99,7 @@ public final class GameForumCanvas extends Canvas {
 	private int viewHeight;
 
 	/** Dịch vụ bảng xếp hạng. */
-	private TopScoreClient rankingTable;
+	private HttpRequester rankingTable;
 
 	/** Tâm cột tên. */
 	private int nameColumnX;
@@ -220,7 +220,7 @@ public final class GameForumCanvas extends Canvas {
 
         this.session = new MoreGamesLink(midlet);
 
-        this.rankingTable = new TopScoreClient();
+        this.rankingTable = new HttpRequester();
 
         this.state = STATE_IDLE;
     }
@@ -1156,7 +1156,7 @@ public final class GameForumCanvas extends Canvas {
                 listener.handleDrag();
 
                 if (listener.pendingAction == listener.softKeyLeft) {
-                    listener.session.releaseWorker();
+                    listener.session.openLink();
                     listener.midlet.notifyDestroyed();
                 } else if (listener.pendingAction == listener.softKeyRight) {
                     listener.state = STATE_BACK_TO_GAME;
@@ -1255,20 +1255,20 @@ public final class GameForumCanvas extends Canvas {
                     listener.waitedMillis += listener.lastTick - tick;
                 }
 
-                if (!listener.rankingTable.running) {
+                if (!listener.rankingTable.busy) {
                     listener.transcript = "> ";
                     listener.message = null;
 
-                    if (listener.rankingTable.uploadSucceeded) {
-                        if (listener.rankingTable.serverMessage != null) {
-                            listener.message = listener.rankingTable.serverMessage;
+                    if (listener.rankingTable.done) {
+                        if (listener.rankingTable.response != null) {
+                            listener.message = listener.rankingTable.response;
                         } else {
                             listener.message = "%c0%Upload thành công, quay lại game%c%";
                         }
                         listener.showBackPrompt();
                     } else {
-                        if (listener.rankingTable.serverMessage != null) {
-                            listener.message = listener.rankingTable.serverMessage;
+                        if (listener.rankingTable.response != null) {
+                            listener.message = listener.rankingTable.response;
                         } else {
                             listener.message = "%c1%" + listener.rankingTable.error + 
                                                     "%c%";
@@ -1361,9 +1361,9 @@ public final class GameForumCanvas extends Canvas {
             case STATE_RANKING_TABLE_PAGE:
 
                 // Xử lý kết quả tải một lần sau khi dịch vụ xếp hạng hoàn tất.
-                if (listener.isFirstTime == false) if (listener.rankingTable.running == 
+                if (listener.isFirstTime == false) if (listener.rankingTable.busy == 
                                                                false) {
-                    if (listener.rankingTable.fetchSucceeded == true) {
+                    if (listener.rankingTable.finished == true) {
                         listener.viewHeight = listener.screenHeight - 
                                                  (listener.lineHeight << 1) - 8;
 

@@ -240,8 +240,8 @@ public final class GameUtil
 
   public static void clampCamera()
   {
-    int mapW = GameScreen.playerData.columns << 4;
-    int mapH = GameScreen.playerData.rows << 4;
+    int mapW = GameScreen.playerData.mapCols << 4;
+    int mapH = GameScreen.playerData.mapRows << 4;
 
     DisplayConfig.counterA = DisplayConfig.counterA < 0 ? 0 : DisplayConfig.counterA;
     DisplayConfig.counterA = DisplayConfig.counterA > mapW - 240 ? mapW - 240 : DisplayConfig.counterA;
@@ -275,11 +275,11 @@ public final class GameUtil
   // Pushes p2 out of pass; if p2 cannot move there, pass is pushed back instead.
   public static boolean resolveCollision(Actor pass, Actor p2)
   {
-    if (LevelScene.overlaps(pass, p2)) {
+    if (LevelScene.rectOverlaps(pass, p2)) {
       p2.prevX = p2.posX;
       p2.posX = (p2.posX < pass.posX ? pass.posX - (pass.width >> 1) - (p2.width >> 1) : pass.posX + (pass.width >> 1) + (p2.width >> 1));
 
-      if ((GameScreen.playerData.collisionAt(p2.posX, p2.posY, p2.width, p2.height, p2.facing) != 1) && (!LevelScene.isBlocked(p2)) && (p2.posX - (p2.width >> 1) >= 0) && (p2.posX + (p2.width >> 1) <= GameScreen.mapWidth))
+      if ((GameScreen.playerData.findGround(p2.posX, p2.posY, p2.width, p2.height, p2.facing) != 1) && (!LevelScene.pushFromDoor(p2)) && (p2.posX - (p2.width >> 1) >= 0) && (p2.posX + (p2.width >> 1) <= GameScreen.mapWidth))
       {
         p2.posX = (p2.posX < pass.posX ? pass.posX - (pass.width >> 1) - (p2.width >> 1) : pass.posX + (pass.width >> 1) + (p2.width >> 1));
       } else {

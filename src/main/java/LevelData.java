@@ -36,12 +36,12 @@ final class LevelData {
         this.imageVariant = variant;
     }
 
-    static byte getImageCount(LevelData level) {
-        return level.imageCount;
+    byte getImageCount() {
+        return this.imageCount;
     }
 
-    static int[] getImageIndices(LevelData level) {
-        return level.imageIndices;
+    int[] getImageIndices() {
+        return this.imageIndices;
     }
 
     LevelData(AnimPlayer player, int variant, LevelData ignored) {
@@ -143,95 +143,95 @@ final class LevelData {
 
     }
 
-    static short[] getGroupX(LevelData level) {
-        return level.groupX;
+    short[] getGroupX() {
+        return this.groupX;
     }
 
-    static int getGroupCount(LevelData level) {
-        return level.groupCount;
+    int getGroupCount() {
+        return this.groupCount;
     }
 
-    static short[] getGroupLengths(LevelData level) {
-        return level.groupLengths;
+    short[] getGroupLengths() {
+        return this.groupLengths;
     }
 
-    static byte[] getPartCounts(LevelData level) {
-        return level.partCounts;
+    byte[] getPartCounts() {
+        return this.partCounts;
     }
 
-    static short[][] getGroupPartY(LevelData level) {
-        return level.groupPartY;
+    short[][] getGroupPartY() {
+        return this.groupPartY;
     }
 
-    static byte[][] getPartA(LevelData level) {
-        return level.partA;
+    byte[][] getPartA() {
+        return this.partA;
     }
 
-    static byte[][] getPartB(LevelData level) {
-        return level.partB;
+    byte[][] getPartB() {
+        return this.partB;
     }
 
-    static byte[] getActionTypes(LevelData level) {
-        return level.actionTypes;
+    byte[] getActionTypes() {
+        return this.actionTypes;
     }
 
-    static short[][] getPartWidths(LevelData level) {
-        return level.partWidths;
+    short[][] getPartWidths() {
+        return this.partWidths;
     }
 
-    static byte[][] getPartC(LevelData level) {
-        return level.partC;
+    byte[][] getPartC() {
+        return this.partC;
     }
 
-    static short[][] getPartHeights(LevelData level) {
-        return level.partHeights;
+    short[][] getPartHeights() {
+        return this.partHeights;
     }
 
-    static short[][] getGroupPartX(LevelData level) {
-        return level.groupPartX;
+    short[][] getGroupPartX() {
+        return this.groupPartX;
     }
 
-    static byte[] getFrameCounts(LevelData level) {
-        return level.frameCounts;
+    byte[] getFrameCounts() {
+        return this.frameCounts;
     }
 
-    static byte[][] getFrameA(LevelData level) {
-        return level.frameA;
+    byte[][] getFrameA() {
+        return this.frameA;
     }
 
-    static byte[] getSpriteIds(LevelData level) {
-        return level.spriteIds;
+    byte[] getSpriteIds() {
+        return this.spriteIds;
     }
 
-    static byte[][] getFrameB(LevelData level) {
-        return level.frameB;
+    byte[][] getFrameB() {
+        return this.frameB;
     }
 
-    static byte[] getActionFlags(LevelData level) {
-        return level.actionFlags;
+    byte[] getActionFlags() {
+        return this.actionFlags;
     }
 
-    static byte[][] getFrameC(LevelData level) {
-        return level.frameC;
+    byte[][] getFrameC() {
+        return this.frameC;
     }
 
-    static byte[][] getFrameD(LevelData level) {
-        return level.frameD;
+    byte[][] getFrameD() {
+        return this.frameD;
     }
 
-    static short[] getSpriteWidths(LevelData level) {
-        return level.spriteWidth;
+    short[] getSpriteWidths() {
+        return this.spriteWidth;
     }
 
-    static short[] getSpriteHeights(LevelData level) {
-        return level.spriteHeight;
+    short[] getSpriteHeights() {
+        return this.spriteHeight;
     }
 
-    static short[] getSpriteX(LevelData level) {
-        return level.spriteX;
+    short[] getSpriteX() {
+        return this.spriteX;
     }
 
-    static short[] getSpriteY(LevelData level) {
-        return level.spriteY;
+    short[] getSpriteY() {
+        return this.spriteY;
     }
 }

@@ -68,7 +68,7 @@ public final class LevelScene implements Resources
 			camera = new DisplayConfig(this);
 		}
 		scrollLimit = 12;
-		GameScreen.heroType = (byte)sceneData[GameScreen.energy][0];
+		GameScreen.heroType = (byte)levelParams[GameScreen.energy][0];
 	}
 	
 	public final void clearObjects()
@@ -161,7 +161,7 @@ public final class LevelScene implements Resources
 		mapRows = map.mapHeight;
 		levelId = map.layerCount;
 		seenCount = 0;
-		seenIds = new short[seenIdTable.length];
+		seenIds = new short[typeKeys.length];
 		GameScreen.mapWidth = mapCols << 4;
 		GameScreen.mapHeight = mapRows << 4;
 		// progress marker printed if loading fails
@@ -475,11 +475,11 @@ public final class LevelScene implements Resources
 							switch(enemies[j].typeId)
 							{
 								case 10:
-									enemies[j].setStats(300 * sizeScales[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0, defaultStats[0], 120 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(300 * difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0, rewards[0], 120 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(15, 35);
 									break;
 								case 11:
-									enemies[j].setStats(240 * sizeScales[GameScreen.charIndex << 1] / 100,300 * sizeScales[GameScreen.charIndex << 1] / 100, 0, 0, 0, defaultStats[0], 100 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(240 * difficultyScale[GameScreen.charIndex << 1] / 100,300 * difficultyScale[GameScreen.charIndex << 1] / 100, 0, 0, 0, rewards[0], 100 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(15, 35);
 									break;
 								case 12:
@@ -504,23 +504,23 @@ public final class LevelScene implements Resources
 									}
 									break;
 								case 13:
-									enemies[j].setStats(280 * sizeScales[GameScreen.charIndex << 1] / 100, 280, 0, 0, 0, defaultStats[0], 130 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(280 * difficultyScale[GameScreen.charIndex << 1] / 100, 280, 0, 0, 0, rewards[0], 130 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(12, 35);
 									break;
 								case 14:
-									enemies[j].setStats(360 * sizeScales[GameScreen.charIndex << 1] / 100, 450, 0, 0, 0, defaultStats[0], 150 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(360 * difficultyScale[GameScreen.charIndex << 1] / 100, 450, 0, 0, 0, rewards[0], 150 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(20, 50);
 									break;
 								case 15:
-									enemies[j].setStats(300 * sizeScales[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0, defaultStats[0], 140 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(300 * difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0, rewards[0], 140 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(15, 35);
 									break;
 								case 16:
-									enemies[j].setStats(400 * sizeScales[GameScreen.charIndex << 1] / 100,500, 0, 0, 0, defaultStats[0], 200 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(400 * difficultyScale[GameScreen.charIndex << 1] / 100,500, 0, 0, 0, rewards[0], 200 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(22, 50);
 									break;
 								case 17:
-									enemies[j].setStats(320 * sizeScales[GameScreen.charIndex << 1] / 100,500, 0, 0, 0, defaultStats[0], 180 * sizeScales[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(320 * difficultyScale[GameScreen.charIndex << 1] / 100,500, 0, 0, 0, rewards[0], 180 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
 									enemies[j].setSize(32, 45);
 									break;
 								case 18:
@@ -779,7 +779,7 @@ public final class LevelScene implements Resources
 		switch(map.itemValues[eventIdx][propIdx])
 		{
 			case -27274:
-				actor.targetX = map.itemInts[eventIdx][propIdx];
+				actor.targetX = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case -21219:
 				actor.speed = (byte)map.itemInts[eventIdx][propIdx];
@@ -788,7 +788,7 @@ public final class LevelScene implements Resources
 				actor.defaultFacing = map.itemBytes[eventIdx][propIdx];
 				break;
 			case -20251:
-				actor.targetId = map.itemInts[eventIdx][propIdx];
+				actor.targetId = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case -10885:
 				actor.bounds[3] = (short)map.itemShorts[eventIdx][propIdx];
@@ -797,10 +797,10 @@ public final class LevelScene implements Resources
 				actor.bounds[2] = (short)map.itemShorts[eventIdx][propIdx];
 				break;
 			case -9586:
-				actor.attackRange = map.itemInts[eventIdx][propIdx];
+				actor.attackRange = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case -3587:
-				actor.linkId = map.itemBytes[eventIdx][propIdx];
+				actor.extraEvent = map.itemBytes[eventIdx][propIdx];
 				break;
 			case -2809:
 				actor.bounds[1] = (short)map.itemShorts[eventIdx][propIdx];
@@ -818,13 +818,13 @@ public final class LevelScene implements Resources
 				actor.bounds[0] = (short)map.itemShorts[eventIdx][propIdx];
 				break;
 			case 21912:
-				actor.showCount = map.itemInts[eventIdx][propIdx];
+				actor.showCount = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case 27315:
-				actor.targetObject = map.itemInts[eventIdx][propIdx];
+				actor.targetObject = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case 28058:
-				actor.runEvent = map.itemInts[eventIdx][propIdx];
+				actor.runEvent = (byte)map.itemInts[eventIdx][propIdx];
 				break;
 		}
 	}
@@ -999,7 +999,7 @@ public final class LevelScene implements Resources
 	
 	public static boolean collideEnemy(Actor enemy, Actor player)
 	{
-		if(player.hurtTimer > 0)
+		if(player.cooldown > 0)
 		{
 			return false;
 		}
@@ -1174,13 +1174,13 @@ public final class LevelScene implements Resources
 			byte type2;
 			byte arg2;
 			label236:
-			for(r = sceneData[GameScreen.energy].length / 5 - 1; r >= 0; r--)
+			for(r = levelParams[GameScreen.energy].length / 5 - 1; r >= 0; r--)
 			{
-				type1 = (byte)sceneData[GameScreen.energy][r * 5];
-				x1 = sceneData[GameScreen.energy][r * 5 + 1];
-				y1 = sceneData[GameScreen.energy][r * 5 + 2];
-				type2 = (byte)sceneData[GameScreen.energy][r * 5 + 3];
-				arg2 = (byte)sceneData[GameScreen.energy][r * 5 + 4];
+				type1 = (byte)levelParams[GameScreen.energy][r * 5];
+				x1 = levelParams[GameScreen.energy][r * 5 + 1];
+				y1 = levelParams[GameScreen.energy][r * 5 + 2];
+				type2 = (byte)levelParams[GameScreen.energy][r * 5 + 3];
+				arg2 = (byte)levelParams[GameScreen.energy][r * 5 + 4];
 				if(type2 != -1)
 				{
 					switch(type1)
@@ -1213,9 +1213,9 @@ public final class LevelScene implements Resources
 								if(GameScreen.energy == 9)
 								{
 									GameCanvas.pendingAction = 0;
-									if(!GameCanvas.sound.hasPlayed(GameCanvas.pendingAction))
+									if(!GameCanvas.forumCanvas.isPaymentDone(GameCanvas.pendingAction))
 									{
-										GameCanvas.sound.play(GameCanvas.pendingAction, GameScreen.dialogPanel);
+										GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.dialogPanel);
 										break label236;
 									}
 								}
@@ -1312,7 +1312,7 @@ public final class LevelScene implements Resources
 			g3.setColor(255, 0, 0);
 			if(GameScreen.fullRedraw)
 			{
-				GameUtil.drawBox(g, 0xFFFFFF, 0, 0, 240, 320);
+				GameUtil.fillScreen(g, 0xFFFFFF, 0, 0, 240, 320);
 				GameScreen.fullRedraw = false;
 			}
 			drawSprites(g, objects);
@@ -1360,7 +1360,7 @@ public final class LevelScene implements Resources
 			}
 			return;
 		}
-		GameUtil.drawBox(g, 0, 0, 0, 240, 320);
+		GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
 		player.paint(g, DisplayConfig.counterA, DisplayConfig.counterB - 2);
 		drawSprites(g, effects);
 		if(!GameScreen.hasHudB && player.action != 24)
@@ -1821,9 +1821,9 @@ public final class LevelScene implements Resources
 		}
 		saveStateFor(GameScreen.savedScene);
 		GameScreen.energy = nextId;
-		GameScreen.heroType = (byte)LevelScene.sceneData[GameScreen.energy][spawnCol * 5];
-		GameScreen.mapX = LevelScene.sceneData[GameScreen.energy][spawnCol * 5 + 1];
-		GameScreen.mapY = LevelScene.sceneData[GameScreen.energy][spawnCol * 5 + 2];
+		GameScreen.heroType = (byte)LevelScene.levelParams[GameScreen.energy][spawnCol * 5];
+		GameScreen.mapX = LevelScene.levelParams[GameScreen.energy][spawnCol * 5 + 1];
+		GameScreen.mapY = LevelScene.levelParams[GameScreen.energy][spawnCol * 5 + 2];
 		if(GameScreen.energy == 17 || GameScreen.energy == 29)
 		{
 			GameScreen.nextState = 51;

@@ -9,11 +9,11 @@ public class Main extends MIDlet {
 	private Thread thread;
 
 	public Main() {
-		GameCanvas.sound = new GameForumCanvas(this, display, 240, 320, -21, -22, 0);
+		GameCanvas.forumCanvas = new GameForumCanvas(this, display, 240, 320, -21, -22, 0);
 
 		String[] s = new String[1];
 		s[0] = "Danh sách xếp hạn";
-		GameCanvas.sound.setRankings(s);
+		GameCanvas.forumCanvas.setRankings(s);
 
 		this.thread = new Thread(this.loop);
 

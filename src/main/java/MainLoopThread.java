@@ -12,10 +12,10 @@ public final class MainLoopThread extends Thread {
                 break;
             case 1:
                 if(GameForumCanvas.getSelectedId(this.owner) >= 0) {
-                    if(GameForumCanvas.getFeeClient(this.owner).charge(GameForumCanvas.getSelectedId(this.owner)) == 0) {
-                        GameForumCanvas.getResultListener(this.owner).onResult(true);
+                    if(GameForumCanvas.getFeeClient(this.owner).getUsage(GameForumCanvas.getSelectedId(this.owner)) == 0) {
+                        GameForumCanvas.getResultListener(this.owner).processCommand(true);
                     } else {
-                        GameForumCanvas.getResultListener(this.owner).onResult(false);
+                        GameForumCanvas.getResultListener(this.owner).processCommand(false);
                     }
                 }
 
