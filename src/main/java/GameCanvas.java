@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		musicState = 0;
 		scene = new MidiPlayer();
 		GameScreen.playerData.events = GameUtil.fillIntArray(GameScreen.playerData.events, -1);
-		GameScreen.iconPotionGreen = new byte[56][][];
+		GameScreen.iconPotionGreen = new byte[82][][];
 		for (int i = 0; i < GameScreen.iconPotionGreen.length; i++) {
 			GameScreen.iconPotionGreen[i] = new byte[3][];
 			GameScreen.iconPotionGreen[i][0] = new byte[40];
@@ -660,6 +660,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					}
 					break;
 				case -9:
+					stateTimer = 0;
 					dialog.configureSimple(0, Resources.font, 2, "thoát khỏi trò chơi?",
 							16777215, "không", "có", 16777215);
 					break;
@@ -863,7 +864,9 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					}
 					logoImage = ImageCache.acquireImage(new StringBuffer("logo").append(stateTimer / 30 + 1).toString());
 					try {
-						ImageCache.loadImage(logoImage);
+						if (ImageCache.loadImage(logoImage) < 0) {
+							requestedState = -6;
+						}
 					} catch (Exception e) {
 						requestedState = -6;
 					}

@@ -380,6 +380,8 @@ public final class LevelScene implements Resources
 			markSeen((short) 403);
 			markSeen((short) 404);
 			markSeen((short) 405);
+			markSeen((short) 408);
+			markSeen((short) 410);
 			if(GameScreen.energy == 37)
 			{
 				markSeen((short) 503);

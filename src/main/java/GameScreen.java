@@ -1,0 +1,1626 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.rms.RecordStore;
+
+// the in-play controller: sub-states of GameCanvas state -7, the hero's controls,
+// the HUD, and the save
+public final class GameScreen implements Resources {
+	// sub-states: 40 load scene, 41 play, 42 hero dead, 45 cutscene, 47 tip,
+	// 50 level-up, 51 chapter end
+	public static int nextState;
+
+	public static int screenState;
+
+	public static GameCanvas dialogPanel;
+
+	// the current scene
+	public static LevelScene playerData;
+
+	private static CutscenePlayer cutscene;
+
+	// current scene id, the previous one, the save point's scene
+	public static short energy;
+
+	public static short savedScene;
+
+	public static short timer2;
+
+	// arrival point in the scene being loaded (0,0: the chapter's start) and its exit kind
+	public static short mapX;
+
+	public static short mapY;
+
+	public static byte heroType;
+
+	public static int mapWidth;
+
+	public static int mapHeight;
+
+	// chapter 0..9 of the current scene and the scene's place in it
+	public static int charIndex;
+
+	public static short cursorIndex2;
+
+	// highest chapter the player may choose
+	public static byte rank;
+
+	public static long elapsedTime;
+
+	public static long playTime;
+
+	// the save holds a save-point save (resume in scene timer2)
+	public static boolean actionPending;
+
+	// cutscene id (-1 none), tip id (-1 none), assassination target (-1 none)
+	public static int selectedSlot = -1;
+
+	public static int selectedIndex2 = -1;
+
+	public static int equippedItem = -1;
+
+	// hero state shared with Actor
+	public static boolean busy;
+
+	public static boolean dirty;
+
+	public static boolean hasHudB;
+
+	public static boolean hasHudD;
+
+	public static boolean inBattle;
+
+	public static boolean ready;
+
+	public static boolean heroActive = true;
+
+	public static boolean canEscape;
+
+	public static boolean padTouched;
+
+	public static boolean scrolling;
+
+	public static boolean inputLocked;
+
+	public static boolean fullRedraw;
+
+	public static int brightness = 255;
+
+	public static int hudPanel;
+
+	public static int hudExtra;
+
+	public static int hudOffset;
+
+	// screen shake strength, counted down by scrollCamera
+	public static int pendingAction;
+
+	// chapter flags: Ngoc Thi taken, boss beaten, barrier down, tiger rescued
+	public static boolean autoSave;
+
+	public static boolean hasQuestB;
+
+	public static boolean hasQuestA;
+
+	public static boolean autoFight;
+
+	public static boolean chestOpened;
+
+	public static boolean hasNpcB;
+
+	public static int hp;
+
+	public static int extraC;
+
+	public static int extraD;
+
+	public static int difficulty;
+
+	// potions: 0 small HP, 1 super HP, 2 small energy, 3 super energy
+	public static byte[] petStats = new byte[4];
+
+	// demon boxes, souls in the box (0..100), gold
+	public static int coins;
+
+	public static int coinBonus;
+
+	public static int keyCount;
+
+	// weapon upgrades: even entries are levels (0 attack, 2 skill, 4 energy recovery, 6 life, 8 holes)
+	public static byte[] abilities = new byte[10];
+
+	public static int[] skillLevels = new int[5];
+
+	// skills 0 dash (29), 1 ice (8), 2 stealth (33), 3 transform (7), 4 fire (32)
+	public static boolean[] unlocked = new boolean[5];
+
+	// actions bound to the keys 0, 9, 7
+	public static byte[] equipSlots = new byte[3];
+
+	// key bound to each skill (0, 7, 9 or -1) and the menu's copy
+	public static byte[] equipPoints = { -1, -1, -1, -1, -1 };
+
+	public static byte[] originalSlots = { -1, -1, -1, -1, -1 };
+
+	// per cooldown slot (0 dash, 1 transform, 2 fire, 3 ice, 4 stealth): frames left and full length
+	public static int[] cooldowns = new int[5];
+
+	public static int[] capacities = { 120, 600, 150, 150, 480 };
+
+	// per skill and skill level: {effect %, energy cost}
+	public static int[][] coinDigits = {
+			{ 80, 20, 120, 20, 180, 20 },
+			{ 150, 40, 220, 40, 300, 40 },
+			{ 8, 30, 12, 30, 15, 30 },
+			{ 20, 50, 35, 50, 50, 50 },
+			{ 200, 40, 280, 40, 360, 40 }
+	};
+
+	// gems held: [category 0..6][stars-1]
+	private static byte[][] gems = new byte[7][3];
+
+	// per scene: {object states, gate states, key states} (sized by GameCanvas)
+	public static byte[][][] iconPotionGreen;
+
+	// per chapter, per scene: map cells for the minimap ([15]: a locked door)
+	public static byte[][][] stageData = new byte[10][8][16];
+
+	// scenes visited in this chapter
+	public static byte[] buffer = new byte[82];
+
+	public static Actor[] effects;
+
+	// lifetime totals: kills, assassinations, beheadings, elixirs, gems, gold
+	public static short attackBonus2;
+
+	public static short defenseBonus;
+
+	public static short fontSmall;
+
+	public static short iconHpSmall;
+
+	public static short iconHpLarge;
+
+	public static short iconSpSmall;
+
+	// this chapter: kills, assassinations, elixirs, boss hits, torches
+	public static short attackBonus;
+
+	public static short defenseBonus2;
+
+	public static short itemCount;
+
+	public static int bossKills;
+
+	public static int shrineCount;
+
+	public static int tutorialStep;
+
+	public static int arrowCount;
+
+	// where souls fly to on the screen
+	public static int hudX = 34;
+
+	public static int hudY = 30;
+
+	// cutscene dialogue: line shown, box width, box height
+	public static int menuTarget;
+
+	public static int pageIndex = 240;
+
+	public static int dialogHeight;
+
+	// menu cursors for the in-game menus
+	public static int menuCursor;
+
+	public static int selectedIndex;
+
+	// key timing: frames since the last key press and that key's mask
+	public static int chargeA;
+
+	public static int chargeB;
+
+	private static final String SAVE_NAME = "kiemkhach";
+
+	private static final int SAVE_VERSION = 1;
+
+	private static final int FRAME_MS = 50;
+
+	// tips shown by the tutorial arrows in scene 0, by arrow count
+	private static final byte[] TUTORIAL_TIPS = { 17, 18, 22, 23, 24, 25 };
+
+	private static final String[] RATINGS = {
+			"bình thường", "cường hãn", "bá khí", "phong thần", "nghịch thiên"
+	};
+
+	// skill keys in equipSlots order: 0, 9, 7
+	private static final int[] SKILL_KEYS = { 4096, 8, 4 };
+
+	private static final int[] SKILL_SLOT_X = { 135, 180, 157 };
+
+	private static final int[] SKILL_COLORS = { 0x40C0C0, 0x60A0FF, 0x909090, 0xC040C0, 0xFF6020 };
+
+	private static boolean sceneReady;
+
+	private static int loadStep;
+
+	private static int loadTotal;
+
+	private static int fadeShade;
+
+	private static int regenTick;
+
+	private static int potionDelay;
+
+	private static int lastGold;
+
+	private static boolean goldFull;
+
+	private static int tutorialDelay;
+
+	private static int lastRating;
+
+	private static int lastGemCategory = -1;
+
+	private static int lastGemTier;
+
+	private static int panelWidth;
+
+	private static int panelHeight;
+
+	public GameScreen(GameCanvas canvas) {
+		dialogPanel = canvas;
+		playerData = new LevelScene();
+		cutscene = new CutscenePlayer();
+	}
+
+	// starts a play session, which always begins by loading scene energy: GameCanvas sets
+	// nextState = 40 (chapter start) or, for Continue, screenState = 40
+	public final void init() {
+		nextState = 40;
+		screenState = -1;
+		selectedSlot = -1;
+		selectedIndex2 = -1;
+		equippedItem = -1;
+		busy = false;
+		dirty = false;
+		hasHudB = false;
+		hasHudD = false;
+		inBattle = false;
+		ready = false;
+		canEscape = false;
+		padTouched = false;
+		scrolling = false;
+		fullRedraw = false;
+		heroActive = true;
+		brightness = 255;
+		hudPanel = 0;
+		hudExtra = 0;
+		hudOffset = 0;
+		pendingAction = 0;
+		menuTarget = 0;
+		cooldowns = GameUtil.fillIntArray(cooldowns, 0);
+		pageIndex = 240;
+		dialogHeight = Resources.font.getHeight() * 3 + 4;
+		sceneReady = false;
+		fadeShade = 0;
+		GameUtil.fadingIn = false;
+		GameUtil.fadingOut = false;
+		GameUtil.fadeFinished = false;
+		DisplayConfig.counterA = 0;
+		DisplayConfig.counterB = 0;
+		// digit strips used by LevelScene's damage numbers and the HUD
+		if (GameCanvas.bigDigitImage < 0) {
+			GameCanvas.bigDigitImage = ImageCache.acquireImage("digit_big");
+		}
+		if (GameCanvas.smallDigitImage < 0) {
+			GameCanvas.smallDigitImage = ImageCache.acquireImage("digit_small");
+		}
+	}
+
+	// applies nextState: leaves the current sub-state and enters the requested one
+	public final void updateState() {
+		if (nextState == screenState) {
+			return;
+		}
+		switch (screenState) {
+			case 45:
+				selectedSlot = -1;
+				inBattle = false;
+				menuTarget = 0;
+				cutscene.clearActors();
+				break;
+			case 47:
+				selectedIndex2 = -1;
+				// the tutorial moves on once its tip is read
+				if (energy == 0 && (tutorialStep == 2 || tutorialStep == 4)) {
+					tutorialDelay = 60;
+				}
+				if (energy == 0 && (tutorialStep == 8 || tutorialStep == 11)) {
+					tutorialStep++;
+				}
+				break;
+			default:
+				break;
+		}
+		int from = screenState;
+		screenState = nextState;
+		switch (screenState) {
+			case 40:
+				enterScene();
+				break;
+			case 41:
+				heroActive = true;
+				// a scene left dark by a cutscene (fade 19) is revealed again
+				if (fadeShade > 0 && !GameUtil.fadingOut && !GameUtil.fadingIn) {
+					GameUtil.fadingOut = true;
+				}
+				GameCanvas.updateMusic((byte) 1);
+				break;
+			case 42:
+				clearFade();
+				openScreen(4, "Phong đã bị đánh bại||Hồi sinh tại chỗ?", 180, 100);
+				break;
+			case 45:
+				startCutscene();
+				break;
+			case 47:
+				openTip();
+				break;
+			case 50:
+				// Actor has already opened the panel with openScreen
+				break;
+			case 51:
+				clearFade();
+				GameCanvas.updateMusic((byte) 2);
+				closeChapter();
+				openScreen(3, resultText(), 210, 250);
+				break;
+			default:
+				break;
+		}
+	}
+
+	// per frame, after updateState
+	public final void update() {
+		switch (screenState) {
+			case 40:
+				loadScene();
+				break;
+			case 41:
+				updateFades();
+				updatePlay();
+				break;
+			case 45:
+				updateFades();
+				if (sceneReady) {
+					// moves the camera and the scene; the script itself runs in render
+					cutscene.update();
+				}
+				break;
+			default:
+				// death, tips, level-up and results freeze the scene and its fades
+				// (Actor waits for GameUtil.fadeFinished, which lasts one update)
+				break;
+		}
+	}
+
+	public final void handleInput(int unused) {
+		switch (screenState) {
+			case 41:
+				playInput();
+				break;
+			case 42:
+				if (GameCanvas.isKeyPressed(32) || GameCanvas.isKeyPressed(128)) {
+					// revive: billing point 1; GameCanvas.processCommand(true) revives and sets nextState 41
+					if (GameCanvas.forumCanvas != null) {
+						GameCanvas.pendingAction = 1;
+						GameCanvas.forumCanvas.showPaymentResult(1, dialogPanel);
+					}
+					GameCanvas.clearKeys();
+				} else if (GameCanvas.isKeyPressed(64)) {
+					giveUp();
+					GameCanvas.clearKeys();
+				}
+				break;
+			case 45:
+				CutscenePlayer.tickMessage();
+				break;
+			case 47:
+			case 50:
+			case 51:
+				if (GameCanvas.isKeyPressed(32)
+						|| GameCanvas.isKeyPressed(128) && GameCanvas.dialog.getCurrentPage() >= GameCanvas.dialog.getPageCount() - 1) {
+					GameCanvas.clearKeys();
+					if (screenState == 51) {
+						leaveChapter();
+					} else {
+						nextState = 41;
+					}
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	public static void render(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		switch (screenState) {
+			case -1:
+			case 40:
+				drawLoading(g);
+				break;
+			case 45:
+				if (sceneReady) {
+					cutscene.render(g);
+					// a script that ends in chapter select (26, 53) closes the chapter
+					if (GameCanvas.requestedState == 53 && lastGemCategory < 0) {
+						closeChapter();
+					}
+				}
+				break;
+			default:
+				drawScreen(g);
+				if (sceneReady) {
+					LevelScene.drawSprites(g, effects);
+					if (!busy) {
+						drawHud(g);
+					}
+				}
+				drawFade(g);
+				if (screenState == 42 || screenState == 47 || screenState == 50 || screenState == 51) {
+					drawPanel(g);
+				}
+				return;
+		}
+		drawFade(g);
+	}
+
+	// the scene itself (CutscenePlayer draws through this too)
+	public static void drawScreen(Graphics g) {
+		g.setClip(0, 0, 240, 320);
+		if (!sceneReady || playerData == null) {
+			g.setColor(0);
+			g.fillRect(0, 0, 240, 320);
+			return;
+		}
+		playerData.render(g);
+	}
+
+	// keeps the camera inside the map and applies the screen shake
+	public static void scrollCamera() {
+		if (pendingAction > 0) {
+			DisplayConfig.counterB += (pendingAction & 1) == 0 ? pendingAction : -pendingAction;
+			pendingAction--;
+		}
+		GameUtil.clampCamera();
+	}
+
+	public static void releaseResources() {
+		sceneReady = false;
+		if (playerData != null) {
+			try {
+				playerData.clearObjects();
+				playerData.dispose();
+			} catch (Exception e) {
+				System.out.println("releaseResources " + e);
+			}
+			// a fresh, empty scene keeps playerData usable for the callers
+			playerData = new LevelScene();
+		}
+		if (cutscene != null) {
+			cutscene.clearActors();
+		}
+		effects = null;
+		if (ImageCache.images != null) {
+			if (GameCanvas.bigDigitImage >= 0) {
+				ImageCache.releaseImage(GameCanvas.bigDigitImage);
+			}
+			if (GameCanvas.smallDigitImage >= 0) {
+				ImageCache.releaseImage(GameCanvas.smallDigitImage);
+			}
+		}
+		GameCanvas.bigDigitImage = -1;
+		GameCanvas.smallDigitImage = -1;
+	}
+
+	// adds to a count table (potions), kept within 0..99
+	public static void addToTable(int index, byte[] table, int amount) {
+		if (table == null || index < 0 || index >= table.length) {
+			return;
+		}
+		int value = table[index] + amount;
+		if (value > 99) {
+			value = 99;
+		}
+		if (value < 0) {
+			value = 0;
+		}
+		table[index] = (byte) value;
+	}
+
+	// skill action -> skill 0..4 (-1: not a skill)
+	public static int itemToSlot(int action) {
+		switch (action) {
+			case 29:
+				return 0;
+			case 8:
+			case 38:
+				return 1;
+			case 33:
+				return 2;
+			case 7:
+				return 3;
+			case 32:
+				return 4;
+			default:
+				return -1;
+		}
+	}
+
+	// gems held of a category (0 life, 1 energy, 2 protection, 3 strength, 4 crit, 5 drain, 6 recovery) and tier
+	public static int defenseBonus(int category, int tier) {
+		if (category < 0 || category >= gems.length || tier < 0 || tier >= gems[category].length) {
+			return 0;
+		}
+		return gems[category][tier];
+	}
+
+	// opens the centred panel: 1 tip, 2 level-up (text built here when null), 3 results, 4 death
+	public static void openScreen(int kind, String text, int width, int height) {
+		String left = "xác nhận";
+		String right = null;
+		if (kind == 4) {
+			left = "hồi sinh";
+			right = "trở về";
+		}
+		if (text == null) {
+			text = kind == 2 ? levelUpText() : "";
+		}
+		GameCanvas.dialog.configure(4, null, 0, null, null, 0xFFFFFF, 0, text, 0xFFFFFF,
+				right, left, 0xFFFF00, null, Resources.font, width, height);
+		panelWidth = width;
+		panelHeight = height;
+	}
+
+	// counts frames since the last key press (GameCanvas: text screens; here: double taps)
+	public static void updateCharge(int limit) {
+		if (chargeA < limit) {
+			chargeA++;
+		}
+	}
+
+	public static void resetCharge() {
+		chargeA = 0;
+		chargeB = 0;
+	}
+
+	public static void resetPressAndCharge() {
+		GameCanvas.clearKeys();
+		resetCharge();
+	}
+
+	// ---------------------------------------------------------------- sub-states
+
+	private static void enterScene() {
+		sceneReady = false;
+		loadStep = -2;
+		loadTotal = 1;
+		equippedItem = -1;
+		busy = false;
+		hasHudB = false;
+		canEscape = false;
+		padTouched = false;
+		lastGemCategory = -1;
+		int world = LevelScene.worldIndex();
+		// scenes outside the chapter table keep the current chapter
+		if (world != 0 || energy <= 6) {
+			charIndex = world;
+		}
+		if (mapX == 0 && mapY == 0) {
+			// a chapter's first scene (GameCanvas.handleSelection)
+			itemCount = 0;
+			bossKills = 0;
+			shrineCount = 0;
+		}
+		if (buffer != null && energy >= 0 && energy < buffer.length) {
+			buffer[energy] = 1;
+		}
+	}
+
+	// one step a frame: draw the loading screen, read the scene, then one image a frame
+	private static void loadScene() {
+		if (loadStep == -2) {
+			loadStep = -1;
+			return;
+		}
+		if (loadStep == -1) {
+			playerData.loadLevel(new StringBuffer("s").append(energy).toString());
+			loadTotal = playerData.checkpoint;
+			loadStep = 0;
+			return;
+		}
+		playerData.updateFrame(loadStep);
+		if (loadStep < loadTotal) {
+			loadStep++;
+			return;
+		}
+		sceneReady = true;
+		placeHero();
+		lastGold = keyCount;
+		scrolling = true;
+		fadeShade = 240;
+		GameUtil.fadingIn = false;
+		GameUtil.fadingOut = true;
+		nextState = 41;
+	}
+
+	// puts the hero at the arrival point: an exit tuple of levelParams (stepped inside), the
+	// scene's first tuple for (0,0), or exactly at mapX/mapY (a save point)
+	private static void placeHero() {
+		Actor p = LevelScene.player;
+		int x = mapX;
+		int y = mapY;
+		int kind = -1;
+		short[] exits = energy < Resources.levelParams.length ? Resources.levelParams[energy] : null;
+		if (exits != null && exits.length >= 5) {
+			if (x == 0 && y == 0) {
+				kind = heroType;
+				x = exits[1];
+				y = exits[2];
+			} else {
+				for (int r = 0; r < exits.length / 5; r++) {
+					if (exits[r * 5 + 1] == x && exits[r * 5 + 2] == y) {
+						// LevelScene.enterScene set heroType to this tuple's exit kind
+						kind = heroType;
+						break;
+					}
+				}
+			}
+		}
+		switch (kind) {
+			case 0:
+				x += 24;
+				p.facing = 0;
+				break;
+			case 1:
+				x -= 24;
+				p.facing = 1;
+				break;
+			case 2:
+				y -= 24;
+				break;
+			case 3:
+				y += 48;
+				break;
+			default:
+				break;
+		}
+		p.posX = x;
+		p.posY = y;
+		p.prevX = x;
+		p.prevY = y;
+		p.velocityX = 0;
+		p.velocityY = 0;
+		p.counter = 0;
+		p.sightRange = (short) x;
+		p.setAction(2);
+		heroActive = true;
+		DisplayConfig.counterA = p.posX - 120;
+		DisplayConfig.counterB = p.posY - 200;
+		scrollCamera();
+	}
+
+	private static void updatePlay() {
+		if (!sceneReady) {
+			return;
+		}
+		elapsedTime += FRAME_MS;
+		// a boss's death sets only the cutscene id
+		if (selectedSlot != -1 && nextState == 41) {
+			nextState = 45;
+			return;
+		}
+		Actor p = LevelScene.player;
+		playerData.updateAnimations();
+		LevelScene.tickSprites(effects);
+		playerData.updateTarget();
+		if (nextState == 41) {
+			playerData.checkGateCollision(p);
+			playerData.checkKeyCollision(p);
+		}
+		tendHero(p);
+		updateTutorial(p);
+		followHero(p);
+		scrollCamera();
+	}
+
+	private static void startCutscene() {
+		if (selectedSlot < 0 || !sceneReady) {
+			nextState = 41;
+			return;
+		}
+		Actor p = LevelScene.player;
+		p.velocityX = 0;
+		cutscene.clearActors();
+		cutscene.addActor(p);
+		// the hero is actor 0; the scene's actors carry their slot as their link id
+		for (int slot = 1; playerData.enemies != null; slot++) {
+			Actor cast = null;
+			for (int i = 0; i < playerData.enemies.length; i++) {
+				if (playerData.enemies[i] != null && playerData.enemies[i].extraEvent == slot) {
+					cast = playerData.enemies[i];
+				}
+			}
+			if (cast == null) {
+				break;
+			}
+			cutscene.addActor(cast);
+		}
+		menuTarget = 0;
+		inBattle = true;
+		cutscene.reset();
+	}
+
+	private static void openTip() {
+		String tip = null;
+		if (selectedIndex2 >= 0) {
+			if (selectedIndex2 < GameText.tutorialTips.length) {
+				tip = GameText.tutorialTips[selectedIndex2];
+			}
+		} else if (arrowCount >= 1 && arrowCount <= TUTORIAL_TIPS.length) {
+			tip = GameText.tutorialTips[TUTORIAL_TIPS[arrowCount - 1]];
+		}
+		if (tip == null || tip.length() == 0) {
+			nextState = 41;
+			return;
+		}
+		openScreen(1, tip, 200, 120);
+	}
+
+	// death without reviving: back to the last save point, or to chapter select
+	private static void giveUp() {
+		loadGame();
+		if (actionPending && iconPotionGreen != null && timer2 >= 0 && timer2 < iconPotionGreen.length) {
+			Actor p = LevelScene.player;
+			p.stats[0] = p.stats[1];
+			p.stats[2] = p.stats[3];
+			energy = timer2;
+			elapsedTime = playTime;
+			nextState = 40;
+			return;
+		}
+		GameCanvas.gameRunning = false;
+		releaseResources();
+		GameCanvas.requestedState = 53;
+	}
+
+	// rates the chapter, awards a gem, records the rating, raises rank and saves
+	private static void closeChapter() {
+		int points = attackBonus + defenseBonus2 * 3 + itemCount * 5;
+		long minutes = elapsedTime / 60000L;
+		if (minutes < 10L) {
+			points += (int) (10L - minutes) * 5;
+		}
+		lastRating = points >= 120 ? 4 : points >= 80 ? 3 : points >= 50 ? 2 : points >= 25 ? 1 : 0;
+		lastGemCategory = GameUtil.randomInt(0, 4);
+		lastGemTier = charIndex < 4 ? 0 : charIndex < 7 ? 1 : 2;
+		if (gems[lastGemCategory][lastGemTier] < 99) {
+			gems[lastGemCategory][lastGemTier]++;
+		}
+		iconHpLarge++;
+		if (charIndex >= 0 && charIndex < GameCanvas.recordScores.length
+				&& lastRating + 1 > GameCanvas.recordScores[charIndex]) {
+			GameCanvas.recordScores[charIndex] = (byte) (lastRating + 1);
+			GameCanvas.recordNames[charIndex] = RATINGS[lastRating];
+		}
+		if (charIndex + 1 > rank && charIndex + 1 <= 9) {
+			rank = (byte) (charIndex + 1);
+		}
+		actionPending = false;
+		saveGame();
+	}
+
+	// after the results: the next chapter's select or, after chapter 10, the ending
+	private static void leaveChapter() {
+		GameCanvas.gameRunning = false;
+		releaseResources();
+		if (charIndex >= 9) {
+			GameCanvas.requestedState = 8;
+		} else {
+			GameCanvas.requestedState = 53;
+		}
+	}
+
+	// ---------------------------------------------------------------- the hero
+
+	private static void playInput() {
+		updateCharge(320);
+		if (GameCanvas.isKeyPressed(32)) {
+			// ==== HOOK (in-game menus, later issue): left soft opens the system menu
+			// (GameText.shopMenuItems: shop, back, settings -16, help 5, main menu).
+			// GameCanvas has no state for it yet.
+			return;
+		}
+		if (GameCanvas.isKeyPressed(64)) {
+			// ==== HOOK (in-game menus, later issue): right soft opens the character menu
+			// (GameText.characterMenuItems).
+			return;
+		}
+		if (GameCanvas.isKeyPressed(16)) {
+			// ==== HOOK (in-game menus, later issue): * opens the minimap (stageData, buffer).
+			return;
+		}
+		if (!heroActive || busy || scrolling || nextState != 41) {
+			return;
+		}
+		Actor p = LevelScene.player;
+		int held = GameCanvas.keysHeld;
+		int pressed = GameCanvas.keysPressed;
+		boolean left = (held & 512) != 0;
+		boolean right = (held & 1024) != 0;
+		switch (p.action) {
+			case 2:
+			case 3:
+			case 14:
+			case 19:
+			case 25:
+			case 26:
+				groundInput(p, held, pressed, left, right);
+				break;
+			case 4:
+				// combo: each press of 5 moves to the next of three strikes
+				if ((pressed & 128) != 0 && p.jumpState < 4) {
+					p.jumpState += 2;
+					p.timer = 0;
+					p.setAction(4);
+				} else if (skillInput(pressed)) {
+					return;
+				}
+				break;
+			case 12:
+			case 13:
+			case 20:
+				if (left) {
+					p.facing = 1;
+					p.velocityX = -6;
+				} else if (right) {
+					p.facing = 0;
+					p.velocityX = 6;
+				}
+				if ((pressed & 128) != 0) {
+					// plunging strike
+					p.counter = 0;
+					p.setAction(21);
+				}
+				break;
+			case 15:
+			case 16:
+				// hanging: 4/6 move along the ceiling
+				if (left || right) {
+					p.facing = (byte) (left ? 1 : 0);
+					if (p.action != 16) {
+						p.setAction(16);
+					}
+				} else if (p.action == 16) {
+					p.setAction(15);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	private static void groundInput(Actor p, int held, int pressed, boolean left, boolean right) {
+		if ((pressed & 128) != 0 && canEscape) {
+			savePoint();
+			return;
+		}
+		if (skillInput(pressed)) {
+			return;
+		}
+		if ((pressed & (1 | 2 | 256)) != 0) {
+			int vx = 0;
+			if ((pressed & 1) != 0 || (pressed & 256) != 0 && left) {
+				p.facing = 1;
+				vx = -6;
+			} else if ((pressed & 2) != 0 || (pressed & 256) != 0 && right) {
+				p.facing = 0;
+				vx = 6;
+			}
+			p.velocityX = (short) vx;
+			p.velocityY = 0;
+			p.setAction(18);
+			return;
+		}
+		if ((pressed & 128) != 0) {
+			if (equippedItem != -1) {
+				// assassination from behind
+				p.setAction(24);
+			} else {
+				p.setAction(4);
+				p.jumpState = 0;
+				p.timer = 0;
+			}
+			return;
+		}
+		if ((held & 2048) != 0) {
+			if ((pressed & 2048) != 0) {
+				// 8 twice quickly drops through a one-way platform
+				if (chargeB == 2048 && chargeA < 8 && playerData.tileAt(p.posX, p.posY + 1) == 8) {
+					chargeB = 0;
+					p.posY += 4;
+					p.velocityX = 0;
+					p.counter = 1;
+					p.setAction(13);
+					return;
+				}
+				chargeB = 2048;
+				chargeA = 0;
+			}
+			if (p.action != 14) {
+				p.setAction(14);
+			}
+			return;
+		}
+		if (p.action == 14) {
+			p.setAction(2);
+		}
+		if (left || right) {
+			p.facing = (byte) (left ? 1 : 0);
+			if (p.action != 3) {
+				p.setAction(3);
+			}
+		} else if (p.action == 3 || p.action == 25) {
+			p.setAction(2);
+		}
+	}
+
+	// keys 0/9/7 fire the skills bound in equipSlots
+	private static boolean skillInput(int pressed) {
+		for (int k = 0; k < SKILL_KEYS.length; k++) {
+			if ((pressed & SKILL_KEYS[k]) == 0) {
+				continue;
+			}
+			int action = equipSlots[k];
+			int skill = itemToSlot(action);
+			if (skill < 0 || !unlocked[skill]) {
+				return false;
+			}
+			int cd = cooldownSlot(action);
+			if (cooldowns[cd] > 0) {
+				return true;
+			}
+			Actor p = LevelScene.player;
+			int level = abilities[2] < 0 ? 0 : abilities[2] > 2 ? 2 : abilities[2];
+			int cost = coinDigits[skill][(level << 1) + 1];
+			if (action == 33 && dirty) {
+				// leaving stealth costs nothing
+				cost = 0;
+			}
+			if (p.stats[2] < cost) {
+				playerData.showDialog("không đủ năng lượng");
+				return true;
+			}
+			p.stats[2] -= cost;
+			p.velocityX = 0;
+			if (action == 29) {
+				// the dash sweeps from here (LevelScene.attackNearby, gate and key checks)
+				p.sightRange = (short) p.posX;
+			}
+			p.setAction(action);
+			return true;
+		}
+		return false;
+	}
+
+	private static int cooldownSlot(int action) {
+		switch (action) {
+			case 29:
+				return 0;
+			case 7:
+				return 1;
+			case 32:
+				return 2;
+			case 33:
+				return 4;
+			default:
+				return 3;
+		}
+	}
+
+	// the save point: 5 while the hero stands on it (Actor sets canEscape)
+	private static void savePoint() {
+		Actor p = LevelScene.player;
+		if (iconPotionGreen != null && energy < iconPotionGreen.length) {
+			playerData.saveStateFor(energy);
+		}
+		actionPending = true;
+		timer2 = energy;
+		playTime = elapsedTime;
+		mapX = (short) p.posX;
+		mapY = (short) p.posY;
+		saveGame();
+		playerData.showDialog("lưu trữ hoàn tất");
+	}
+
+	// cooldowns, energy recovery, potions used by themselves, gold, souls
+	private static void tendHero(Actor p) {
+		if (p.action != 29 && p.action != 30 && p.action != 39) {
+			p.sightRange = (short) p.posX;
+		}
+		for (int i = 0; i < cooldowns.length; i++) {
+			if (cooldowns[i] > 0) {
+				cooldowns[i]--;
+			}
+		}
+		if (p.action == 0) {
+			return;
+		}
+		if (++regenTick >= 5 - (abilities[4] > 2 ? 2 : abilities[4])) {
+			regenTick = 0;
+			if (p.stats[2] < p.stats[3]) {
+				p.stats[2]++;
+			}
+		}
+		if (potionDelay > 0) {
+			potionDelay--;
+		} else if (p.stats[0] > 0 && p.stats[0] * 10 < p.stats[1] * 3) {
+			if (petStats[0] > 0) {
+				petStats[0]--;
+				p.stats[0] += p.stats[1] * 30 / 100;
+				potionDelay = 25;
+			} else if (petStats[1] > 0) {
+				petStats[1]--;
+				p.stats[0] = p.stats[1];
+				potionDelay = 25;
+			}
+		} else if (p.stats[2] * 10 < p.stats[3]) {
+			if (petStats[2] > 0) {
+				petStats[2]--;
+				p.stats[2] += p.stats[3] * 30 / 100;
+				potionDelay = 25;
+			} else if (petStats[3] > 0) {
+				petStats[3]--;
+				p.stats[2] = p.stats[3];
+				potionDelay = 25;
+			}
+		}
+		if (p.stats[0] > p.stats[1]) {
+			p.stats[0] = p.stats[1];
+		}
+		if (p.stats[2] > p.stats[3]) {
+			p.stats[2] = p.stats[3];
+		}
+		if (keyCount > lastGold) {
+			extraC += keyCount - lastGold;
+			iconSpSmall += (short) (keyCount - lastGold);
+		}
+		if (keyCount >= 990) {
+			keyCount = 990;
+			if (!goldFull) {
+				goldFull = true;
+				playerData.showDialog(LevelScene.hintText(-7));
+			}
+		} else {
+			goldFull = false;
+		}
+		lastGold = keyCount;
+		// a full soul box becomes a demon box (Actor's type 402 counts it)
+		if (effects != null) {
+			Actor box = LevelScene.findByKind(effects, 402);
+			if (box != null && box.action != 0) {
+				box.posX = hudX + DisplayConfig.counterA;
+				box.posY = hudY + DisplayConfig.counterB;
+			} else if (coinBonus >= 100) {
+				playerData.spawnActor(effects, 402, 1, 0, hudX + DisplayConfig.counterA, hudY + DisplayConfig.counterB);
+			}
+		}
+	}
+
+	// scene 0's arrows (type 408): the first after the start, the next ones after each tip
+	// (steps 2, 4) or, from step 6, after each kill's souls (Actor)
+	private static void updateTutorial(Actor p) {
+		if (energy != 0 || tutorialStep >= 14 || p.action == 0) {
+			return;
+		}
+		if (tutorialStep == 0 && tutorialDelay == 0) {
+			tutorialDelay = 30;
+		}
+		if (tutorialDelay > 0 && --tutorialDelay == 0
+				&& (tutorialStep == 0 || tutorialStep == 2 || tutorialStep == 4)) {
+			tutorialStep++;
+			playerData.spawnActor(playerData.effects, 408, 1, 0, p.posX, p.posY);
+		}
+	}
+
+	// the camera leads the hero by 35 px the way he faces
+	private static void followHero(Actor p) {
+		int step = playerData.scrollLimit;
+		if (p.facing == 1) {
+			DisplayConfig.counterA -= step;
+			if (DisplayConfig.counterA < p.posX - 120 - 35) {
+				DisplayConfig.counterA = p.posX - 120 - 35;
+			}
+		} else {
+			DisplayConfig.counterA += step;
+			if (DisplayConfig.counterA > p.posX - 120 + 35) {
+				DisplayConfig.counterA = p.posX - 120 + 35;
+			}
+		}
+		if (p.posY < DisplayConfig.counterB + 160) {
+			DisplayConfig.counterB = p.posY - 160;
+		}
+		if (p.posY > DisplayConfig.counterB + 160 + 50) {
+			DisplayConfig.counterB = p.posY - 160 - 50;
+		}
+	}
+
+	// ---------------------------------------------------------------- fades
+
+	// drives GameUtil's fades; fadeShade mirrors the darkness (0 clear .. 240 black),
+	// staying dark after a fade-in until a fade-out
+	private static void updateFades() {
+		boolean wasFadingOut = GameUtil.fadingOut;
+		GameUtil.updateFadeIn();
+		GameUtil.updateFadeOut();
+		if (GameUtil.fadingIn) {
+			fadeShade = GameUtil.fadeInLevel;
+		} else if (wasFadingOut) {
+			fadeShade -= 20;
+			if (fadeShade < 0) {
+				fadeShade = 0;
+			}
+		}
+		inputLocked = GameUtil.fadingIn || GameUtil.fadingOut;
+		if (scrolling && !GameUtil.fadingOut) {
+			scrolling = false;
+		}
+	}
+
+	private static void clearFade() {
+		fadeShade = 0;
+		GameUtil.fadingIn = false;
+		GameUtil.fadingOut = false;
+	}
+
+	private static void drawFade(Graphics g) {
+		if (fadeShade <= 0) {
+			return;
+		}
+		int level = fadeShade * 7 / 240;
+		if (level >= 7) {
+			GameUtil.drawFadeOverlay(g, 240, 320, 0, 0, 0, 0);
+		} else if (level > 0) {
+			GameUtil.drawFadeOverlay(g, 240, 320, 0, 0, 0, -level);
+		}
+	}
+
+	// ---------------------------------------------------------------- drawing
+
+	private static void drawLoading(Graphics g) {
+		GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
+		g.setFont(Resources.font);
+		g.setColor(0xFFFFFF);
+		g.drawString("Đang tải...", 120, 260, 17);
+		GameUtil.drawProgressBar(g, 34, 280, 172, 5, 0, 0xFFFFFF, 0xFFFFFF,
+				loadStep < 0 ? 0 : loadStep, loadTotal);
+	}
+
+	private static void drawPanel(Graphics g) {
+		GameUtil.drawBorder(g, (240 - panelWidth >> 1) - 3, (320 - panelHeight >> 1) - 3,
+				panelWidth + 6, panelHeight + 6, 2, 0, 0x222233, 0x333333);
+		GameCanvas.dialog.draw(g, 1);
+	}
+
+	private static void drawHud(Graphics g) {
+		Actor p = LevelScene.player;
+		g.setClip(0, 0, 240, 320);
+		g.setFont(Resources.font);
+		// level
+		g.setColor(0x222233);
+		g.fillRect(2, 2, 24, 24);
+		g.setColor(0xC0A060);
+		g.drawRect(2, 2, 23, 23);
+		drawValue(g, p.level, p.level >= 10 ? 2 : 8, 7);
+		// life, energy, experience
+		drawBar(g, 28, 3, 88, 7, p.stats[0], p.stats[1], 0xD02020);
+		drawBar(g, 28, 12, 88, 5, p.stats[2], p.stats[3], 0x2060E0);
+		drawBar(g, 28, 19, 88, 3, p.stats[4], p.stats[5], 0xE0C040);
+		// soul box (souls fly to hudX, hudY) and demon boxes
+		g.setColor(0x000000);
+		g.fillRect(hudX - 6, hudY - 6, 12, 12);
+		g.setColor(0x80E0FF);
+		int fill = (coinBonus > 100 ? 100 : coinBonus) * 10 / 100;
+		g.fillRect(hudX - 5, hudY + 5 - fill, 10, fill);
+		g.setColor(0xC0A060);
+		g.drawRect(hudX - 6, hudY - 6, 11, 11);
+		drawValue(g, coins, hudX + 10, hudY - 6);
+		// potions: life small/super, energy small/super
+		for (int i = 0; i < 4; i++) {
+			int x = 70 + i * 24;
+			g.setColor(i < 2 ? 0xD02020 : 0x2060E0);
+			g.fillRect(x, 25, 6, 8);
+			if ((i & 1) == 1) {
+				g.setColor(0xFFFF00);
+				g.drawRect(x, 25, 5, 7);
+			}
+			g.setColor(0xFFFFFF);
+			g.drawString(String.valueOf(petStats[i]), x + 8, 23, 0);
+		}
+		// gold
+		g.setColor(0xF0C020);
+		g.fillArc(170, 4, 10, 10, 0, 360);
+		drawValue(g, keyCount, 184, 2);
+		// skill slots on the touch zones of keys 0, 9, 7
+		for (int k = 0; k < equipSlots.length; k++) {
+			int x = SKILL_SLOT_X[k];
+			int skill = itemToSlot(equipSlots[k]);
+			g.setClip(0, 0, 240, 320);
+			g.setColor(0x000000);
+			g.fillRect(x, 296, 18, 18);
+			if (skill >= 0 && unlocked[skill]) {
+				g.setColor(SKILL_COLORS[skill]);
+				g.fillRect(x + 1, 297, 16, 16);
+				int cd = cooldownSlot(equipSlots[k]);
+				if (cooldowns[cd] > 0 && capacities[cd] > 0) {
+					g.setColor(0x202020);
+					g.fillRect(x + 1, 297, 16, 16 * cooldowns[cd] / capacities[cd]);
+				}
+			}
+			g.setColor(0xC0A060);
+			g.drawRect(x, 296, 17, 17);
+			g.setColor(0xFFFFFF);
+			g.drawString(k == 0 ? "0" : k == 1 ? "9" : "7", x + 5, 284, 0);
+		}
+	}
+
+	private static void drawBar(Graphics g, int x, int y, int w, int h, int value, int max, int color) {
+		g.setColor(0x000000);
+		g.fillRect(x, y, w, h);
+		if (max > 0 && value > 0) {
+			g.setColor(color);
+			g.fillRect(x + 1, y + 1, (value > max ? max : value) * (w - 2) / max, h - 2);
+		}
+		g.setColor(0x808080);
+		g.drawRect(x, y, w - 1, h - 1);
+	}
+
+	// a number with the small digit strip, or the font if the strip is missing
+	private static void drawValue(Graphics g, int value, int x, int y) {
+		if (GameCanvas.smallDigitImage >= 0 && ImageCache.images != null
+				&& ImageCache.images[GameCanvas.smallDigitImage] != null) {
+			GameUtil.drawNumber(g, ImageCache.images[GameCanvas.smallDigitImage], value, 0, x, y, 12, 14);
+			g.setClip(0, 0, 240, 320);
+			return;
+		}
+		GameUtil.drawOutlinedString(g, String.valueOf(value), x, y, 0, 0xFFFFFF, 0x000000);
+	}
+
+	private static String levelUpText() {
+		Actor p = LevelScene.player;
+		StringBuffer text = new StringBuffer("Lên cấp ").append(p.level).append("!|");
+		text.append(GameText.statNames[0]).append(": ").append(p.stats[1]).append('|');
+		text.append(GameText.statNames[1]).append(": ").append(p.stats[3]).append('|');
+		text.append(GameText.attackStatLabels[0]).append(": ").append(p.damage);
+		if (p.level >= 25) {
+			text.append('|').append(LevelScene.hintText(-6));
+		}
+		return text.toString();
+	}
+
+	private static String resultText() {
+		long seconds = elapsedTime / 1000L;
+		StringBuffer text = new StringBuffer("Chương ").append(charIndex + 1).append(" ")
+				.append(GameText.keywordIndex[(charIndex << 1) + 1]).append('|');
+		text.append(GameText.summaryLabels[0]).append(": ").append(seconds / 60L).append(':');
+		if (seconds % 60L < 10L) {
+			text.append('0');
+		}
+		text.append(seconds % 60L).append('|');
+		text.append(GameText.summaryLabels[1]).append(": ").append(attackBonus).append('|');
+		text.append(GameText.summaryLabels[2]).append(": ").append(defenseBonus2).append('|');
+		text.append(GameText.summaryLabels[3]).append(": ").append(itemCount).append('|');
+		text.append(GameText.summaryLabels[4]).append(": ").append(extraC).append('|');
+		text.append(GameText.summaryLabels[5]).append(": ").append(RATINGS[lastRating]).append('|');
+		if (lastGemCategory >= 0) {
+			if (lastGemTier == 2) {
+				text.append(GameText.gemDescriptions3Star[lastGemCategory]);
+			} else if (lastGemTier == 1) {
+				text.append(GameText.gemDescriptions2Star[lastGemCategory]);
+			} else {
+				text.append("Ngọc thạch ").append(GameText.statNames[lastGemCategory]).append(" 1 sao");
+			}
+		}
+		return text.toString();
+	}
+
+	// ---------------------------------------------------------------- save
+
+	public static boolean hasSave() {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(SAVE_NAME, false);
+			return store.getNumRecords() > 0;
+		} catch (Exception e) {
+			return false;
+		} finally {
+			closeStore(store);
+		}
+	}
+
+	public static void saveGame() {
+		RecordStore store = null;
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			Actor p = LevelScene.player;
+			out.writeByte(SAVE_VERSION);
+			out.writeByte(rank);
+			out.writeBoolean(actionPending);
+			out.writeShort(timer2);
+			out.writeLong(playTime);
+			out.writeShort(mapX);
+			out.writeShort(mapY);
+			out.writeByte(charIndex);
+			out.writeByte(p.level);
+			for (int i = 0; i < 6; i++) {
+				out.writeInt(p.stats[i]);
+			}
+			out.writeInt(p.damage);
+			out.writeInt(p.strength);
+			writeBytes(out, petStats);
+			out.writeInt(coins);
+			out.writeInt(coinBonus);
+			out.writeInt(keyCount);
+			writeBytes(out, abilities);
+			out.writeByte(skillLevels.length);
+			for (int i = 0; i < skillLevels.length; i++) {
+				out.writeInt(skillLevels[i]);
+			}
+			out.writeByte(unlocked.length);
+			for (int i = 0; i < unlocked.length; i++) {
+				out.writeBoolean(unlocked[i]);
+			}
+			writeBytes(out, equipSlots);
+			writeBytes(out, equipPoints);
+			writeBytes(out, originalSlots);
+			for (int i = 0; i < gems.length; i++) {
+				writeBytes(out, gems[i]);
+			}
+			out.writeShort(attackBonus2);
+			out.writeShort(defenseBonus);
+			out.writeShort(fontSmall);
+			out.writeShort(iconHpSmall);
+			out.writeShort(iconHpLarge);
+			out.writeShort(iconSpSmall);
+			out.writeBoolean(hasQuestA);
+			out.writeBoolean(hasQuestB);
+			out.writeBoolean(autoSave);
+			out.writeBoolean(autoFight);
+			out.writeBoolean(chestOpened);
+			out.writeBoolean(hasNpcB);
+			out.writeInt(hp);
+			out.writeInt(extraC);
+			out.writeInt(extraD);
+			out.writeInt(difficulty);
+			out.writeShort(attackBonus);
+			out.writeShort(defenseBonus2);
+			out.writeShort(itemCount);
+			out.writeInt(bossKills);
+			out.writeInt(shrineCount);
+			out.writeInt(tutorialStep);
+			out.writeInt(arrowCount);
+			writeBytes(out, buffer);
+			int scenes = iconPotionGreen == null ? 0 : iconPotionGreen.length;
+			out.writeShort(scenes);
+			for (int i = 0; i < scenes; i++) {
+				for (int j = 0; j < 3; j++) {
+					writeBytes(out, iconPotionGreen[i] == null ? null : iconPotionGreen[i][j]);
+				}
+			}
+			for (int i = 0; i < 10; i++) {
+				out.writeUTF(GameCanvas.recordNames[i]);
+			}
+			writeBytes(out, GameCanvas.recordScores);
+			out.flush();
+			byte[] data = bytes.toByteArray();
+			store = RecordStore.openRecordStore(SAVE_NAME, true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+		} catch (Exception e) {
+			System.out.println("saveGame " + e);
+		} finally {
+			closeStore(store);
+		}
+	}
+
+	// restores the save over the current values; without a save nothing changes
+	public static void loadGame() {
+		RecordStore store = null;
+		try {
+			store = RecordStore.openRecordStore(SAVE_NAME, false);
+			if (store.getNumRecords() == 0) {
+				return;
+			}
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+			if (in.readByte() != SAVE_VERSION) {
+				return;
+			}
+			Actor p = LevelScene.player;
+			rank = in.readByte();
+			actionPending = in.readBoolean();
+			timer2 = in.readShort();
+			playTime = in.readLong();
+			mapX = in.readShort();
+			mapY = in.readShort();
+			charIndex = in.readByte();
+			p.level = in.readByte();
+			for (int i = 0; i < 6; i++) {
+				p.stats[i] = in.readInt();
+			}
+			p.damage = in.readInt();
+			p.strength = in.readInt();
+			readBytes(in, petStats);
+			coins = in.readInt();
+			coinBonus = in.readInt();
+			keyCount = in.readInt();
+			readBytes(in, abilities);
+			int count = in.readByte();
+			for (int i = 0; i < count; i++) {
+				int value = in.readInt();
+				if (i < skillLevels.length) {
+					skillLevels[i] = value;
+				}
+			}
+			count = in.readByte();
+			for (int i = 0; i < count; i++) {
+				boolean value = in.readBoolean();
+				if (i < unlocked.length) {
+					unlocked[i] = value;
+				}
+			}
+			readBytes(in, equipSlots);
+			readBytes(in, equipPoints);
+			readBytes(in, originalSlots);
+			for (int i = 0; i < gems.length; i++) {
+				readBytes(in, gems[i]);
+			}
+			attackBonus2 = in.readShort();
+			defenseBonus = in.readShort();
+			fontSmall = in.readShort();
+			iconHpSmall = in.readShort();
+			iconHpLarge = in.readShort();
+			iconSpSmall = in.readShort();
+			hasQuestA = in.readBoolean();
+			hasQuestB = in.readBoolean();
+			autoSave = in.readBoolean();
+			autoFight = in.readBoolean();
+			chestOpened = in.readBoolean();
+			hasNpcB = in.readBoolean();
+			hp = in.readInt();
+			extraC = in.readInt();
+			extraD = in.readInt();
+			difficulty = in.readInt();
+			attackBonus = in.readShort();
+			defenseBonus2 = in.readShort();
+			itemCount = in.readShort();
+			bossKills = in.readInt();
+			shrineCount = in.readInt();
+			tutorialStep = in.readInt();
+			arrowCount = in.readInt();
+			readBytes(in, buffer);
+			int scenes = in.readShort();
+			for (int i = 0; i < scenes; i++) {
+				for (int j = 0; j < 3; j++) {
+					readBytes(in, iconPotionGreen != null && i < iconPotionGreen.length && iconPotionGreen[i] != null
+							? iconPotionGreen[i][j] : null);
+				}
+			}
+			for (int i = 0; i < 10; i++) {
+				GameCanvas.recordNames[i] = in.readUTF();
+			}
+			readBytes(in, GameCanvas.recordScores);
+		} catch (Exception e) {
+			System.out.println("loadGame " + e);
+		} finally {
+			closeStore(store);
+		}
+	}
+
+	// a new game: progress back to the start; chapter records and lifetime totals stay
+	public static void resetGame() {
+		Actor p = LevelScene.player;
+		rank = 0;
+		actionPending = false;
+		timer2 = 0;
+		playTime = 0L;
+		elapsedTime = 0L;
+		mapX = 0;
+		mapY = 0;
+		energy = 0;
+		charIndex = 0;
+		p.level = 1;
+		p.stats = GameUtil.fillIntArray(p.stats, 0);
+		p.stats[5] = 250;
+		p.damage = 0;
+		p.strength = 0;
+		petStats = GameUtil.fillByteArray(petStats, (byte) 0);
+		coins = 0;
+		coinBonus = 0;
+		keyCount = 0;
+		abilities = GameUtil.fillByteArray(abilities, (byte) 0);
+		skillLevels = GameUtil.fillIntArray(skillLevels, 0);
+		for (int i = 0; i < unlocked.length; i++) {
+			unlocked[i] = false;
+		}
+		equipSlots = GameUtil.fillByteArray(equipSlots, (byte) 0);
+		equipPoints = GameUtil.fillByteArray(equipPoints, (byte) -1);
+		originalSlots = GameUtil.fillByteArray(originalSlots, (byte) -1);
+		for (int i = 0; i < gems.length; i++) {
+			gems[i] = GameUtil.fillByteArray(gems[i], (byte) 0);
+		}
+		hasQuestA = false;
+		hasQuestB = false;
+		autoSave = false;
+		autoFight = false;
+		chestOpened = false;
+		hasNpcB = false;
+		hp = 0;
+		extraC = 0;
+		extraD = 0;
+		difficulty = 0;
+		attackBonus = 0;
+		defenseBonus2 = 0;
+		itemCount = 0;
+		bossKills = 0;
+		shrineCount = 0;
+		tutorialStep = 0;
+		arrowCount = 0;
+		buffer = GameUtil.fillByteArray(buffer, (byte) 0);
+		cooldowns = GameUtil.fillIntArray(cooldowns, 0);
+		if (iconPotionGreen != null) {
+			for (int i = 0; i < iconPotionGreen.length; i++) {
+				for (int j = 0; j < iconPotionGreen[i].length; j++) {
+					iconPotionGreen[i][j] = GameUtil.fillByteArray(iconPotionGreen[i][j], (byte) -2);
+				}
+			}
+		}
+	}
+
+	private static void writeBytes(DataOutputStream out, byte[] data) throws java.io.IOException {
+		if (data == null) {
+			out.writeShort(0);
+			return;
+		}
+		out.writeShort(data.length);
+		out.write(data, 0, data.length);
+	}
+
+	// reads a length-prefixed block into target (as much as fits)
+	private static void readBytes(DataInputStream in, byte[] target) throws java.io.IOException {
+		int length = in.readShort();
+		for (int i = 0; i < length; i++) {
+			byte value = in.readByte();
+			if (target != null && i < target.length) {
+				target[i] = value;
+			}
+		}
+	}
+
+	private static void closeStore(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception ignored) {
+			}
+		}
+	}
+}
