@@ -183,6 +183,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		screenManager.setFont(Resources.font);
 		musicState = 0;
 		scene = new MidiPlayer();
+		scene.load(0, 0);
 		GameScreen.playerData.events = GameUtil.fillIntArray(GameScreen.playerData.events, -1);
 		GameScreen.iconPotionGreen = new byte[82][][];
 		for (int i = 0; i < GameScreen.iconPotionGreen.length; i++) {
