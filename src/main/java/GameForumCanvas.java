@@ -182,10 +182,10 @@ public final class GameForumCanvas extends Canvas {
         this.lineHeight = (byte)(this.font.getHeight() + 4);
         // Thiết lập chiều cao dòng: line height = font height + 4 px đệm.
 
-        this.softKeyLeft = -21;
+        this.softKeyLeft = productId3;
         // Mã keycode giả định cho softkey trái.
 
-        this.softKeyRight = -22;
+        this.softKeyRight = productId4;
         // Mã keycode giả định cho softkey phải.
 
         this.pendingAction = -1;
@@ -1273,7 +1273,7 @@ public final class GameForumCanvas extends Canvas {
                             listener.message = "%c1%" + listener.rankingTable.error + 
                                                     "%c%";
                         }
-                        listener.showSendPrompt();
+                        listener.showBackPrompt();
                     }
                     listener.messageView.setText(
                             listener.transcript + listener.message);
@@ -1297,7 +1297,7 @@ public final class GameForumCanvas extends Canvas {
                         listener.transcript = null;
                         listener.message = null;
 
-                        listener.showSendPrompt();
+                        listener.showBackPrompt();
                     }
                 }
                 break;

@@ -328,6 +328,10 @@ public final class GameScreen implements Resources {
 		}
 		switch (screenState) {
 			case 45:
+				// cutscene 6 frees Ho (scene 15's exit waits for it)
+				if (selectedSlot == 6) {
+					autoFight = true;
+				}
 				selectedSlot = -1;
 				inBattle = false;
 				menuTarget = 0;

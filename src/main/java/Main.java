@@ -9,7 +9,7 @@ public class Main extends MIDlet {
 	private Thread thread;
 
 	public Main() {
-		GameCanvas.forumCanvas = new GameForumCanvas(this, display, 240, 320, -21, -22, 0);
+		GameCanvas.forumCanvas = new GameForumCanvas(this, display, 240, 320, -6, -7, 0);
 
 		String[] s = new String[1];
 		s[0] = "Danh sách xếp hạn";

@@ -49,6 +49,24 @@ public final class Phone {
 		throw new NoSuchMethodException(cls + "." + method);
 	}
 
+	/** An instance field of a game object. */
+	public static Object read(Object target, String field) throws Exception {
+		Field f = target.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(target);
+	}
+
+	/** Calls the instance method of that name whose parameter count matches. */
+	public static Object invoke(Object target, String method, Object... args) throws Exception {
+		for (Method m : target.getClass().getDeclaredMethods()) {
+			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
+				m.setAccessible(true);
+				return m.invoke(target, args);
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+
 	public void press(int keyCode) {
 		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 		display.keyPressed(keyCode);
