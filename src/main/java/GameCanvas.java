@@ -316,7 +316,8 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		if (gameRunning) {
 			pauseStartMillis = 0L;
 		}
-		if (GameScreen.screenState != 51) {
+		// the pause screen (66) resumes the music on its key
+		if (GameScreen.screenState != 51 && requestedState != 66) {
 			updateMusic((byte) 1);
 		}
 	}
@@ -813,6 +814,8 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					soundEnabled = true;
 				}
 				if (volume == 0) {
+					// the music stops at volume 0 (updateMusic does nothing once sound is off)
+					updateMusic((byte) 2);
 					soundEnabled = false;
 				}
 				updateMusic((byte) 1);

@@ -3,6 +3,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -10,7 +11,8 @@ import javax.microedition.rms.RecordStore;
 // the HUD, and the save
 public final class GameScreen implements Resources {
 	// sub-states: 40 load scene, 41 play, 42 hero dead, 45 cutscene, 47 tip,
-	// 50 level-up, 51 chapter end
+	// 50 level-up, 51 chapter end; in-game menus: 43 system menu, 44 character menu,
+	// 46 shop, 48 character pages, 49 map
 	public static int nextState;
 
 	public static int screenState;
@@ -159,8 +161,8 @@ public final class GameScreen implements Resources {
 			{ 200, 40, 280, 40, 360, 40 }
 	};
 
-	// gems held: [category 0..6][stars-1]
-	private static byte[][] gems = new byte[7][3];
+	// gems: [category 0..6][stars-1] socketed (what defenseBonus counts), [category][3 + stars-1] held
+	private static byte[][] gems = new byte[7][6];
 
 	// per scene: {object states, gate states, key states} (sized by GameCanvas)
 	public static byte[][][] iconPotionGreen;
@@ -213,10 +215,26 @@ public final class GameScreen implements Resources {
 
 	public static int dialogHeight;
 
-	// menu cursors for the in-game menus
+	// in-game menus: cursor of the system and character menus, cursor of a page
+	// (GameCanvas.processCommand 8-10 put it back to 0)
 	public static int menuCursor;
 
 	public static int selectedIndex;
+
+	// sub-state a page goes back to; page of 48 (0 stats, 1 weapon upgrade, 2 skills and
+	// items) or of 46 (0 shop, 1 gold exchange); weapon upgrade tab (0 abilities, 1 gems);
+	// the answer shown under a page
+	private static int menuReturn;
+
+	private static int menuPage;
+
+	private static int menuTab;
+
+	private static String menuNote;
+
+	private static String wrappedText;
+
+	private static String[] wrappedLines;
 
 	// key timing: frames since the last key press and that key's mask
 	public static int chargeA;
@@ -240,6 +258,23 @@ public final class GameScreen implements Resources {
 	private static final int[] SKILL_KEYS = { 4096, 8, 4 };
 
 	private static final int[] SKILL_SLOT_X = { 135, 180, 157 };
+
+	private static final byte[] SKILL_KEY_DIGITS = { 0, 9, 7 };
+
+	// skill 0..4 -> its action (itemToSlot backwards)
+	private static final byte[] SKILL_ACTIONS = { 29, 8, 33, 7, 32 };
+
+	// system menu entries (shopMenuItems[3] is empty)
+	private static final byte[] SYSTEM_ITEMS = { 0, 1, 2, 4, 5 };
+
+	// highest level of each weapon upgrade abilities[2i] (attackStatLabels[i]); one demon box a level
+	private static final byte[] UPGRADE_MAX = { 20, 2, 2, 20, 5 };
+
+	// per chapter: first scene and scene count (as LevelScene.worldIndex sets cursorIndex2)
+	private static final byte[] CHAPTER_SCENES = { 0, 5, 7, 5, 12, 5, 18, 5, 23, 6, 30, 5, 35, 6, 41, 4, 46, 5, 51, 6 };
+
+	// gold for one prize of the gold exchange (GameText.tutorialTips[19])
+	private static final int GOLD_PRICE = 50;
 
 	private static final int[] SKILL_COLORS = { 0x40C0C0, 0x60A0FF, 0x909090, 0xC040C0, 0xFF6020 };
 
@@ -430,6 +465,13 @@ public final class GameScreen implements Resources {
 					GameCanvas.clearKeys();
 				}
 				break;
+			case 43:
+			case 44:
+			case 46:
+			case 48:
+			case 49:
+				menuInput();
+				break;
 			case 45:
 				CutscenePlayer.tickMessage();
 				break;
@@ -478,6 +520,8 @@ public final class GameScreen implements Resources {
 				drawFade(g);
 				if (screenState == 42 || screenState == 47 || screenState == 50 || screenState == 51) {
 					drawPanel(g);
+				} else if (screenState != 41) {
+					drawMenu(g);
 				}
 				return;
 		}
@@ -566,9 +610,9 @@ public final class GameScreen implements Resources {
 		}
 	}
 
-	// gems held of a category (0 life, 1 energy, 2 protection, 3 strength, 4 crit, 5 drain, 6 recovery) and tier
+	// gems socketed of a category (0 life, 1 energy, 2 protection, 3 strength, 4 crit, 5 drain, 6 recovery) and tier
 	public static int defenseBonus(int category, int tier) {
-		if (category < 0 || category >= gems.length || tier < 0 || tier >= gems[category].length) {
+		if (category < 0 || category >= gems.length || tier < 0 || tier > 2) {
 			return 0;
 		}
 		return gems[category][tier];
@@ -813,8 +857,8 @@ public final class GameScreen implements Resources {
 		lastRating = points >= 120 ? 4 : points >= 80 ? 3 : points >= 50 ? 2 : points >= 25 ? 1 : 0;
 		lastGemCategory = GameUtil.randomInt(0, 4);
 		lastGemTier = charIndex < 4 ? 0 : charIndex < 7 ? 1 : 2;
-		if (gems[lastGemCategory][lastGemTier] < 99) {
-			gems[lastGemCategory][lastGemTier]++;
+		if (gems[lastGemCategory][3 + lastGemTier] < 99) {
+			gems[lastGemCategory][3 + lastGemTier]++;
 		}
 		iconHpLarge++;
 		if (charIndex >= 0 && charIndex < GameCanvas.recordScores.length
@@ -844,22 +888,17 @@ public final class GameScreen implements Resources {
 
 	private static void playInput() {
 		updateCharge(320);
-		if (GameCanvas.isKeyPressed(32)) {
-			// ==== HOOK (in-game menus, later issue): left soft opens the system menu
-			// (GameText.shopMenuItems: shop, back, settings -16, help 5, main menu).
-			// GameCanvas has no state for it yet.
+		if (!heroActive || busy || scrolling || nextState != 41) {
 			return;
 		}
-		if (GameCanvas.isKeyPressed(64)) {
-			// ==== HOOK (in-game menus, later issue): right soft opens the character menu
-			// (GameText.characterMenuItems).
+		// left soft: the system menu; right soft: the character menu; *: the map
+		if (GameCanvas.isKeyPressed(32) || GameCanvas.isKeyPressed(64)) {
+			menuCursor = 0;
+			nextState = GameCanvas.isKeyPressed(32) ? 43 : 44;
 			return;
 		}
 		if (GameCanvas.isKeyPressed(16)) {
-			// ==== HOOK (in-game menus, later issue): * opens the minimap (stageData, buffer).
-			return;
-		}
-		if (!heroActive || busy || scrolling || nextState != 41) {
+			openPage(49, 0);
 			return;
 		}
 		Actor p = LevelScene.player;
@@ -1332,15 +1371,451 @@ public final class GameScreen implements Resources {
 		text.append(GameText.summaryLabels[4]).append(": ").append(extraC).append('|');
 		text.append(GameText.summaryLabels[5]).append(": ").append(RATINGS[lastRating]).append('|');
 		if (lastGemCategory >= 0) {
-			if (lastGemTier == 2) {
-				text.append(GameText.gemDescriptions3Star[lastGemCategory]);
-			} else if (lastGemTier == 1) {
-				text.append(GameText.gemDescriptions2Star[lastGemCategory]);
-			} else {
-				text.append("Ngọc thạch ").append(GameText.statNames[lastGemCategory]).append(" 1 sao");
-			}
+			text.append(gemName(lastGemCategory, lastGemTier));
 		}
 		return text.toString();
+	}
+
+	// ---------------------------------------------------------------- in-game menus
+
+	// opens a page (46 shop, 48 character page, 49 map); its back returns to the current sub-state
+	private static void openPage(int state, int page) {
+		menuReturn = screenState;
+		menuPage = page;
+		menuTab = 0;
+		selectedIndex = 0;
+		menuNote = null;
+		nextState = state;
+	}
+
+	private static int moveCursor(int cursor, int count, boolean up, boolean down) {
+		if (count <= 0) {
+			return 0;
+		}
+		if (up || down) {
+			menuNote = null;
+		}
+		if (up) {
+			cursor = GameUtil.cycleIndex(cursor, count - 1, 0, 1, 1, true);
+		}
+		if (down) {
+			cursor = GameUtil.cycleIndex(cursor, count - 1, 0, 1, 0, true);
+		}
+		return cursor >= count ? count - 1 : cursor;
+	}
+
+	private static void menuInput() {
+		boolean up = GameCanvas.isKeyPressed(256);
+		boolean down = GameCanvas.isKeyPressed(2048);
+		boolean ok = GameCanvas.isKeyPressed(128) || GameCanvas.isKeyPressed(32);
+		boolean back = GameCanvas.isKeyPressed(64);
+		switch (screenState) {
+			case 43:
+				menuCursor = moveCursor(menuCursor, SYSTEM_ITEMS.length, up, down);
+				if (back) {
+					nextState = 41;
+				} else if (ok) {
+					systemChoice(SYSTEM_ITEMS[menuCursor]);
+				}
+				break;
+			case 44:
+				menuCursor = moveCursor(menuCursor, GameText.characterMenuItems.length, up, down);
+				if (back || ok && menuCursor == 4) {
+					nextState = 41;
+				} else if (ok && menuCursor < 3) {
+					openPage(48, menuCursor);
+				} else if (ok) {
+					openPage(menuCursor == 3 ? 49 : 46, 0);
+				}
+				break;
+			case 46:
+				shopInput(up, down, ok, back);
+				break;
+			case 48:
+				if (back) {
+					nextState = menuReturn;
+				} else if (menuPage == 1) {
+					upgradeInput(up, down, ok);
+				} else if (menuPage == 2) {
+					selectedIndex = moveCursor(selectedIndex, 9, up, down);
+					for (int k = 0; k < SKILL_KEYS.length; k++) {
+						if (selectedIndex < 5 && GameCanvas.isKeyPressed(SKILL_KEYS[k])) {
+							bindSkill(selectedIndex, k);
+						}
+					}
+					if (ok && selectedIndex >= 5) {
+						drinkPotion(selectedIndex - 5);
+					}
+				}
+				break;
+			default:
+				// 49, the map
+				if (back || ok || GameCanvas.isKeyPressed(16)) {
+					nextState = menuReturn;
+				}
+				break;
+		}
+	}
+
+	private static void systemChoice(int item) {
+		switch (item) {
+			case 0:
+				openPage(46, 0);
+				break;
+			case 2:
+				// the volume screen; with gameRunning its back returns to the game
+				nextState = 41;
+				GameCanvas.requestedState = -16;
+				break;
+			case 4:
+				// help; its back returns to the game through resetPressAndCharge
+				nextState = 41;
+				GameCanvas.requestedState = 5;
+				break;
+			case 5:
+				// back to the main menu, leaving the level (what is not saved is lost)
+				GameCanvas.gameRunning = false;
+				releaseResources();
+				GameCanvas.requestedState = -6;
+				break;
+			default:
+				nextState = 41;
+				break;
+		}
+	}
+
+	// shop: the gold exchange, then the SMS items; the gold exchange gives a potion for 50 gold
+	private static void shopInput(boolean up, boolean down, boolean ok, boolean back) {
+		selectedIndex = moveCursor(selectedIndex, menuPage == 0 ? GameText.shopItemNames.length : petStats.length, up, down);
+		if (back) {
+			menuNote = null;
+			if (menuPage == 1) {
+				menuPage = 0;
+				selectedIndex = 0;
+			} else {
+				nextState = menuReturn;
+			}
+		} else if (ok && menuPage == 1) {
+			if (keyCount < GOLD_PRICE) {
+				menuNote = "không đủ vàng";
+			} else {
+				keyCount -= GOLD_PRICE;
+				addToTable(selectedIndex, petStats, 1);
+				menuNote = new StringBuffer("+1 ").append(GameText.potionNames[selectedIndex]).toString();
+			}
+		} else if (ok && selectedIndex == 0) {
+			menuPage = 1;
+			menuNote = null;
+		} else if (ok && GameCanvas.forumCanvas != null) {
+			// item i is billing point i + 1 (itemUsageDescriptions[i + 1]); GameCanvas.processCommand
+			// gives it once paid
+			int point = selectedIndex + 1;
+			if (point == 5 && GameCanvas.forumCanvas.isPaymentDone(5)) {
+				menuNote = "đã mua";
+			} else if (point == 4 && LevelScene.player.level >= 25) {
+				menuNote = LevelScene.hintText(-6);
+			} else {
+				menuNote = null;
+				GameCanvas.pendingAction = point;
+				GameCanvas.forumCanvas.showPaymentResult(point, dialogPanel);
+			}
+		}
+	}
+
+	// weapon upgrade: 4/6 switch between abilities (one demon box a level) and gems (socketing)
+	private static void upgradeInput(boolean up, boolean down, boolean ok) {
+		if (GameCanvas.isKeyPressed(512) || GameCanvas.isKeyPressed(1024)) {
+			menuTab ^= 1;
+			selectedIndex = 0;
+			menuNote = null;
+		}
+		int count = 0;
+		while (menuTab == 1 && ownedGem(count) >= 0) {
+			count++;
+		}
+		selectedIndex = moveCursor(selectedIndex, menuTab == 0 ? UPGRADE_MAX.length : count, up, down);
+		if (!ok) {
+			return;
+		}
+		Actor p = LevelScene.player;
+		int i = selectedIndex;
+		if (menuTab == 0) {
+			if (abilities[i << 1] >= UPGRADE_MAX[i]) {
+				menuNote = LevelScene.hintText(-6);
+			} else if (coins < 1) {
+				menuNote = "không đủ hộp quỉ";
+			} else {
+				coins--;
+				abilities[i << 1]++;
+				// what Actor.setStats gives for a level of attack and of life
+				if (i == 0) {
+					p.damage += 30 * (100 + gemPercent(3, 5, 10, 20)) / 100;
+				} else if (i == 3) {
+					p.stats[1] += 100 * (100 + gemPercent(0, 5, 10, 20)) / 100;
+					p.stats[0] += 100 * (100 + gemPercent(0, 5, 10, 20)) / 100;
+				}
+				menuNote = new StringBuffer(GameText.attackStatLabels[i].trim()).append(" +1").toString();
+			}
+			return;
+		}
+		int code = ownedGem(i);
+		int used = 0;
+		for (int c = 0; c < 21; c++) {
+			used += gems[c / 3][c % 3];
+		}
+		if (code < 0 || gems[code / 3][code % 3 + 3] <= 0) {
+			return;
+		}
+		if (used >= abilities[8]) {
+			menuNote = "không đủ lỗ";
+			return;
+		}
+		// the gem bonuses Actor.setStats puts on life, energy, attack and critical strikes,
+		// moved onto the hero's current values
+		int life = gemPercent(0, 5, 10, 20);
+		int energy = gemPercent(1, 5, 10, 20);
+		int attack = gemPercent(3, 5, 10, 20);
+		int critical = gemPercent(3, 10, 25, 50);
+		gems[code / 3][code % 3 + 3]--;
+		gems[code / 3][code % 3]++;
+		p.stats[0] = rescale(p.stats[0], life, gemPercent(0, 5, 10, 20));
+		p.stats[1] = rescale(p.stats[1], life, gemPercent(0, 5, 10, 20));
+		p.stats[2] = rescale(p.stats[2], energy, gemPercent(1, 5, 10, 20));
+		p.stats[3] = rescale(p.stats[3], energy, gemPercent(1, 5, 10, 20));
+		p.damage = rescale(p.damage, attack, gemPercent(3, 5, 10, 20));
+		p.strength = rescale(p.strength, critical, gemPercent(3, 10, 25, 50));
+		menuNote = GameText.buffDescriptions[buffIndex(code)];
+	}
+
+	private static int rescale(int value, int before, int after) {
+		return value * (100 + after) / (100 + before);
+	}
+
+	private static int gemPercent(int category, int one, int two, int three) {
+		return defenseBonus(category, 0) * one + defenseBonus(category, 1) * two + defenseBonus(category, 2) * three;
+	}
+
+	// the n-th kind of gem held or socketed, as category * 3 + tier; -1 past the last
+	private static int ownedGem(int n) {
+		for (int code = 0; code < 21; code++) {
+			if (gems[code / 3][code % 3] + gems[code / 3][code % 3 + 3] > 0 && n-- == 0) {
+				return code;
+			}
+		}
+		return -1;
+	}
+
+	private static int buffIndex(int code) {
+		return code < GameText.buffDescriptions.length ? code : GameText.buffDescriptions.length - 1;
+	}
+
+	private static String gemName(int category, int tier) {
+		if (tier == 2) {
+			return GameText.gemDescriptions3Star[category];
+		}
+		if (tier == 1 && category < GameText.gemDescriptions2Star.length) {
+			return GameText.gemDescriptions2Star[category];
+		}
+		return new StringBuffer("Ngọc thạch ").append(GameText.statNames[category]).append(' ')
+				.append(tier + 1).append(" sao").toString();
+	}
+
+	// puts a skill on key 0, 9 or 7 (SKILL_KEYS[k]); the key it leaves takes the skill that key had
+	private static void bindSkill(int skill, int k) {
+		if (!unlocked[skill]) {
+			return;
+		}
+		for (int j = 0; j < equipSlots.length; j++) {
+			if (itemToSlot(equipSlots[j]) == skill) {
+				equipSlots[j] = equipSlots[k];
+			}
+		}
+		equipSlots[k] = SKILL_ACTIONS[skill];
+		for (int s = 0; s < equipPoints.length; s++) {
+			equipPoints[s] = -1;
+			for (int j = 0; j < equipSlots.length; j++) {
+				if (itemToSlot(equipSlots[j]) == s) {
+					equipPoints[s] = SKILL_KEY_DIGITS[j];
+				}
+			}
+		}
+		System.arraycopy(equipPoints, 0, originalSlots, 0, equipPoints.length);
+	}
+
+	// potions are also used when the player chooses (GameText.storyLines[12])
+	private static void drinkPotion(int i) {
+		Actor p = LevelScene.player;
+		int stat = i < 2 ? 0 : 2;
+		if (petStats[i] <= 0 || p.stats[stat] >= p.stats[stat + 1]) {
+			return;
+		}
+		petStats[i]--;
+		p.stats[stat] += (i & 1) == 0 ? p.stats[stat + 1] * 30 / 100 : p.stats[stat + 1];
+		if (p.stats[stat] > p.stats[stat + 1]) {
+			p.stats[stat] = p.stats[stat + 1];
+		}
+		menuNote = GameText.potionDescriptions[i];
+	}
+
+	private static void drawMenu(Graphics g) {
+		g.setFont(Resources.font);
+		int line = Resources.font.getHeight() + 4;
+		Actor p = LevelScene.player;
+		String text = null;
+		if (screenState == 43 || screenState == 44) {
+			int count = screenState == 43 ? SYSTEM_ITEMS.length : GameText.characterMenuItems.length;
+			int top = 160 - (count * line + 16 >> 1);
+			GameUtil.drawBorder(g, 40, top, 160, count * line + 16, 2, 0, 0xC0A060, 0x333333);
+			g.setClip(0, 0, 240, 320);
+			for (int i = 0; i < count; i++) {
+				drawRow(g, screenState == 43 ? GameText.shopMenuItems[SYSTEM_ITEMS[i]] : GameText.characterMenuItems[i],
+						null, top + 8 + i * line, i == menuCursor);
+			}
+			drawSoftKeys(g);
+			return;
+		}
+		GameUtil.drawBorder(g, 0, 0, 239, 319, 2, 0, 0xC0A060, 0x333333);
+		g.setClip(0, 0, 240, 320);
+		int y = 8 + line;
+		if (screenState == 46) {
+			drawTitle(g, menuPage == 0 ? GameText.shopMenuItems[0] : GameText.shopItemNames[0]);
+			drawRow(g, "Vàng", String.valueOf(keyCount), y, false);
+			drawRow(g, "Hộp quỉ", String.valueOf(coins), y + line, false);
+			for (int i = 0; i < (menuPage == 0 ? GameText.shopItemNames.length : petStats.length); i++) {
+				drawRow(g, menuPage == 0 ? GameText.shopItemNames[i] : GameText.potionNames[i],
+						menuPage == 0 ? null : GOLD_PRICE + " vàng", y + (i + 3) * line, i == selectedIndex);
+			}
+			text = menuPage == 0 ? GameText.itemUseHints[selectedIndex] : GameText.potionDescriptions[selectedIndex];
+		} else if (screenState == 49) {
+			drawMap(g, y, line);
+		} else if (menuPage == 0) {
+			drawTitle(g, GameText.characterMenuItems[0]);
+			String[] labels = { "Cấp", GameText.statNames[0], GameText.statNames[1], "Kinh nghiệm",
+					GameText.attackStatLabels[0], GameText.statNames[4], GameText.statNames[2], GameText.statNames[5] };
+			String[] values = { String.valueOf(p.level), p.stats[0] + "/" + p.stats[1], p.stats[2] + "/" + p.stats[3],
+					p.stats[4] + "/" + p.stats[5], String.valueOf(p.damage), String.valueOf(p.strength),
+					gemPercent(2, 5, 10, 20) + "%", defenseBonus(5, 0) + "%" };
+			for (int i = 0; i < labels.length; i++) {
+				drawRow(g, labels[i], values[i], y + i * line, false);
+			}
+			y += (labels.length + 1) * line;
+			GameUtil.drawOutlinedString(g, GameText.categoryNames[0], 120, y - line, 17, 0xC0A060, 0x000000);
+			for (int i = 0; i < UPGRADE_MAX.length; i++) {
+				drawRow(g, GameText.attackStatLabels[i].trim(), String.valueOf(abilities[i << 1]), y + i * line, false);
+			}
+		} else if (menuPage == 1) {
+			drawTitle(g, GameText.characterMenuItems[1]);
+			GameUtil.drawOutlinedString(g, GameText.categoryNames[0], 60, y, 17, menuTab == 0 ? 0xFFFF00 : 0x808080, 0);
+			GameUtil.drawOutlinedString(g, GameText.categoryNames[1], 180, y, 17, menuTab == 1 ? 0xFFFF00 : 0x808080, 0);
+			int used = 0;
+			for (int c = 0; c < 21; c++) {
+				used += gems[c / 3][c % 3];
+			}
+			drawRow(g, menuTab == 0 ? "Hộp quỉ" : GameText.attackStatLabels[4].trim(),
+					menuTab == 0 ? String.valueOf(coins) : used + "/" + abilities[8], y + line, false);
+			y += 3 * line;
+			for (int i = 0; menuTab == 0 && i < UPGRADE_MAX.length; i++) {
+				drawRow(g, GameText.attackStatLabels[i].trim(), abilities[i << 1] + "/" + UPGRADE_MAX[i],
+						y + i * line, i == selectedIndex);
+			}
+			// gems: socketed/owned, seven rows at a time
+			int first = selectedIndex > 6 ? selectedIndex - 6 : 0;
+			for (int i = first; menuTab == 1 && i < first + 7 && ownedGem(i) >= 0; i++) {
+				int code = ownedGem(i);
+				drawRow(g, gemName(code / 3, code % 3), gems[code / 3][code % 3] + "/"
+						+ (gems[code / 3][code % 3] + gems[code / 3][code % 3 + 3]), y + (i - first) * line,
+						i == selectedIndex);
+				if (i == selectedIndex) {
+					text = GameText.buffDescriptions[buffIndex(code)];
+				}
+			}
+		} else {
+			drawTitle(g, GameText.characterMenuItems[2]);
+			for (int i = 0; i < 9; i++) {
+				int row = y + (i < 5 ? i : i + 1) * line;
+				if (i < 5) {
+					drawRow(g, GameText.skillNames[i], !unlocked[i] ? "--" : equipPoints[i] < 0 ? "-"
+							: "phím " + equipPoints[i], row, i == selectedIndex);
+				} else {
+					drawRow(g, GameText.potionNames[i - 5], String.valueOf(petStats[i - 5]), row, i == selectedIndex);
+				}
+			}
+			GameUtil.drawOutlinedString(g, GameText.categoryNames[2], 120, y + 5 * line, 17, 0xC0A060, 0x000000);
+			int level = abilities[2] < 0 ? 0 : abilities[2] > 2 ? 2 : abilities[2];
+			text = selectedIndex < 5 ? GameText.skillDescriptions[selectedIndex * 3 + level] + "|phím 7/9/0: chọn phím"
+					: GameText.potionDescriptions[selectedIndex - 5] + "|" + GameText.potionDescriptions[4];
+		}
+		if (text != null) {
+			drawText(g, text, 320 - 6 * line);
+		}
+		if (menuNote != null) {
+			GameUtil.drawOutlinedString(g, menuNote, 120, 320 - 2 * line - 4, 17, 0xFFFF00, 0x000000);
+		}
+		drawSoftKeys(g);
+	}
+
+	// the chapter's scenes in a row: visited ones filled, the current one (cursorIndex2) marked
+	private static void drawMap(Graphics g, int y, int line) {
+		int chapter = charIndex < 0 || charIndex > 9 ? 0 : charIndex;
+		int first = CHAPTER_SCENES[chapter << 1];
+		int count = CHAPTER_SCENES[(chapter << 1) + 1];
+		drawTitle(g, GameText.characterMenuItems[3]);
+		GameUtil.drawOutlinedString(g, new StringBuffer("Chương ").append(chapter + 1).append(' ')
+				.append(GameText.keywordIndex[(chapter << 1) + 1]).toString(), 120, y, 17, 0xFFFFFF, 0);
+		int x = 120 - (count * 36 - 6 >> 1);
+		y += 3 * line;
+		g.setColor(0xC0A060);
+		g.drawLine(x, y + 15, x + count * 36 - 6, y + 15);
+		for (int i = 0; i < count; i++) {
+			g.setColor(buffer[first + i] != 0 ? 0x806040 : 0x202020);
+			g.fillRect(x + i * 36, y, 30, 30);
+			g.setColor(i == cursorIndex2 ? 0xFFFF00 : 0xC0A060);
+			g.drawRect(x + i * 36, y, 29, 29);
+			if (i == cursorIndex2) {
+				g.drawRect(x + i * 36 + 2, y + 2, 25, 25);
+			}
+			g.drawString(String.valueOf(i + 1), x + i * 36 + 15, y + 8, 17);
+		}
+		drawText(g, GameText.questObjectives[chapter], y + 30 + 2 * line);
+	}
+
+	private static void drawTitle(Graphics g, String title) {
+		GameUtil.drawOutlinedString(g, title, 120, 6, 17, 0xFFFF00, 0x000000);
+	}
+
+	// a label on the left and its value on the right; the chosen row in yellow
+	private static void drawRow(Graphics g, String label, String value, int y, boolean chosen) {
+		int color = chosen ? 0xFFFF00 : 0xFFFFFF;
+		if (value == null) {
+			GameUtil.drawOutlinedString(g, label, 120, y, 17, color, chosen ? 0x804000 : 0x000000);
+			return;
+		}
+		GameUtil.drawOutlinedString(g, label, 12, y, 20, color, chosen ? 0x804000 : 0x000000);
+		GameUtil.drawOutlinedString(g, value, 228, y, 24, color, chosen ? 0x804000 : 0x000000);
+	}
+
+	// a description, wrapped to the page's width
+	private static void drawText(Graphics g, String text, int y) {
+		if (!text.equals(wrappedText)) {
+			Font font = PagedTextBox.font;
+			PagedTextBox.font = Resources.font;
+			wrappedLines = PagedTextBox.wrapText(text, 212);
+			wrappedText = text;
+			PagedTextBox.font = font;
+		}
+		g.setColor(0xC0C0C0);
+		for (int i = 0; i < wrappedLines.length; i++) {
+			g.drawString(wrappedLines[i], 14, y + i * Resources.font.getHeight(), 20);
+		}
+	}
+
+	private static void drawSoftKeys(Graphics g) {
+		int h = Resources.font.getHeight();
+		g.setClip(0, 0, 240, 320);
+		g.setColor(0x000000);
+		g.fillRect(2, 320 - h - 7, 236, h + 5);
+		GameCanvas.drawSoftKeys(g, Resources.font, 0xFFFFFF, screenState == 49 ? "" : "xác nhận", "trở về");
+		g.setClip(0, 0, 240, 320);
 	}
 
 	// ---------------------------------------------------------------- save

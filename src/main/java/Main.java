@@ -28,7 +28,7 @@ public class Main extends MIDlet {
 			GameCanvas.pauseStartMillis = 0L;
 		}
 
-		if (GameScreen.screenState != 51)
+		if (GameScreen.screenState != 51 && GameCanvas.requestedState != 66)
 			GameCanvas.updateMusic((byte) 1);
 	}
 
