@@ -33,6 +33,10 @@ public class ForumCanvasTest {
 	public void start() throws Exception {
 		phone = Phone.start("Main");
 		forum = phone.get("GameCanvas", "forumCanvas");
+		// the forum returns to the screen that was current when it opened
+		for (int i = 0; i < 500 && Display.getDisplay(phone.midlet).getCurrent() == null; i++) {
+			Thread.sleep(20);
+		}
 	}
 
 	@After
@@ -76,9 +80,19 @@ public class ForumCanvasTest {
 		return mark;
 	}
 
+	/** Presses the key until the canvas leaves that state (a press that lands mid-frame is lost). */
+	private void pressLeaving(int key, int state) throws Exception {
+		for (int i = 0; i < 500 && ((Byte) Phone.read(forum, "state")).intValue() == state; i++) {
+			if (i % 50 == 0) {
+				phone.press(key);
+			}
+			Thread.sleep(20);
+		}
+	}
+
 	/** Back to the game; the result is applied by MainLoopThread. */
 	private void back() throws Exception {
-		phone.press(BACK);
+		pressLeaving(BACK, 3);
 		for (int i = 0; i < 500 && Display.getDisplay(phone.midlet).getCurrent() == forum; i++) {
 			Thread.sleep(20);
 		}
@@ -91,7 +105,7 @@ public class ForumCanvasTest {
 		buy(2);
 		String prompt = await(4);
 		assertTrue(prompt, prompt.indexOf("Hộp quỉ ngàn năm") > 0 && prompt.indexOf("giá10000") > 0);
-		phone.press(SEND);
+		pressLeaving(SEND, 4);
 		assertTrue(await(3).indexOf("Gửi không thành công") > 0);
 		back();
 		assertEquals(coins, coins());
@@ -101,7 +115,7 @@ public class ForumCanvasTest {
 		Connection.setDelivering(true);
 		buy(2);
 		await(4);
-		phone.press(SEND);
+		pressLeaving(SEND, 4);
 		assertTrue(await(3).indexOf("Đã gửi") > 0);
 		assertEquals("sms://8689|KK HQ", Connection.SENT.get(0)[0] + "|" + Connection.SENT.get(0)[1]);
 		back();
@@ -169,8 +183,10 @@ public class ForumCanvasTest {
 		try {
 			Phone.invoke(forum, "showConnectPrompt");
 			assertTrue(await(5).startsWith("> Thêm nhiều trò chơi"));
-			phone.press(SEND);
 			for (int i = 0; i < 500 && calls.size() < 2; i++) {
+				if (i % 50 == 0 && calls.isEmpty()) {
+					phone.press(SEND);
+				}
 				Thread.sleep(20);
 			}
 			assertEquals("[platformRequest http://scores.example/games, notifyDestroyed]", calls.toString());
