@@ -54,8 +54,10 @@ public final class GameScreen implements Resources {
 
 	public static long playTime;
 
-	// the save holds a save-point save (resume in scene timer2)
+	// the save holds a save-point save (resume in scene timer2, at savedX/savedY)
 	public static boolean actionPending;
+
+	private static short savedX, savedY;
 
 	// cutscene id (-1 none), tip id (-1 none), assassination target (-1 none)
 	public static int selectedSlot = -1;
@@ -1085,8 +1087,8 @@ public final class GameScreen implements Resources {
 		actionPending = true;
 		timer2 = energy;
 		playTime = elapsedTime;
-		mapX = (short) p.posX;
-		mapY = (short) p.posY;
+		savedX = (short) p.posX;
+		savedY = (short) p.posY;
 		saveGame();
 		playerData.showDialog("lưu trữ hoàn tất");
 	}
@@ -1843,8 +1845,8 @@ public final class GameScreen implements Resources {
 			out.writeBoolean(actionPending);
 			out.writeShort(timer2);
 			out.writeLong(playTime);
-			out.writeShort(mapX);
-			out.writeShort(mapY);
+			out.writeShort(savedX);
+			out.writeShort(savedY);
 			out.writeByte(charIndex);
 			out.writeByte(p.level);
 			for (int i = 0; i < 6; i++) {
@@ -1938,8 +1940,8 @@ public final class GameScreen implements Resources {
 			actionPending = in.readBoolean();
 			timer2 = in.readShort();
 			playTime = in.readLong();
-			mapX = in.readShort();
-			mapY = in.readShort();
+			mapX = savedX = in.readShort();
+			mapY = savedY = in.readShort();
 			charIndex = in.readByte();
 			p.level = in.readByte();
 			for (int i = 0; i < 6; i++) {
@@ -2022,8 +2024,8 @@ public final class GameScreen implements Resources {
 		timer2 = 0;
 		playTime = 0L;
 		elapsedTime = 0L;
-		mapX = 0;
-		mapY = 0;
+		mapX = savedX = 0;
+		mapY = savedY = 0;
 		energy = 0;
 		charIndex = 0;
 		p.level = 1;

@@ -1,0 +1,178 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+
+import org.junit.Test;
+
+/** Issue 6, play jobs (JOBS.md 3, 5, 6, 7, 10, 18), driven through Main's keys. */
+public class PlayJobsTest extends JobTest {
+	@Test
+	public void job5WalkAttackGetHurtAndLeaveTheScene() throws Exception {
+		launch(null, null);
+		newGame(0);
+		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
+		int x0 = heroInt("posX");
+		phone.hold(RIGHT);
+		waitSub(47);
+		phone.release(RIGHT);
+		assertTrue("walked right into the first tip", heroInt("posX") > x0);
+		assertEquals(0, heroInt("facing"));
+		phone.press(FIRE);
+		waitSub(41);
+		Object enemy = firstEnemy();
+		int life = ((int[]) Phone.read(hero(), "stats"))[0];
+		teleport(num(enemy, "posX") - 30, 143);
+		for (int i = 0; i < 100 && ((int[]) Phone.read(hero(), "stats"))[0] == life; i++) {
+			Phone.frames(1);
+		}
+		assertTrue("hero hurt by the enemy", ((int[]) Phone.read(hero(), "stats"))[0] < life);
+		int enemyLife = ((int[]) Phone.read(enemy, "stats"))[0];
+		boolean attacked = false;
+		for (int i = 0; i < 6 && ((int[]) Phone.read(enemy, "stats"))[0] == enemyLife; i++) {
+			Phone.frames(8);
+			teleport(num(enemy, "posX") - 30, 143);
+			Phone.write(hero(), "facing", Byte.valueOf((byte) 0));
+			phone.press(FIRE);
+			Phone.frames(2);
+			attacked |= heroInt("action") == 4;
+		}
+		assertTrue("attack action", attacked);
+		Phone.frames(4);
+		assertTrue("enemy hurt", ((int[]) Phone.read(enemy, "stats"))[0] < enemyLife);
+		exitRight();
+		assertEquals(1, phone.getInt("GameScreen", "energy"));
+		assertEquals("arrives at the left edge", 48, heroInt("posX"));
+	}
+
+	@Test
+	public void job6TipClosesWithFireAndCutscenePlays() throws Exception {
+		launch(null, null);
+		newGame(0);
+		phone.hold(RIGHT);
+		waitSub(47);
+		phone.release(RIGHT);
+		assertEquals(17, phone.getInt("GameScreen", "selectedIndex2"));
+		String[] tips = (String[]) phone.get("GameText", "tutorialTips");
+		assertTrue(((String) Phone.read(phone.get("GameCanvas", "dialog"), "text")).indexOf(tips[17]) >= 0);
+		phone.press(FIRE);
+		waitSub(41);
+		assertEquals(-1, phone.getInt("GameScreen", "selectedIndex2"));
+		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
+		for (int scene = 1; scene <= 4; scene++) {
+			exitRight();
+		}
+		int[] trigger = (int[]) Phone.read(phone.get("GameScreen", "playerData"), "keySlots");
+		assertEquals("cutscene 0 placed in scene 4", 0, trigger[0]);
+		teleport(trigger[1] - 60, trigger[2]);
+		phone.hold(RIGHT);
+		waitSub(45);
+		phone.release(RIGHT);
+		assertEquals(0, phone.getInt("GameScreen", "selectedSlot"));
+		int lines = 0;
+		for (int i = 0; i < 400 && phone.getInt("GameScreen", "screenState") == 45; i++) {
+			if (i % 4 == 0) {
+				phone.press(FIRE);
+			}
+			lines = Math.max(lines, phone.getInt("GameScreen", "menuTarget"));
+			Phone.frames(1);
+		}
+		assertTrue("fire moves the dialogue on", lines > 0);
+		assertEquals("cutscene over", 41, phone.getInt("GameScreen", "screenState"));
+		assertEquals(-1, phone.getInt("GameScreen", "selectedSlot"));
+		assertEquals("trigger used", -4, trigger[0]);
+	}
+
+	/** Jobs 7 and 3: a save-point save survives a restart, and Tiếp tục resumes its scene there. */
+	@Test
+	public void job7SavePointSaveSurvivesARestartAndJob3ContinueResumesIt() throws Exception {
+		launch(null, null);
+		newGame(0);
+		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
+		for (int scene = 1; scene <= 3; scene++) {
+			exitRight();
+		}
+		teleport(num(object(231), "posX"), 143);
+		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "canEscape")).booleanValue(); i++) {
+			Phone.frames(1);
+		}
+		int x = heroInt("posX");
+		phone.press(FIRE);
+		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "actionPending")).booleanValue(); i++) {
+			Phone.frames(1);
+		}
+		phone.set("GameScreen", "actionPending", Boolean.FALSE);
+		phone.set("GameScreen", "timer2", Short.valueOf((short) 0));
+		phone.call("GameScreen", "loadGame");
+		assertEquals("a save-point save", Boolean.TRUE, phone.get("GameScreen", "actionPending"));
+		assertEquals("scene of the save", 3, phone.getInt("GameScreen", "timer2"));
+		// the phone's storage outlives the MIDlet: carry the record store over to a fresh start
+		RecordStore store = RecordStore.openRecordStore("kiemkhach", false);
+		byte[] record = store.getRecord(1);
+		store.closeRecordStore();
+		phone.stop();
+		phone = Phone.start("Main");
+		store = RecordStore.openRecordStore("kiemkhach", true);
+		store.addRecord(record, 0, record.length);
+		store.closeRecordStore();
+		waitState(-6);
+		assertEquals("Tiếp tục first", 0, menu()[0]);
+		key(FIRE, -7);
+		waitSub(41);
+		assertEquals(3, phone.getInt("GameScreen", "energy"));
+		assertEquals("at the save point", x, heroInt("posX"));
+	}
+
+	@Test
+	public void job10TrialGateAsksBillingPointZeroAndNoStepsBack() throws Exception {
+		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 1) });
+		choose(0, 53);
+		key(FIRE, 7);
+		key(FIRE, -7);
+		waitSub(41);
+		assertEquals(7, phone.getInt("GameScreen", "energy"));
+		exitRight();
+		exitRight();
+		assertEquals(9, phone.getInt("GameScreen", "energy"));
+		Object forum = phone.get("GameCanvas", "forumCanvas");
+		teleport(676, 143);
+		phone.hold(RIGHT);
+		assertTrue("billing point 0 asked", phone.waitFor("GameCanvas", "pendingAction", 0, 5000));
+		phone.release(RIGHT);
+		for (int i = 0; i < 40 && MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent() != forum; i++) {
+			Phone.frames(1);
+		}
+		assertSame(forum, MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent());
+		int x = heroInt("posX");
+		assertTrue("stays past the exit", x > 696);
+		phone.press(RIGHT_SOFT); // the payment screen: no
+		assertTrue("declined", phone.waitFor("GameCanvas", "pendingAction", -1, 5000));
+		assertEquals("stepped back", x - 15, heroInt("posX"));
+		assertEquals(9, phone.getInt("GameScreen", "energy"));
+		// back on the game canvas, which was hidden (hideNotify: pause screen 66, any key resumes)
+		Phone.frames(4);
+		if (state() == 66) {
+			key(DOWN, -7);
+		}
+		assertEquals(-7, state());
+		assertEquals(41, phone.getInt("GameScreen", "screenState"));
+	}
+
+	@Test
+	public void job18EndingAfterChapterTenThenMainMenu() throws Exception {
+		launch(null, null);
+		newGame(0);
+		phone.set("GameScreen", "charIndex", Integer.valueOf(9));
+		phone.set("GameScreen", "nextState", Integer.valueOf(51));
+		waitSub(51);
+		key(LEFT_SOFT, 8);
+		String[] names = (String[]) phone.get("GameCanvas", "recordNames");
+		assertTrue("chapter 10 rated", !names[9].startsWith("-"));
+		key(LEFT_SOFT, -6);
+		assertArrayEquals(new byte[] { 0, 4, 5, 2, 6, 1 }, menu());
+	}
+}
