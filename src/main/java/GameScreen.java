@@ -99,9 +99,6 @@ public final class GameScreen implements Resources {
 
 	public static int hudOffset;
 
-	// screen shake strength, counted down by scrollCamera
-	public static int pendingAction;
-
 	// chapter flags: Ngoc Thi taken, boss beaten, barrier down, tiger rescued
 	public static boolean autoSave;
 
@@ -337,7 +334,7 @@ public final class GameScreen implements Resources {
 		hudPanel = 0;
 		hudExtra = 0;
 		hudOffset = 0;
-		pendingAction = 0;
+		LevelScene.pendingAction = 0;
 		menuTarget = 0;
 		cooldowns = GameUtil.fillIntArray(cooldowns, 0);
 		pageIndex = 240;
@@ -541,11 +538,11 @@ public final class GameScreen implements Resources {
 		playerData.render(g);
 	}
 
-	// keeps the camera inside the map and applies the screen shake
+	// keeps the camera inside the map and applies the screen shake (LevelScene.pendingAction, set by Actor)
 	public static void scrollCamera() {
-		if (pendingAction > 0) {
-			DisplayConfig.counterB += (pendingAction & 1) == 0 ? pendingAction : -pendingAction;
-			pendingAction--;
+		if (LevelScene.pendingAction > 0) {
+			DisplayConfig.counterB += (LevelScene.pendingAction & 1) == 0 ? LevelScene.pendingAction : -LevelScene.pendingAction;
+			LevelScene.pendingAction--;
 		}
 		GameUtil.clampCamera();
 	}
