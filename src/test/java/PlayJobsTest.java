@@ -50,6 +50,24 @@ public class PlayJobsTest extends JobTest {
 	}
 
 	@Test
+	public void job5DeathOffersTheReviveForBillingPointOne() throws Exception {
+		launch(null, null);
+		newGame(0);
+		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
+		Object enemy = firstEnemy();
+		((int[]) Phone.read(hero(), "stats"))[0] = 1;
+		teleport(num(enemy, "posX") - 30, 143);
+		waitSub(42);
+		phone.press(FIRE);
+		for (int i = 0; i < 100 && javax.microedition.lcdui.Display.getDisplay(phone.midlet).getCurrent()
+				!= phone.get("GameCanvas", "forumCanvas"); i++) {
+			Phone.frames(1);
+		}
+		assertEquals(1, phone.getInt("GameCanvas", "pendingAction"));
+		assertSame(phone.get("GameCanvas", "forumCanvas"), javax.microedition.lcdui.Display.getDisplay(phone.midlet).getCurrent());
+	}
+
+	@Test
 	public void job6TipClosesWithFireAndCutscenePlays() throws Exception {
 		launch(null, null);
 		newGame(0);
