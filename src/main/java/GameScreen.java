@@ -1112,23 +1112,13 @@ public final class GameScreen implements Resources {
 		if (potionDelay > 0) {
 			potionDelay--;
 		} else if (p.stats[0] > 0 && p.stats[0] * 10 < p.stats[1] * 3) {
-			if (petStats[0] > 0) {
-				petStats[0]--;
-				p.stats[0] += p.stats[1] * 30 / 100;
-				potionDelay = 25;
-			} else if (petStats[1] > 0) {
-				petStats[1]--;
-				p.stats[0] = p.stats[1];
+			if (petStats[0] > 0 || petStats[1] > 0) {
+				usePotion(p, petStats[0] > 0 ? 0 : 1);
 				potionDelay = 25;
 			}
 		} else if (p.stats[2] * 10 < p.stats[3]) {
-			if (petStats[2] > 0) {
-				petStats[2]--;
-				p.stats[2] += p.stats[3] * 30 / 100;
-				potionDelay = 25;
-			} else if (petStats[3] > 0) {
-				petStats[3]--;
-				p.stats[2] = p.stats[3];
+			if (petStats[2] > 0 || petStats[3] > 0) {
+				usePotion(p, petStats[2] > 0 ? 2 : 3);
 				potionDelay = 25;
 			}
 		}
@@ -1648,12 +1638,18 @@ public final class GameScreen implements Resources {
 		if (petStats[i] <= 0 || p.stats[stat] >= p.stats[stat + 1]) {
 			return;
 		}
+		usePotion(p, i);
+		menuNote = GameText.potionDescriptions[i];
+	}
+
+	// one potion (petStats[i]): 0, 1 life and 2, 3 energy; the small ones give 30 %, the super ones all
+	private static void usePotion(Actor p, int i) {
+		int stat = i < 2 ? 0 : 2;
 		petStats[i]--;
 		p.stats[stat] += (i & 1) == 0 ? p.stats[stat + 1] * 30 / 100 : p.stats[stat + 1];
 		if (p.stats[stat] > p.stats[stat + 1]) {
 			p.stats[stat] = p.stats[stat + 1];
 		}
-		menuNote = GameText.potionDescriptions[i];
 	}
 
 	private static void drawMenu(Graphics g) {
