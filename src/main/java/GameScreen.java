@@ -279,6 +279,8 @@ public final class GameScreen implements Resources {
 
 	private static boolean sceneReady;
 
+	private static boolean cutsceneHeld;
+
 	private static int loadStep;
 
 	private static int loadTotal;
@@ -362,6 +364,11 @@ public final class GameScreen implements Resources {
 		}
 		switch (screenState) {
 			case 45:
+				// a level-up inside a cutscene (Actor.kill) returns to it where it stood
+				if (nextState == 50) {
+					cutsceneHeld = true;
+					break;
+				}
 				// cutscene 6 frees Ho (scene 15's exit waits for it)
 				if (selectedSlot == 6) {
 					autoFight = true;
@@ -403,7 +410,10 @@ public final class GameScreen implements Resources {
 				openScreen(4, "Phong đã bị đánh bại||Hồi sinh tại chỗ?", 180, 100);
 				break;
 			case 45:
-				startCutscene();
+				if (!cutsceneHeld) {
+					startCutscene();
+				}
+				cutsceneHeld = false;
 				break;
 			case 47:
 				openTip();
@@ -483,7 +493,7 @@ public final class GameScreen implements Resources {
 					if (screenState == 51) {
 						leaveChapter();
 					} else {
-						nextState = 41;
+						nextState = cutsceneHeld ? 45 : 41;
 					}
 				}
 				break;

@@ -25,10 +25,12 @@ public abstract class JobTest {
 			phone.set("GameScreen", setupFields[i], values[i]);
 		}
 		if (setupFields != null) {
-			// a hero who has played: full life and energy
+			// a hero who has played: full life and energy, attack and critical strikes
 			int[] stats = (int[]) Phone.read(hero(), "stats");
 			stats[0] = stats[1] = 600;
 			stats[2] = stats[3] = 80;
+			Phone.write(hero(), "damage", Integer.valueOf(100));
+			Phone.write(hero(), "strength", Integer.valueOf(150));
 			phone.call("GameScreen", "saveGame");
 		}
 		waitState(-6);

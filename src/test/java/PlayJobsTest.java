@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
+import org.microemu.cldc.sms.Connection;
 
 import org.junit.Test;
 
@@ -103,6 +104,74 @@ public class PlayJobsTest extends JobTest {
 		assertEquals("cutscene over", 41, phone.getInt("GameScreen", "screenState"));
 		assertEquals(-1, phone.getInt("GameScreen", "selectedSlot"));
 		assertEquals("trigger used", -4, trigger[0]);
+	}
+
+	/** Issue 11: boss 18's death in cutscene 5 levels the hero up; the level-up returns to the cutscene, which ends chapter 2. */
+	@Test
+	public void job6ALevelUpInsideACutsceneReturnsToItAndTheCutsceneEnds() throws Exception {
+		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 1) });
+		choose(0, 53);
+		key(FIRE, 7);
+		key(FIRE, -7);
+		waitPlay();
+		exitRight();
+		exitRight();
+		Object forum = phone.get("GameCanvas", "forumCanvas");
+		Connection.setDelivering(true);
+		try {
+			teleport(676, 143);
+			phone.hold(RIGHT);
+			for (int i = 0; i < 100 && MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent() != forum; i++) {
+				Phone.frames(1);
+			}
+			phone.release(RIGHT);
+			for (int i = 0; i < 300 && phone.getInt("GameCanvas", "pendingAction") == 0; i++) {
+				phone.press(i % 20 < 10 ? LEFT_SOFT : RIGHT_SOFT); // Send, then back to the game
+				Phone.frames(1);
+			}
+		} finally {
+			Connection.setDelivering(false);
+		}
+		Phone.frames(4);
+		if (state() == 66) {
+			key(DOWN, -7);
+		}
+		exitRight();
+		exitRight();
+		assertEquals(11, phone.getInt("GameScreen", "energy"));
+		int[] trigger = (int[]) Phone.read(phone.get("GameScreen", "playerData"), "keySlots");
+		teleport(trigger[1] - 60, trigger[2]);
+		phone.hold(RIGHT);
+		waitSub(45);
+		phone.release(RIGHT);
+		for (int i = 0; i < 400 && phone.getInt("GameScreen", "screenState") == 45; i++) {
+			phone.press(FIRE);
+			Phone.frames(1);
+		}
+		Object boss = firstEnemy();
+		((int[]) Phone.read(boss, "stats"))[0] = 1;
+		int level = heroInt("level");
+		for (int i = 0; i < 40 && phone.getInt("GameScreen", "screenState") == 41; i++) {
+			teleport(num(boss, "posX") - 30, 143);
+			Phone.write(hero(), "facing", Byte.valueOf((byte) 0));
+			Phone.write(hero(), "cooldown", Byte.valueOf((byte) 100));
+			phone.press(FIRE);
+			Phone.frames(10);
+		}
+		assertEquals("cutscene 5", 5, phone.getInt("GameScreen", "selectedSlot"));
+		boolean levelUp = false;
+		for (int i = 0; i < 600 && phone.getInt("GameScreen", "screenState") != 51; i++) {
+			if (phone.getInt("GameScreen", "screenState") == 50) {
+				levelUp = true;
+				assertEquals("cutscene kept", 5, phone.getInt("GameScreen", "selectedSlot"));
+			}
+			if (i % 4 == 0) {
+				phone.press(FIRE);
+			}
+			Phone.frames(1);
+		}
+		assertTrue("level-up inside the cutscene", levelUp && heroInt("level") > level);
+		assertEquals("chapter results", 51, phone.getInt("GameScreen", "screenState"));
 	}
 
 	/** Jobs 7 and 3: a save-point save survives a restart, and Tiếp tục resumes its scene there. */
