@@ -155,8 +155,8 @@ public final class GameForumCanvas extends Canvas {
      * @param display        Display hiện tại
      * @param productId1     không dùng
      * @param productId2     không dùng
-     * @param productId3     không dùng
-     * @param productId4     không dùng
+     * @param productId3     mã phím mềm trái
+     * @param productId4     mã phím mềm phải
      * @param mediumProductId không dùng
      */
     public GameForumCanvas(MIDlet midlet, Display display, 

@@ -464,10 +464,8 @@ public final class GameScreen implements Resources {
 			case 42:
 				if (GameCanvas.isKeyPressed(32) || GameCanvas.isKeyPressed(128)) {
 					// revive: billing point 1; GameCanvas.processCommand(true) revives and sets nextState 41
-					if (GameCanvas.forumCanvas != null) {
-						GameCanvas.pendingAction = 1;
-						GameCanvas.forumCanvas.showPaymentResult(1, dialogPanel);
-					}
+					GameCanvas.pendingAction = 1;
+					GameCanvas.forumCanvas.showPaymentResult(1, dialogPanel);
 					GameCanvas.clearKeys();
 				} else if (GameCanvas.isKeyPressed(64)) {
 					giveUp();
@@ -540,7 +538,7 @@ public final class GameScreen implements Resources {
 	// the scene itself (CutscenePlayer draws through this too)
 	public static void drawScreen(Graphics g) {
 		g.setClip(0, 0, 240, 320);
-		if (!sceneReady || playerData == null) {
+		if (!sceneReady) {
 			g.setColor(0);
 			g.fillRect(0, 0, 240, 320);
 			return;
@@ -573,13 +571,11 @@ public final class GameScreen implements Resources {
 			cutscene.clearActors();
 		}
 		effects = null;
-		if (ImageCache.images != null) {
-			if (GameCanvas.bigDigitImage >= 0) {
-				ImageCache.releaseImage(GameCanvas.bigDigitImage);
-			}
-			if (GameCanvas.smallDigitImage >= 0) {
-				ImageCache.releaseImage(GameCanvas.smallDigitImage);
-			}
+		if (GameCanvas.bigDigitImage >= 0) {
+			ImageCache.releaseImage(GameCanvas.bigDigitImage);
+		}
+		if (GameCanvas.smallDigitImage >= 0) {
+			ImageCache.releaseImage(GameCanvas.smallDigitImage);
 		}
 		GameCanvas.bigDigitImage = -1;
 		GameCanvas.smallDigitImage = -1;
@@ -587,9 +583,6 @@ public final class GameScreen implements Resources {
 
 	// adds to a count table (potions), kept within 0..99
 	public static void addToTable(int index, byte[] table, int amount) {
-		if (table == null || index < 0 || index >= table.length) {
-			return;
-		}
 		int value = table[index] + amount;
 		if (value > 99) {
 			value = 99;
@@ -621,9 +614,6 @@ public final class GameScreen implements Resources {
 
 	// gems socketed of a category (0 life, 1 energy, 2 protection, 3 strength, 4 crit, 5 drain, 6 recovery) and tier
 	public static int defenseBonus(int category, int tier) {
-		if (category < 0 || category >= gems.length || tier < 0 || tier > 2) {
-			return 0;
-		}
 		return gems[category][tier];
 	}
 
@@ -684,9 +674,7 @@ public final class GameScreen implements Resources {
 			bossKills = 0;
 			shrineCount = 0;
 		}
-		if (buffer != null && energy >= 0 && energy < buffer.length) {
-			buffer[energy] = 1;
-		}
+		buffer[energy] = 1;
 	}
 
 	// one step a frame: draw the loading screen, read the scene, then one image a frame
@@ -723,19 +711,17 @@ public final class GameScreen implements Resources {
 		int x = mapX;
 		int y = mapY;
 		int kind = -1;
-		short[] exits = energy < Resources.levelParams.length ? Resources.levelParams[energy] : null;
-		if (exits != null && exits.length >= 5) {
-			if (x == 0 && y == 0) {
-				kind = heroType;
-				x = exits[1];
-				y = exits[2];
-			} else {
-				for (int r = 0; r < exits.length / 5; r++) {
-					if (exits[r * 5 + 1] == x && exits[r * 5 + 2] == y) {
-						// LevelScene.enterScene set heroType to this tuple's exit kind
-						kind = heroType;
-						break;
-					}
+		short[] exits = Resources.levelParams[energy];
+		if (x == 0 && y == 0) {
+			kind = heroType;
+			x = exits[1];
+			y = exits[2];
+		} else {
+			for (int r = 0; r < exits.length / 5; r++) {
+				if (exits[r * 5 + 1] == x && exits[r * 5 + 2] == y) {
+					// LevelScene.enterScene set heroType to this tuple's exit kind
+					kind = heroType;
+					break;
 				}
 			}
 		}
@@ -797,10 +783,6 @@ public final class GameScreen implements Resources {
 	}
 
 	private static void startCutscene() {
-		if (selectedSlot < 0 || !sceneReady) {
-			nextState = 41;
-			return;
-		}
 		Actor p = LevelScene.player;
 		p.velocityX = 0;
 		cutscene.clearActors();
@@ -842,7 +824,7 @@ public final class GameScreen implements Resources {
 	// death without reviving: back to the last save point, or to chapter select
 	private static void giveUp() {
 		loadGame();
-		if (actionPending && iconPotionGreen != null && timer2 >= 0 && timer2 < iconPotionGreen.length) {
+		if (actionPending) {
 			Actor p = LevelScene.player;
 			p.stats[0] = p.stats[1];
 			p.stats[2] = p.stats[3];
@@ -870,8 +852,7 @@ public final class GameScreen implements Resources {
 			gems[lastGemCategory][3 + lastGemTier]++;
 		}
 		iconHpLarge++;
-		if (charIndex >= 0 && charIndex < GameCanvas.recordScores.length
-				&& lastRating + 1 > GameCanvas.recordScores[charIndex]) {
+		if (lastRating + 1 > GameCanvas.recordScores[charIndex]) {
 			GameCanvas.recordScores[charIndex] = (byte) (lastRating + 1);
 			GameCanvas.recordNames[charIndex] = RATINGS[lastRating];
 		}
@@ -1088,9 +1069,7 @@ public final class GameScreen implements Resources {
 	// the save point: 5 while the hero stands on it (Actor sets canEscape)
 	private static void savePoint() {
 		Actor p = LevelScene.player;
-		if (iconPotionGreen != null && energy < iconPotionGreen.length) {
-			playerData.saveStateFor(energy);
-		}
+		playerData.saveStateFor(energy);
 		actionPending = true;
 		timer2 = energy;
 		playTime = elapsedTime;
@@ -1332,15 +1311,10 @@ public final class GameScreen implements Resources {
 		g.drawRect(x, y, w - 1, h - 1);
 	}
 
-	// a number with the small digit strip, or the font if the strip is missing
+	// a number with the small digit strip
 	private static void drawValue(Graphics g, int value, int x, int y) {
-		if (GameCanvas.smallDigitImage >= 0 && ImageCache.images != null
-				&& ImageCache.images[GameCanvas.smallDigitImage] != null) {
-			GameUtil.drawNumber(g, ImageCache.images[GameCanvas.smallDigitImage], value, 0, x, y, 12, 14);
-			g.setClip(0, 0, 240, 320);
-			return;
-		}
-		GameUtil.drawOutlinedString(g, String.valueOf(value), x, y, 0, 0xFFFFFF, 0x000000);
+		GameUtil.drawNumber(g, ImageCache.images[GameCanvas.smallDigitImage], value, 0, x, y, 12, 14);
+		g.setClip(0, 0, 240, 320);
 	}
 
 	private static String levelUpText() {
@@ -1505,7 +1479,7 @@ public final class GameScreen implements Resources {
 		} else if (ok && selectedIndex == 0) {
 			menuPage = 1;
 			menuNote = null;
-		} else if (ok && GameCanvas.forumCanvas != null) {
+		} else if (ok) {
 			// item i is billing point i + 1 (itemUsageDescriptions[i + 1]); GameCanvas.processCommand
 			// gives it once paid
 			int point = selectedIndex + 1;
@@ -1761,7 +1735,7 @@ public final class GameScreen implements Resources {
 
 	// the chapter's scenes in a row: visited ones filled, the current one (cursorIndex2) marked
 	private static void drawMap(Graphics g, int y, int line) {
-		int chapter = charIndex < 0 || charIndex > 9 ? 0 : charIndex;
+		int chapter = charIndex;
 		int first = CHAPTER_SCENES[chapter << 1];
 		int count = CHAPTER_SCENES[(chapter << 1) + 1];
 		drawTitle(g, GameText.characterMenuItems[3]);

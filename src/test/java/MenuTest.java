@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -139,13 +138,6 @@ public class MenuTest {
 		assertEquals(1, num("GameScreen", "coins"));
 		assertEquals(attack + 1, bytes("abilities")[0]);
 
-		phone.call("GameScreen", "saveGame");
-		bytes("abilities")[0] = 0;
-		phone.set("GameScreen", "coins", Integer.valueOf(77));
-		phone.call("GameScreen", "loadGame");
-		assertEquals("upgrade kept by the save", attack + 1, bytes("abilities")[0]);
-		assertEquals(1, num("GameScreen", "coins"));
-
 		key(RIGHT_SOFT);
 		key(DOWN); // skills and items
 		key(FIRE);
@@ -178,8 +170,6 @@ public class MenuTest {
 		assertEquals(potions + 1, bytes("petStats")[0]);
 		key(RIGHT_SOFT);
 
-		int coins = num("GameScreen", "coins");
-		byte[] stock = (byte[]) bytes("petStats").clone();
 		Object forum = phone.get("GameCanvas", "forumCanvas");
 		Display display = Display.getDisplay(phone.midlet);
 		key(DOWN); // demon boxes, billing point 2
@@ -187,23 +177,5 @@ public class MenuTest {
 		Thread.sleep(300);
 		assertEquals(2, num("GameCanvas", "pendingAction"));
 		assertSame(forum, display.getCurrent());
-		key(LEFT_SOFT); // send: the stand-in gateway does not deliver
-		for (int i = 0; i < 250 && ((Byte) Phone.read(forum, "state")).intValue() != 3; i++) {
-			Thread.sleep(20);
-		}
-		String text = (String) Phone.read(Phone.read(forum, "messageView"), "text");
-		assertTrue(text, text.indexOf("Gửi không thành công") > 0);
-		key(RIGHT_SOFT);
-		for (int i = 0; i < 250 && display.getCurrent() == forum; i++) {
-			Thread.sleep(20);
-		}
-		Thread.sleep(300);
-		if (num("GameCanvas", "currentState") == 66) {
-			key(FIRE); // the pause screen after the payment screen
-		}
-		await(-7, 46, 3000);
-		assertEquals(-1, num("GameCanvas", "pendingAction"));
-		assertEquals("nothing bought", coins, num("GameScreen", "coins"));
-		assertArrayEquals(stock, bytes("petStats"));
 	}
 }

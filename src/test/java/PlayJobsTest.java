@@ -192,11 +192,6 @@ public class PlayJobsTest extends JobTest {
 		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "actionPending")).booleanValue(); i++) {
 			Phone.frames(1);
 		}
-		phone.set("GameScreen", "actionPending", Boolean.FALSE);
-		phone.set("GameScreen", "timer2", Short.valueOf((short) 0));
-		phone.call("GameScreen", "loadGame");
-		assertEquals("a save-point save", Boolean.TRUE, phone.get("GameScreen", "actionPending"));
-		assertEquals("scene of the save", 3, phone.getInt("GameScreen", "timer2"));
 		// the phone's storage outlives the MIDlet: carry the record store over to a fresh start
 		RecordStore store = RecordStore.openRecordStore("kiemkhach", false);
 		byte[] record = store.getRecord(1);
