@@ -109,22 +109,9 @@ public class PlayJobsTest extends JobTest {
 	/** Issue 11: boss 18's death in cutscene 5 levels the hero up; the level-up returns to the cutscene, which ends chapter 2. */
 	@Test
 	public void job6ALevelUpInsideACutsceneReturnsToItAndTheCutsceneEnds() throws Exception {
-		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 1) });
-		choose(0, 53);
-		key(FIRE, 7);
-		key(FIRE, -7);
-		waitPlay();
-		exitRight();
-		exitRight();
-		Object forum = phone.get("GameCanvas", "forumCanvas");
+		walkIntoTheTrialGate();
 		Connection.setDelivering(true);
 		try {
-			teleport(676, 143);
-			phone.hold(RIGHT);
-			for (int i = 0; i < 100 && MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent() != forum; i++) {
-				Phone.frames(1);
-			}
-			phone.release(RIGHT);
 			for (int i = 0; i < 300 && phone.getInt("GameCanvas", "pendingAction") == 0; i++) {
 				phone.press(i % 20 < 10 ? LEFT_SOFT : RIGHT_SOFT); // Send, then back to the game
 				Phone.frames(1);
@@ -211,24 +198,7 @@ public class PlayJobsTest extends JobTest {
 
 	@Test
 	public void job10TrialGateAsksBillingPointZeroAndNoStepsBack() throws Exception {
-		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 1) });
-		choose(0, 53);
-		key(FIRE, 7);
-		key(FIRE, -7);
-		waitSub(41);
-		assertEquals(7, phone.getInt("GameScreen", "energy"));
-		exitRight();
-		exitRight();
-		assertEquals(9, phone.getInt("GameScreen", "energy"));
-		Object forum = phone.get("GameCanvas", "forumCanvas");
-		teleport(676, 143);
-		phone.hold(RIGHT);
-		assertTrue("billing point 0 asked", phone.waitFor("GameCanvas", "pendingAction", 0, 5000));
-		phone.release(RIGHT);
-		for (int i = 0; i < 40 && MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent() != forum; i++) {
-			Phone.frames(1);
-		}
-		assertSame(forum, MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent());
+		walkIntoTheTrialGate();
 		int x = heroInt("posX");
 		assertTrue("stays past the exit", x > 696);
 		phone.press(RIGHT_SOFT); // the payment screen: no
@@ -242,6 +212,28 @@ public class PlayJobsTest extends JobTest {
 		}
 		assertEquals(-7, state());
 		assertEquals(41, phone.getInt("GameScreen", "screenState"));
+	}
+
+	/** Chapter 2 from chapter select, through scenes 7 and 8 into scene 9's right exit: the payment screen for billing point 0. */
+	private void walkIntoTheTrialGate() throws Exception {
+		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 1) });
+		choose(0, 53);
+		key(FIRE, 7);
+		key(FIRE, -7);
+		waitPlay();
+		assertEquals(7, phone.getInt("GameScreen", "energy"));
+		exitRight();
+		exitRight();
+		assertEquals(9, phone.getInt("GameScreen", "energy"));
+		Object forum = phone.get("GameCanvas", "forumCanvas");
+		teleport(676, 143);
+		phone.hold(RIGHT);
+		assertTrue("billing point 0 asked", phone.waitFor("GameCanvas", "pendingAction", 0, 5000));
+		phone.release(RIGHT);
+		for (int i = 0; i < 100 && MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent() != forum; i++) {
+			Phone.frames(1);
+		}
+		assertSame(forum, MIDletBridge.getMIDletAccess(phone.midlet).getDisplayAccess().getCurrent());
 	}
 
 	@Test
