@@ -2249,7 +2249,7 @@ public final class Actor implements Resources {
 								advance(13 + facing, true);
 								return;
 							case 25:
-								advance(GameScreen.energy == 21 ? 2 : 3 + facing, true);
+								advance((GameScreen.energy == 21 ? 2 : 3) + facing, true);
 								velocityX = (short) (facing == 0 ? 4 : -4);
 								move(velocityX, 0);
 								return;
@@ -3068,7 +3068,7 @@ public final class Actor implements Resources {
 									setAction(0);
 								}
 								if (!GameScreen.busy && LevelScene.player.cooldown <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
-									takeDamage(50);
+									LevelScene.player.takeDamage(50);
 									return;
 								}
 								return;
@@ -4027,9 +4027,9 @@ public final class Actor implements Resources {
 			this.damage = damageVal + (GameScreen.abilities[0] + 1) * 30
 					+ (damageVal + (GameScreen.abilities[0] + 1) * 30) * health_mod / 100;
 			health_mod = 0;
-			health_mod += GameScreen.defenseBonus(3, 0) * 10;
-			health_mod += GameScreen.defenseBonus(3, 1) * 25;
-			health_mod += GameScreen.defenseBonus(3, 2) * 50;
+			health_mod += GameScreen.defenseBonus(4, 0) * 10;
+			health_mod += GameScreen.defenseBonus(4, 1) * 25;
+			health_mod += GameScreen.defenseBonus(4, 2) * 50;
 			this.strength = damageBonus + damageBonus * health_mod / 100;
 		}
 

@@ -1,5 +1,6 @@
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -201,7 +202,11 @@ public final class AnimPlayer
 					System.out.println(this.fileName);
 					step = 3;
 					try {
-						this.stream = new DataInputStream(getClass().getResourceAsStream(new StringBuffer().append(this.fileName).append(".anj").toString()));
+						InputStream in = getClass().getResourceAsStream(new StringBuffer().append(this.fileName).append(".anj").toString());
+						if (in == null) {
+							throw new IOException();
+						}
+						this.stream = new DataInputStream(in);
 					}
 					catch (Exception e) {
 						System.out.println(new StringBuffer().append(this.fileName).append(".anj not exist!").toString());
@@ -211,7 +216,7 @@ public final class AnimPlayer
 					step = 4;
 					// file header must match the expected animation format version
 					try {
-						if (this.stream.readInt() != 1634349568) {
+						if (this.data[i] != null && this.stream.readInt() != 1634349568) {
 							System.out.println("Animate version error.Please update your Animate.exe to version 1.60c.");
 
 							return;
@@ -314,7 +319,7 @@ public final class AnimPlayer
 	}
 
 	public final int getPartY(int typeIndex, int actionIndex, int frameIndex, int partIndex) {
-		return this.data[typeIndex].getPartC()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]][partIndex] + this.data[typeIndex].getActionTypes()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]] - (this.data[typeIndex].getPartHeights()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]][partIndex] >> 1);
+		return this.data[typeIndex].getPartC()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]][partIndex] + this.data[typeIndex].getActionFlags()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]] - (this.data[typeIndex].getPartHeights()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]][partIndex] >> 1);
 	}
 
 	public final short getPartWidth(int typeIndex, int actionIndex, int frameIndex, int partIndex) {
@@ -400,7 +405,7 @@ public final class AnimPlayer
 
 		this.partCount = this.data[typeIndex].getFrameCounts()[this.actionIndex];
 
-		int xBegin = this.data[typeIndex].getFrameB()[this.actionIndex][0], yBegin = this.data[typeIndex].getFrameC()[this.actionIndex][0], xEnd = xBegin + this.data[typeIndex].getSpriteWidths()[this.data[typeIndex].getFrameA()[this.actionIndex][0]], yEnd = yBegin + this.data[typeIndex].getSpriteHeights()[this.data[typeIndex].getFrameA()[this.actionIndex][0]];
+		int xBegin = this.data[typeIndex].getFrameB()[this.actionIndex][0], yBegin = this.data[typeIndex].getFrameC()[this.actionIndex][0], xEnd = xBegin + this.data[typeIndex].getSpriteWidths()[this.data[typeIndex].getFrameA()[this.actionIndex][0] & 255], yEnd = yBegin + this.data[typeIndex].getSpriteHeights()[this.data[typeIndex].getFrameA()[this.actionIndex][0] & 255];
 
 		for (int part = this.partCount - 1; part > 0; part--) {
 			this.partIndex = this.data[typeIndex].getFrameA()[this.actionIndex][part];
@@ -494,7 +499,7 @@ public final class AnimPlayer
 
 		this.partCount = this.data[typeIndex].getFrameCounts()[this.actionIndex];
 
-		int xBegin = this.data[typeIndex].getFrameB()[this.actionIndex][0]; int yBegin = this.data[typeIndex].getFrameC()[this.actionIndex][0]; int xEnd = xBegin + this.data[typeIndex].getSpriteWidths()[this.data[typeIndex].getFrameA()[this.actionIndex][0]]; int yEnd = yBegin + this.data[typeIndex].getSpriteHeights()[this.data[typeIndex].getFrameA()[this.actionIndex][0]];
+		int xBegin = this.data[typeIndex].getFrameB()[this.actionIndex][0]; int yBegin = this.data[typeIndex].getFrameC()[this.actionIndex][0]; int xEnd = xBegin + this.data[typeIndex].getSpriteWidths()[this.data[typeIndex].getFrameA()[this.actionIndex][0] & 255]; int yEnd = yBegin + this.data[typeIndex].getSpriteHeights()[this.data[typeIndex].getFrameA()[this.actionIndex][0] & 255];
 
 		byte[] frameA = this.data[typeIndex].getFrameA()[this.actionIndex];
 		byte[] spriteIds = this.data[typeIndex].getSpriteIds();

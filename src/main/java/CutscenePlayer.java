@@ -6,7 +6,7 @@ public final class CutscenePlayer implements Resources {
         "Phong dần dần mất đi nhận thức,và ngất đi...|khi phong tỉnh lại ,phát hiện mình nằm trong một căn phòng lạ |Phong liền bật dậy chạy ra bên ngoài.",
         "Ngọc Thị đột nhiên phát ra hào quang,Tuyết Nhi ngất đi."
     };
-    private Actor[] actors = new Actor[5];
+    private Actor[] actors = new Actor[10];
     private int stepIndex;
     private int waitTicks;
     private static int barHeight = 50;
@@ -870,6 +870,7 @@ public final class CutscenePlayer implements Resources {
                     cs.waitTicks++;
                     if (cs.waitTicks > 60) {
                         textShown = false;
+                        cs.waitTicks = 0;
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }

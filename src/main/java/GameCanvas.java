@@ -307,14 +307,15 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			updateMusic((byte) 2);
 		}
 		if (gameRunning) {
-			pausedTotalMillis += 0L - pauseStartMillis;
+			pauseStartMillis = System.currentTimeMillis();
 		}
 	}
 
 	protected final void showNotify() {
 		paused = false;
 		if (gameRunning) {
-			pauseStartMillis = 0L;
+			pausedTotalMillis += System.currentTimeMillis() - pauseStartMillis;
+			pauseStartMillis = System.currentTimeMillis();
 		}
 		// the pause screen (66) resumes the music on its key
 		if (GameScreen.screenState != 51 && requestedState != 66) {

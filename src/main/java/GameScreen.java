@@ -1075,8 +1075,7 @@ public final class GameScreen implements Resources {
 		playTime = elapsedTime;
 		savedX = (short) p.posX;
 		savedY = (short) p.posY;
-		saveGame();
-		playerData.showDialog("lưu trữ hoàn tất");
+		playerData.showDialog(saveGame() ? "lưu trữ hoàn tất" : "lưu trữ không thành công");
 	}
 
 	// cooldowns, energy recovery, potions used by themselves, gold, souls
@@ -1548,7 +1547,7 @@ public final class GameScreen implements Resources {
 		int life = gemPercent(0, 5, 10, 20);
 		int energy = gemPercent(1, 5, 10, 20);
 		int attack = gemPercent(3, 5, 10, 20);
-		int critical = gemPercent(3, 10, 25, 50);
+		int critical = gemPercent(4, 10, 25, 50);
 		gems[code / 3][code % 3 + 3]--;
 		gems[code / 3][code % 3]++;
 		p.stats[0] = rescale(p.stats[0], life, gemPercent(0, 5, 10, 20));
@@ -1556,7 +1555,7 @@ public final class GameScreen implements Resources {
 		p.stats[2] = rescale(p.stats[2], energy, gemPercent(1, 5, 10, 20));
 		p.stats[3] = rescale(p.stats[3], energy, gemPercent(1, 5, 10, 20));
 		p.damage = rescale(p.damage, attack, gemPercent(3, 5, 10, 20));
-		p.strength = rescale(p.strength, critical, gemPercent(3, 10, 25, 50));
+		p.strength = rescale(p.strength, critical, gemPercent(4, 10, 25, 50));
 		menuNote = GameText.buffDescriptions[buffIndex(code)];
 	}
 
@@ -1811,7 +1810,8 @@ public final class GameScreen implements Resources {
 		}
 	}
 
-	public static void saveGame() {
+	// false when the record store could not be written
+	public static boolean saveGame() {
 		RecordStore store = null;
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1893,8 +1893,10 @@ public final class GameScreen implements Resources {
 			} else {
 				store.setRecord(1, data, 0, data.length);
 			}
+			return true;
 		} catch (Exception e) {
 			System.out.println("saveGame " + e);
+			return false;
 		} finally {
 			closeStore(store);
 		}

@@ -350,11 +350,12 @@ public final class ImageCache {
             System.out.print("one   ");
             data = null;
             data = new byte[8];
-            resourceStream.read(data, 0, 8);
+            resourceStream.readFully(data, 0, 8);
             System.out.print("two  ");
             readPos = 0;
             if(readInt() != 808594993) {
                 System.out.println("RSPacker version error.Please update your RSPacker.exe to version 1.20.");
+                resourceStream.close();
                 return null;
             }
 
@@ -363,12 +364,17 @@ public final class ImageCache {
             dataLength = 16 + readInt();
             data = null;
             data = new byte[dataLength];
-            resourceStream.read(data, 16, dataLength - 16);
+            resourceStream.readFully(data, 16, dataLength - 16);
             readPos = 0;
             resourceStream.close();
             resourceStream = null;
         } catch (IOException e) {
             System.out.println("Resource() error:" + e);
+            try {
+                resourceStream.close();
+            } catch (IOException ignored) {
+            }
+            return null;
         }
 
         // undo the scrambling of every eighth byte
@@ -406,10 +412,10 @@ public final class ImageCache {
         }
 
         // chunk length plus the CRC that follows the data
-        int length = (data[chunkPos - 4] & 255) << 24
+        int length = ((data[chunkPos - 4] & 255) << 24
                 | (data[chunkPos - 3] & 255) << 16
                 | (data[chunkPos - 2] & 255) << 8
-                | (data[chunkPos - 1] & 255) + 4;
+                | (data[chunkPos - 1] & 255)) + 4;
 
         byte[] palette = null;
         try {
@@ -419,10 +425,11 @@ public final class ImageCache {
             }
 
             palette = new byte[length];
-            palStream.read(palette, 0, length);
+            palStream.readFully(palette, 0, length);
             palStream.close();
         } catch (IOException e) {
             System.out.println("Resource() error:" + e);
+            return;
         }
 
         for(int i = 0; i < length; ++i) {

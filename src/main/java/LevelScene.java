@@ -15,7 +15,7 @@ public final class LevelScene implements Resources
 	public int checkpoint;
 	private static short[] seenIds;
 	
-	public int[] playerSpawns = {};
+	public int[] playerSpawns = new int[20];
 	public int[] enemySpawns = new int[20];
 	
 	private int playerSpawnCount;
@@ -1060,7 +1060,6 @@ public final class LevelScene implements Resources
 				gateSlots[i * 3] = -4;
 				return;
 			}
-			break;
 		}
 	}
 	

@@ -25,7 +25,8 @@ public class Main extends MIDlet {
 	protected void startApp() {
 		this.loop.paused = false;
 		if (GameCanvas.gameRunning) {
-			GameCanvas.pauseStartMillis = 0L;
+			GameCanvas.pausedTotalMillis += System.currentTimeMillis() - GameCanvas.pauseStartMillis;
+			GameCanvas.pauseStartMillis = System.currentTimeMillis();
 		}
 
 		if (GameScreen.screenState != 51 && GameCanvas.requestedState != 66)
@@ -47,7 +48,7 @@ public class Main extends MIDlet {
 		}
 
 		if (GameCanvas.gameRunning) {
-			GameCanvas.pausedTotalMillis += 0L - GameCanvas.pauseStartMillis;
+			GameCanvas.pauseStartMillis = System.currentTimeMillis();
 		}
 
 	}

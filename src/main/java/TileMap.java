@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -70,8 +71,6 @@ public final class TileMap
   public final void loadMap(String name)
   {
     previousNames = spriteNames;
-    spriteNames = null;
-    spriteIds = null;
     try
     {
       stream = getClass().getResourceAsStream(String.valueOf(name) + ".sce");
@@ -87,7 +86,7 @@ public final class TileMap
       stream.close();
       stream = getClass().getResourceAsStream(String.valueOf(name) + ".sce");
       data = new byte[length];
-      stream.read(data, 0, length);
+      new DataInputStream(stream).readFully(data, 0, length);
       stream.close();
     }
     catch (IOException e)
@@ -95,6 +94,8 @@ public final class TileMap
       System.out.println(String.valueOf(name) + ".sce not exist!");
       return;
     }
+    spriteNames = null;
+    spriteIds = null;
     pos = 0;
     mapWidth = readInt();
     mapHeight = readInt();
@@ -325,7 +326,7 @@ public final class TileMap
         case 2: 
         	itemInts[i][j] = readInt();
           break;
-        case 3: 
+        default: 
         	itemStrings[i][j] = readString(itemTypes[i][j] - 3);
           break;
         }

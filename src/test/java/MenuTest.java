@@ -138,6 +138,19 @@ public class MenuTest {
 		assertEquals(1, num("GameScreen", "coins"));
 		assertEquals(attack + 1, bytes("abilities")[0]);
 
+		// a critical-strike gem (category 4) in the one socket raises critical strikes only
+		bytes("abilities")[8] = 1;
+		byte[][] gems = (byte[][]) phone.get("GameScreen", "gems");
+		gems[4][3] = 1;
+		Object hero = phone.get("LevelScene", "player");
+		int damage = ((Integer) Phone.read(hero, "damage")).intValue();
+		int critical = ((Integer) Phone.read(hero, "strength")).intValue();
+		key(RIGHT); // the gems
+		key(FIRE);
+		assertEquals("socketed", 1, gems[4][0]);
+		assertEquals(critical * 110 / 100, ((Integer) Phone.read(hero, "strength")).intValue());
+		assertEquals(damage, ((Integer) Phone.read(hero, "damage")).intValue());
+
 		key(RIGHT_SOFT);
 		key(DOWN); // skills and items
 		key(FIRE);

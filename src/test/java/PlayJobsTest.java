@@ -25,8 +25,16 @@ public class PlayJobsTest extends JobTest {
 		assertEquals(0, heroInt("facing"));
 		phone.press(FIRE);
 		waitSub(41);
-		Object enemy = firstEnemy();
 		int life = ((int[]) Phone.read(hero(), "stats"))[0];
+		Object scene = phone.get("GameScreen", "playerData");
+		Phone.invoke(scene, "spawnActor", Phone.read(scene, "effects"), 406, 1, 0, heroInt("posX"), heroInt("posY"));
+		for (int i = 0; i < 20 && ((int[]) Phone.read(hero(), "stats"))[0] == life; i++) {
+			Phone.frames(1);
+		}
+		assertTrue("fire (type 406) burns the hero", ((int[]) Phone.read(hero(), "stats"))[0] < life);
+		Phone.frames(20);
+		Object enemy = firstEnemy();
+		life = ((int[]) Phone.read(hero(), "stats"))[0];
 		teleport(num(enemy, "posX") - 30, 143);
 		for (int i = 0; i < 100 && ((int[]) Phone.read(hero(), "stats"))[0] == life; i++) {
 			Phone.frames(1);
@@ -82,6 +90,11 @@ public class PlayJobsTest extends JobTest {
 		waitSub(41);
 		assertEquals(-1, phone.getInt("GameScreen", "selectedIndex2"));
 		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
+		teleport(320, 143); // onto the third tip trigger, the second still unused
+		waitSub(47);
+		assertEquals(22, phone.getInt("GameScreen", "selectedIndex2"));
+		phone.press(FIRE);
+		waitSub(41);
 		for (int scene = 1; scene <= 4; scene++) {
 			exitRight();
 		}
