@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -261,7 +262,7 @@ public final class GameForumCanvas extends Canvas {
                 System.out.println("3:" + this.message);
                 if (SmsBilling.errorMessage != null) {
                     System.out.println("4");
-                    this.message = null;
+                    this.message = "%c1%" + SmsBilling.errorMessage + "%c%";
                     this.messageView.setText(this.transcript + "%c1%" + 
                                             SmsBilling.errorMessage + "%c%");
                     this.showBackPrompt();
@@ -272,8 +273,9 @@ public final class GameForumCanvas extends Canvas {
                         this.contentHeight = this.messageView.getTextHeight();
                     }
                     this.scrollOffset = 0;
+                } else {
+                    this.showSendPrompt();
                 }
-                this.showSendPrompt();
             } else {
                 this.message = "%c1%Error 401%c%";
                 this.showBackPrompt();
@@ -377,6 +379,7 @@ public final class GameForumCanvas extends Canvas {
             this.highlightRow = -1;
             this.pageIndex = -1;
             this.isWaiting = true;
+            this.previousDisplayable = this.display.getCurrent();
             this.display.setCurrent(this);
             new MainLoopThread(this, null).start();
 
@@ -820,7 +823,7 @@ public final class GameForumCanvas extends Canvas {
 
             inStream = this.getClass().getResourceAsStream("/soco.bin");
             // Đọc toàn bộ file vào mảng byte để xử lý.
-            inStream.read(dataTab);
+            new DataInputStream(inStream).readFully(dataTab);
             inStream.close();
 
             // Chuyển mảng byte sang String theo mã hóa UTF-8, đảm bảo tiếng Việt hiển thị đúng.
@@ -1408,6 +1411,8 @@ public final class GameForumCanvas extends Canvas {
                             }
                             listener.scrollOffset = 0;
                         } else {
+                            listener.viewHeight = listener.screenHeight - 
+                                                     (listener.lineHeight << 2) - 8;
                             listener.layoutRankings();
                         }
                     } else {

@@ -121,10 +121,12 @@ public final class HttpRequester {
                         bytes[previous.length] = (byte)value;
                     }
                 } while(value != -1);
+                input.close();
             } catch (Exception e) {
                 if(this.error == null) {
                     this.error = "Kết nối không thành công";
                 }
+                bytes = null;
             }
 
             if(bytes == null) {
@@ -153,13 +155,17 @@ public final class HttpRequester {
         int end = 0;
         if(text != null && tagName != null) {
             tagName = new StringBuffer("<").append(tagName).append(">").toString();
-            if((this.searchPos = text.indexOf(tagName, this.searchPos)) <= 0) {
+            if((this.searchPos = text.indexOf(tagName, this.searchPos)) < 0) {
                 this.searchPos = 0;
                 return null;
             } else {
                 this.searchPos += tagName.length();
                 end = text.indexOf(new StringBuffer("</")
                         .append(tagName.substring(1)).toString(), this.searchPos);
+                if(end < 0) {
+                    this.searchPos = 0;
+                    return null;
+                }
                 String value;
                 return (value = text.substring(this.searchPos, end)).trim();
             }

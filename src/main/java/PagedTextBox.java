@@ -80,7 +80,7 @@ public final class PagedTextBox
     this.anchor = anchor;
 
     this.title = title;
-    this.icon = null;
+    this.icon = icon;
     this.titleColor = titleColor;
     font = textFont;
     this.width = width;
@@ -96,8 +96,8 @@ public final class PagedTextBox
     this.rightFooter = rightFooter;
     this.leftFooter = leftFooter;
     this.footerColor = footerColor;
-    this.image = null;
-    this.background = null;
+    this.image = image;
+    this.background = background;
     this.alignment = alignment;
     this.scrollOffset = 0;
     this.pageCount = 0;

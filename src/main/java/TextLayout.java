@@ -269,12 +269,12 @@ public final class TextLayout {
 		// An approximation of the number of characters per line, using the
 		// width of the first character
 		int trialCharsPerLine = wrapWidth
-				/ font.charWidth(text.charAt(lineStart));
+				/ font.charWidth(length > 0 ? text.charAt(lineStart) : ' ');
 
 		pageStarts = null;
 		lineBounds = null;
-		pageStarts = new int[length + 1];
-		lineBounds = new int[length << 1];
+		pageStarts = new int[length + 2];
+		lineBounds = new int[(length + 1) << 1];
 		pageCount = 0;
 		lineCount = 0;
 		pageStarts[pageCount] = lineCount;
@@ -283,7 +283,7 @@ public final class TextLayout {
 		int nextFinalOffset;
 		if ((nextPageOffset >= 0) || (nextBreakOffset >= 0)) {
 			if ((nextPageOffset < 0)
-					|| ((nextPageOffset > nextBreakOffset) && (nextBreakOffset > 0))) {
+					|| ((nextPageOffset > nextBreakOffset) && (nextBreakOffset >= 0))) {
 				nextFinalOffset = nextBreakOffset;
 				nextBreakType = 0;
 			} else {
@@ -326,6 +326,10 @@ public final class TextLayout {
 				}
 				trialCharsPerLine = lineEnd - lineStart;
 			}
+			// a line holds at least one character, however narrow the layout
+			if (lineEnd == lineStart && lineEnd < length) {
+				lineEnd++;
+			}
 
 			// Check if we have passed our next line/page break
 			if ((nextFinalOffset > -1) && (lineEnd >= nextFinalOffset)) {
@@ -347,7 +351,7 @@ public final class TextLayout {
 
 					if ((nextBreakType == 1)
 							|| (lineCount - pageStarts[pageCount] >= linesPerView)) {
-						pageStarts[++pageCount] = lineCount;
+						pageStarts[++pageCount] = nextBreakType == 1 ? lineCount + 1 : lineCount;
 					}
 
 					lineCount++;

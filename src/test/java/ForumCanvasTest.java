@@ -143,6 +143,10 @@ public class ForumCanvasTest {
 		assertEquals("600 0900000003", rows[16] + " " + rows[17]);
 		assertEquals("300 0900000001", rows[14] + " " + rows[15]);
 		assertNull(rows[12]);
+		// the rows are clipped from below the two header lines, and end above the soft-key line
+		int line = ((Byte) Phone.read(forum, "lineHeight")).intValue();
+		int view = ((Integer) Phone.read(forum, "viewHeight")).intValue();
+		assertTrue("rows clear the soft keys", line * 3 + 4 + view <= ((Integer) Phone.read(forum, "screenHeight")).intValue() - line);
 	}
 
 	@Test
