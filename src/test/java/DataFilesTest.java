@@ -10,7 +10,7 @@ import javax.sound.midi.MidiSystem;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Each shipped data file read through the game's own loader (issue 5). */
+/** Each shipped data file read through the game's own loader. */
 public class DataFilesTest {
 	private Phone phone;
 

@@ -21,7 +21,7 @@ import org.microemu.cldc.sms.Connection;
 
 import scores.ScoreServer;
 
-/** Issue 7: SMS shop, online top 10, score upload and more-games link through Main's GameForumCanvas. */
+/** SMS shop, online top 10, score upload and more-games link through Main's GameForumCanvas. */
 public class ForumCanvasTest {
 	private static final int SEND = -6, BACK = -7;
 

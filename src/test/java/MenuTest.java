@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Display;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8 (with the shop of 9 and the sound of 15): the in-game menus, driven by keys from play. */
+/** The in-game menus (system menu and sound, character menu, shop), driven by keys from play. */
 public class MenuTest {
 	private static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = 53, UP = 50, DOWN = 56, LEFT = 52, RIGHT = 54;
 

@@ -11,10 +11,10 @@ import org.microemu.MIDletBridge;
 
 import org.junit.Test;
 
-/** Issue 6, menu jobs (JOBS.md 1, 2, 4, 11, 16, 17, 19), driven through Main's keys. */
-public class MenuJobsTest extends JobTest {
+/** The main menu and the screens around play (launch, new game, chapter select, records, help, pause, exit), driven through Main's keys. */
+public class MainMenuTest extends GameTest {
 	@Test
-	public void job1LaunchShowsLogosThenMenuWithoutContinue() throws Exception {
+	public void launchShowsLogosThenMenuWithoutContinue() throws Exception {
 		phone = Phone.start("Main");
 		assertNotNull(phone.get("GameCanvas", "forumCanvas"));
 		assertTrue("logos", phone.waitFor("GameCanvas", "currentState", -2, 2000));
@@ -31,7 +31,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job2NewGameGoesThroughIntroSelectAndBriefingToPlay() throws Exception {
+	public void newGameGoesThroughIntroSelectAndBriefingToPlay() throws Exception {
 		launch(null, null);
 		assertFalse(((Boolean) phone.call("GameScreen", "hasSave")).booleanValue());
 		newGame(0);
@@ -42,7 +42,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job2WithASaveNewGameAsksBeforeOverwriting() throws Exception {
+	public void withASaveNewGameAsksBeforeOverwriting() throws Exception {
 		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 3) });
 		assertArrayEquals("Tiếp tục offered", new byte[] { 0, 4, 5, 2, 6, 1 }, menu());
 		choose(1, -8);
@@ -57,7 +57,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job4ChapterSelectOffersChaptersUpToRank() throws Exception {
+	public void chapterSelectOffersChaptersUpToRank() throws Exception {
 		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 2) });
 		// Tiếp tục with a save made outside a save point: chapter select
 		choose(0, 53);
@@ -82,7 +82,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job11RecordsShowTheSavedTotals() throws Exception {
+	public void recordsShowTheSavedTotals() throws Exception {
 		launch(new String[] { "attackBonus2", "iconSpSmall" }, new Object[] { Short.valueOf((short) 12), Short.valueOf((short) 340) });
 		phone.set("GameScreen", "attackBonus2", Short.valueOf((short) 0));
 		phone.set("GameScreen", "iconSpSmall", Short.valueOf((short) 0));
@@ -95,7 +95,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job16HelpAndAboutPageAndReturn() throws Exception {
+	public void helpAndAboutPageAndReturn() throws Exception {
 		launch(null, null);
 		Object dialog = phone.get("GameCanvas", "dialog");
 		choose(4, 5);
@@ -109,7 +109,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job17PauseWhenHiddenAnyKeyResumes() throws Exception {
+	public void pauseWhenHiddenAnyKeyResumes() throws Exception {
 		launch(null, null);
 		newGame(0);
 		Object canvas = canvas();
@@ -125,7 +125,7 @@ public class MenuJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job19ExitAsksAndWaitsThenQuitsOnYes() throws Exception {
+	public void exitAsksAndWaitsThenQuitsOnYes() throws Exception {
 		launch(null, null);
 		choose(6, -9);
 		Thread.sleep(3000);

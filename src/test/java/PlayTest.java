@@ -10,10 +10,10 @@ import org.microemu.cldc.sms.Connection;
 
 import org.junit.Test;
 
-/** Issue 6, play jobs (JOBS.md 3, 5, 6, 7, 10, 18), driven through Main's keys. */
-public class PlayJobsTest extends JobTest {
+/** Play (fights, tips, cutscenes, save points, the trial gate, the ending), driven through Main's keys. */
+public class PlayTest extends GameTest {
 	@Test
-	public void job5WalkAttackGetHurtAndLeaveTheScene() throws Exception {
+	public void walkAttackGetHurtAndLeaveTheScene() throws Exception {
 		launch(null, null);
 		newGame(0);
 		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
@@ -59,7 +59,7 @@ public class PlayJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job5DeathOffersTheReviveForBillingPointOne() throws Exception {
+	public void deathOffersTheReviveForBillingPointOne() throws Exception {
 		launch(null, null);
 		newGame(0);
 		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
@@ -77,7 +77,7 @@ public class PlayJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job6TipClosesWithFireAndCutscenePlays() throws Exception {
+	public void tipClosesWithFireAndCutscenePlays() throws Exception {
 		launch(null, null);
 		newGame(0);
 		phone.hold(RIGHT);
@@ -119,9 +119,9 @@ public class PlayJobsTest extends JobTest {
 		assertEquals("trigger used", -4, trigger[0]);
 	}
 
-	/** Issue 11: boss 18's death in cutscene 5 levels the hero up; the level-up returns to the cutscene, which ends chapter 2. */
+	/** Boss 18's death in cutscene 5 levels the hero up; the level-up returns to the cutscene, which ends chapter 2. */
 	@Test
-	public void job6ALevelUpInsideACutsceneReturnsToItAndTheCutsceneEnds() throws Exception {
+	public void aLevelUpInsideACutsceneReturnsToItAndTheCutsceneEnds() throws Exception {
 		walkIntoTheTrialGate();
 		Connection.setDelivering(true);
 		try {
@@ -174,9 +174,9 @@ public class PlayJobsTest extends JobTest {
 		assertEquals("chapter results", 51, phone.getInt("GameScreen", "screenState"));
 	}
 
-	/** Jobs 7 and 3: a save-point save survives a restart, and Tiếp tục resumes its scene there. */
+	/** A save-point save survives a restart, and Tiếp tục resumes its scene there. */
 	@Test
-	public void job7SavePointSaveSurvivesARestartAndJob3ContinueResumesIt() throws Exception {
+	public void savePointSaveSurvivesARestartAndContinueResumesIt() throws Exception {
 		launch(null, null);
 		newGame(0);
 		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
@@ -210,7 +210,7 @@ public class PlayJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job10TrialGateAsksBillingPointZeroAndNoStepsBack() throws Exception {
+	public void trialGateAsksBillingPointZeroAndNoStepsBack() throws Exception {
 		walkIntoTheTrialGate();
 		int x = heroInt("posX");
 		assertTrue("stays past the exit", x > 696);
@@ -250,7 +250,7 @@ public class PlayJobsTest extends JobTest {
 	}
 
 	@Test
-	public void job18EndingAfterChapterTenThenMainMenu() throws Exception {
+	public void endingAfterChapterTenThenMainMenu() throws Exception {
 		launch(null, null);
 		newGame(0);
 		phone.set("GameScreen", "charIndex", Integer.valueOf(9));

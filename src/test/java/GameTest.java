@@ -2,8 +2,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 
-/** Helpers shared by the job tests: the game (MIDlet Main) is started and driven through its keys. */
-public abstract class JobTest {
+/** Helpers shared by the tests that play: the game (MIDlet Main) is started and driven through its keys. */
+public abstract class GameTest {
 	static final int FIRE = 53, LEFT_SOFT = -6, RIGHT_SOFT = -7, LEFT = 52, RIGHT = 54, UP = 50, DOWN = 56;
 
 	Phone phone;
