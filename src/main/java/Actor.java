@@ -92,23 +92,23 @@ public final class Actor implements Resources {
 			switch (group) {
 				case 0:
 					// blink while invulnerable after a hit
-					if (GameScreen.ready) {
+					if (GameScreen.heroBlinking) {
 
 						if (LevelScene.player.cooldown > 0) {
 							if (LevelScene.player.cooldown % 2 == 0)
 								return;
 						} else
-							GameScreen.ready = false;
+							GameScreen.heroBlinking = false;
 
 					}
 					switch (action) {
 						case 8:
 						case 38:
-							if (GameScreen.hasHudB) {
-								LevelScene.drawSprites(g, GameScreen.playerData.particles);
+							if (GameScreen.skillReleased) {
+								LevelScene.drawSprites(g, GameScreen.scene.particles);
 								g.setClip(0, 0, 240, 320);
 							}
-							LevelScene.drawSprites(g, GameScreen.playerData.enemies);
+							LevelScene.drawSprites(g, GameScreen.scene.enemies);
 							break;
 						case 24: {
 							int f = 0;
@@ -117,21 +117,21 @@ public final class Actor implements Resources {
 							if (animTick == 4)
 								f = 0x000000;
 							GameUtil.fillScreen(g, f, 0, 0, 240, 320);
-							if (GameScreen.equippedItem != -1) {
-								GameScreen.playerData.enemies[GameScreen.equippedItem].paint(g, xMin, yMin);
+							if (GameScreen.assassinationTarget != -1) {
+								GameScreen.scene.enemies[GameScreen.assassinationTarget].paint(g, xMin, yMin);
 							}
 							break;
 						}
 						case 30:
 							break;
 						case 32:
-							if (GameScreen.hasHudB) {
-								LevelScene.drawSprites(g, GameScreen.playerData.particles);
+							if (GameScreen.skillReleased) {
+								LevelScene.drawSprites(g, GameScreen.scene.particles);
 							}
-							LevelScene.drawSprites(g, GameScreen.playerData.enemies);
+							LevelScene.drawSprites(g, GameScreen.scene.enemies);
 							break;
 						default:
-							if (GameScreen.energy != 81 && GameScreen.equippedItem != -1) {
+							if (GameScreen.sceneId != 81 && GameScreen.assassinationTarget != -1) {
 								g.setColor(0xff0000);
 								g.setFont(Resources.hintFont);
 								g.setClip(0, 0, 240, 320);
@@ -141,33 +141,33 @@ public final class Actor implements Resources {
 							}
 							break;
 					}
-					if (GameScreen.hasHudD) {
-						GameScreen.hudPanel++;
-						if (GameScreen.hudPanel > 300) {
-							GameScreen.hudPanel = 301;
-							GameScreen.hudExtra--;
-							if (GameScreen.hudExtra < 0) {
-								GameScreen.hudExtra = 0;
-								GameScreen.hudPanel = 0;
-								GameScreen.hasHudD = false;
+					if (GameScreen.transformed) {
+						GameScreen.transformFrames++;
+						if (GameScreen.transformFrames > 300) {
+							GameScreen.transformFrames = 301;
+							GameScreen.transformShade--;
+							if (GameScreen.transformShade < 0) {
+								GameScreen.transformShade = 0;
+								GameScreen.transformFrames = 0;
+								GameScreen.transformed = false;
 							}
 						} else {
-							GameScreen.hudExtra++;
-							if (GameScreen.hudExtra > 10)
-								GameScreen.hudExtra = 10;
+							GameScreen.transformShade++;
+							if (GameScreen.transformShade > 10)
+								GameScreen.transformShade = 10;
 						}
 						if (action == 24 && (animTick == 6 || animTick == 7))
 							return;
 						animPlayer.drawFrameShadow(g, posX - xMin, posY - yMin,
 								typeIndex, actionIndex, frameIndex,
-								(byte) GameScreen.hudExtra);
+								(byte) GameScreen.transformShade);
 						return;
 					}
-					if (GameScreen.dirty) {
-						GameScreen.hudOffset++;
-						if (GameScreen.hudOffset > 350) {
-							GameScreen.hudOffset = 0;
-							GameScreen.dirty = false;
+					if (GameScreen.stealthed) {
+						GameScreen.stealthFrames++;
+						if (GameScreen.stealthFrames > 350) {
+							GameScreen.stealthFrames = 0;
+							GameScreen.stealthed = false;
 						}
 						GameScreen.brightness -= 10;
 						if (GameScreen.brightness < 150)
@@ -179,7 +179,7 @@ public final class Actor implements Resources {
 						return;
 					}
 					GameScreen.brightness += 10;
-					GameScreen.hudOffset = 0;
+					GameScreen.stealthFrames = 0;
 					if (GameScreen.brightness > 255)
 						GameScreen.brightness = 255;
 					if (GameScreen.brightness != 255) {
@@ -208,7 +208,7 @@ public final class Actor implements Resources {
 								case 36:
 									animPlayer.drawFrame(g, posX - xMin, posY - yMin, typeIndex, actionIndex,
 											frameIndex);
-									GameScreen.playerData.drawWipe(g, this, 0, -20, 40, 300);
+									GameScreen.scene.drawWipe(g, this, 0, -20, 40, 300);
 									return;
 								default:
 									break;
@@ -236,7 +236,7 @@ public final class Actor implements Resources {
 							if (action == 7) {
 								animPlayer.drawFrame(g, posX - xMin, posY - yMin, typeIndex, actionIndex,
 										frameIndex);
-								if (animTick >= 6 && GameScreen.playerData.drawWipe(g, this, 0, 120, 40, 300)) {
+								if (animTick >= 6 && GameScreen.scene.drawWipe(g, this, 0, 120, 40, 300)) {
 									setAction(2);
 								}
 								return;
@@ -256,7 +256,7 @@ public final class Actor implements Resources {
 				case 2:
 					switch (typeId) {
 						case 231:
-							if (GameScreen.canEscape && GameScreen.screenState == 41) {
+							if (GameScreen.onSavePoint && GameScreen.screenState == 41) {
 								showCount++;
 								g.setClip(0, 0, 240, 320);
 								g.setFont(Resources.hintFont);
@@ -300,7 +300,7 @@ public final class Actor implements Resources {
 								return;
 							break;
 						case 408:
-							if (GameScreen.energy == 0 && GameScreen.busy)
+							if (GameScreen.sceneId == 0 && GameScreen.busy)
 								return;
 							if (animTick == 0)
 								return;
@@ -418,11 +418,11 @@ public final class Actor implements Resources {
 						setSize(18, 45);
 						return;
 					case 5:
-						GameScreen.dirty = false;
+						GameScreen.stealthed = false;
 						return;
 					case 7:
 						GameScreen.cooldowns[4] = 600;
-						GameScreen.capacities[4] = 600;
+						GameScreen.cooldownLengths[4] = 600;
 						GameScreen.cooldowns[1] = 600;
 						return;
 					case 8:
@@ -466,7 +466,7 @@ public final class Actor implements Resources {
 						restTimer = 0;
 						setSize(18, 45);
 						if (prevAction == 13) {
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 									facing == 1 ? posX + 4 : posX - 4, posY + 3);
 						}
 						return;
@@ -483,8 +483,8 @@ public final class Actor implements Resources {
 						return;
 					case 33:
 						GameScreen.cooldowns[4] = 480;
-						GameScreen.capacities[4] = 480;
-						GameScreen.dirty = !GameScreen.dirty;
+						GameScreen.cooldownLengths[4] = 480;
+						GameScreen.stealthed = !GameScreen.stealthed;
 						this.action = prevAction;
 						return;
 					default:
@@ -550,9 +550,9 @@ public final class Actor implements Resources {
 
 				// spikes under either foot hurt the hero
 				if (!GameScreen.busy && cooldown <= 0 && action != 5
-						&& (GameScreen.playerData.tileAt(posX - (width >> 1), posY + 1) == 4
-								|| GameScreen.playerData.tileAt(posX + (width >> 1), posY + 1) == 4)) {
-					takeDamage(10 + (GameScreen.charIndex + 1) * 5);
+						&& (GameScreen.scene.tileAt(posX - (width >> 1), posY + 1) == 4
+								|| GameScreen.scene.tileAt(posX + (width >> 1), posY + 1) == 4)) {
+					takeDamage(10 + (GameScreen.currentChapter + 1) * 5);
 					LevelScene.player.threshold = 10;
 				}
 				switch (action) {
@@ -588,12 +588,12 @@ public final class Actor implements Resources {
 							setAction(13);
 							break;
 						}
-						if (GameScreen.playerData.checkEnemyHits(this) && jumpState == 4) {
+						if (GameScreen.scene.checkEnemyHits(this) && jumpState == 4) {
 							LevelScene.pendingAction = 3;
 						}
 						break;
 					case 5:
-						if (GameScreen.energy != 30)
+						if (GameScreen.sceneId != 30)
 							cooldown = 9;
 						advance(5 + facing, false);
 						move(facing == 0 ? -10 : 10, 0);
@@ -612,8 +612,8 @@ public final class Actor implements Resources {
 					case 7:
 						if (advance(41 + facing, true)) {
 							LevelScene.pendingAction = 8;
-							GameScreen.hasHudD = true;
-							if (GameScreen.energy == 81) {
+							GameScreen.transformed = true;
+							if (GameScreen.sceneId == 81) {
 								setAction(26);
 								break;
 							}
@@ -631,7 +631,7 @@ public final class Actor implements Resources {
 								chasing = false;
 								phaseCounter = 0;
 								GameScreen.busy = false;
-								GameScreen.hasHudB = false;
+								GameScreen.skillReleased = false;
 								attacked = false;
 								setAction(2);
 								GameUtil.fadingOut = true;
@@ -639,7 +639,7 @@ public final class Actor implements Resources {
 							}
 						}
 						if (advance(33 + facing, false)) {
-							GameScreen.hasHudB = true;
+							GameScreen.skillReleased = true;
 						}
 						phaseCounter++;
 						boolean endFrame = (action != 8 && action != 38) ? phaseCounter >= 40 : phaseCounter >= 50;
@@ -649,55 +649,55 @@ public final class Actor implements Resources {
 							boolean newActor = false;
 
 							if (action != 8 && action != 38) {
-								for (int i = 0; i < GameScreen.playerData.effects.length; i++) {
-									if (GameScreen.playerData.effects[i].typeId == 406
-											&& GameScreen.playerData.effects[i].action != 0) {
+								for (int i = 0; i < GameScreen.scene.effects.length; i++) {
+									if (GameScreen.scene.effects[i].typeId == 406
+											&& GameScreen.scene.effects[i].action != 0) {
 										newActor = true;
 										attacked = false;
 									}
 								}
 							} else {
-								for (int i = 0; i < GameScreen.playerData.particles.length; i++) {
-									if (GameScreen.playerData.particles[i].typeId == 507 && GameScreen.playerData.particles[i].action == 1
-											&& GameScreen.playerData.particles[i].action != 0) {
+								for (int i = 0; i < GameScreen.scene.particles.length; i++) {
+									if (GameScreen.scene.particles[i].typeId == 507 && GameScreen.scene.particles[i].action == 1
+											&& GameScreen.scene.particles[i].action != 0) {
 										newActor = true;
 										attacked = false;
 									}
 								}
 							}
-							for (int i = 0; i < GameScreen.playerData.enemies.length; i++) {
-								if (GameScreen.playerData.enemies[i] != null
-										&& GameScreen.playerData.enemies[i].action != 0
-										&& GameScreen.playerData.enemies[i].action != 34
-										&& GameScreen.playerData.enemies[i].posX + (GameScreen.playerData.enemies[i].width >> 1) > DisplayConfig.counterA
-										&& GameScreen.playerData.enemies[i].posX - (GameScreen.playerData.enemies[i].width >> 1) < DisplayConfig.counterA + 240
-										&& GameScreen.playerData.enemies[i].posY > DisplayConfig.counterB
-										&& GameScreen.playerData.enemies[i].posY - GameScreen.playerData.enemies[i].height < DisplayConfig.counterB + 320) {
-									GameScreen.playerData.enemies[i].counter++;
-									if (GameScreen.playerData.enemies[i].counter == 4) {
-										GameScreen.playerData.enemies[i].counter = 0;
-										GameScreen.playerData.enemies[i].stats[0] -= damage
-												* GameScreen.coinDigits[GameScreen.itemToSlot(action)][GameScreen.abilities[2] << 1] / 100;
-										GameScreen.playerData.addFloatingText(GameScreen.playerData.enemies[i].posX,
-												GameScreen.playerData.enemies[i].posY - GameScreen.playerData.enemies[i].height,
-												damage * GameScreen.coinDigits[GameScreen.itemToSlot(action)][GameScreen.abilities[2] << 1] / 100,
+							for (int i = 0; i < GameScreen.scene.enemies.length; i++) {
+								if (GameScreen.scene.enemies[i] != null
+										&& GameScreen.scene.enemies[i].action != 0
+										&& GameScreen.scene.enemies[i].action != 34
+										&& GameScreen.scene.enemies[i].posX + (GameScreen.scene.enemies[i].width >> 1) > DisplayConfig.counterA
+										&& GameScreen.scene.enemies[i].posX - (GameScreen.scene.enemies[i].width >> 1) < DisplayConfig.counterA + 240
+										&& GameScreen.scene.enemies[i].posY > DisplayConfig.counterB
+										&& GameScreen.scene.enemies[i].posY - GameScreen.scene.enemies[i].height < DisplayConfig.counterB + 320) {
+									GameScreen.scene.enemies[i].counter++;
+									if (GameScreen.scene.enemies[i].counter == 4) {
+										GameScreen.scene.enemies[i].counter = 0;
+										GameScreen.scene.enemies[i].stats[0] -= damage
+												* GameScreen.skillEffects[GameScreen.skillOfAction(action)][GameScreen.abilities[2] << 1] / 100;
+										GameScreen.scene.addFloatingText(GameScreen.scene.enemies[i].posX,
+												GameScreen.scene.enemies[i].posY - GameScreen.scene.enemies[i].height,
+												damage * GameScreen.skillEffects[GameScreen.skillOfAction(action)][GameScreen.abilities[2] << 1] / 100,
 												(short) 0);
-										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
-												GameScreen.playerData.enemies[i].posX,
-												GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
-										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 3,
-												GameScreen.playerData.enemies[i].facing,
-												GameScreen.playerData.enemies[i].posX,
-												GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
-										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
-												GameScreen.playerData.enemies[i].posX,
-												GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
+										GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(7, 8), 0,
+												GameScreen.scene.enemies[i].posX,
+												GameScreen.scene.enemies[i].posY - (GameScreen.scene.enemies[i].height >> 1));
+										GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 3,
+												GameScreen.scene.enemies[i].facing,
+												GameScreen.scene.enemies[i].posX,
+												GameScreen.scene.enemies[i].posY - (GameScreen.scene.enemies[i].height >> 1));
+										GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0,
+												GameScreen.scene.enemies[i].posX,
+												GameScreen.scene.enemies[i].posY - (GameScreen.scene.enemies[i].height >> 1));
 										if (action != 8 && action != 38) {
-											if (GameScreen.playerData.enemies[i].stats[0] <= 0)
-												GameScreen.playerData.enemies[i].setAction(6);
+											if (GameScreen.scene.enemies[i].stats[0] <= 0)
+												GameScreen.scene.enemies[i].setAction(6);
 										} else {
-											GameScreen.playerData.enemies[i].counter = 0;
-											GameScreen.playerData.enemies[i].setAction(31);
+											GameScreen.scene.enemies[i].counter = 0;
+											GameScreen.scene.enemies[i].setAction(31);
 										}
 									}
 								}
@@ -711,10 +711,10 @@ public final class Actor implements Resources {
 								if (GameUtil.fadeFinished) {
 									phaseCounter = 0;
 									GameScreen.busy = false;
-									GameScreen.hasHudB = false;
+									GameScreen.skillReleased = false;
 									attacked = false;
 									if (action != 38) {
-										if (GameScreen.energy == 81) {
+										if (GameScreen.sceneId == 81) {
 											setAction(26);
 										} else {
 											setAction(2);
@@ -727,40 +727,40 @@ public final class Actor implements Resources {
 							}
 							break;
 						}
-						if (GameScreen.hasHudB) {
+						if (GameScreen.skillReleased) {
 							if (action != 8 && action != 38) {
-								GameScreen.playerData.spawnParticle(501, 1,
+								GameScreen.scene.spawnParticle(501, 1,
 										facing == 0 ? GameUtil.randomInt(DisplayConfig.counterA - 240, DisplayConfig.counterA)
 												: GameUtil.randomInt(DisplayConfig.counterA + 240, DisplayConfig.counterA + 480),
 										GameUtil.randomInt(DisplayConfig.counterB - 160, DisplayConfig.counterB), facing, 15, 50);
 							} else {
-								GameScreen.playerData.spawnParticle(507, 1,
+								GameScreen.scene.spawnParticle(507, 1,
 										facing == 0 ? GameUtil.randomInt(DisplayConfig.counterA - 100, DisplayConfig.counterA - 30)
 												: GameUtil.randomInt(DisplayConfig.counterA + 240 + 30, DisplayConfig.counterA + 240 + 100),
 										GameUtil.randomInt(DisplayConfig.counterB, DisplayConfig.counterB + 320), facing, 50, 50);
 							}
 							if (phaseCounter > 10) {
-								for (int i = 0; i < GameScreen.playerData.enemies.length; i++) {
-									if (GameScreen.playerData.enemies[i] != null
-											&& GameScreen.playerData.enemies[i].action != 0
-											&& GameScreen.playerData.enemies[i].action != 34
-											&& GameScreen.playerData.enemies[i].posX + (GameScreen.playerData.enemies[i].width >> 1) > DisplayConfig.counterA
-											&& GameScreen.playerData.enemies[i].posX - (GameScreen.playerData.enemies[i].width >> 1) < DisplayConfig.counterA + 240
-											&& GameScreen.playerData.enemies[i].posY > DisplayConfig.counterB
-											&& GameScreen.playerData.enemies[i].posY - GameScreen.playerData.enemies[i].height < DisplayConfig.counterB + 320) {
-										GameScreen.playerData.enemies[i].counter++;
-										if (GameScreen.playerData.enemies[i].counter > 3) {
-											GameScreen.playerData.enemies[i].counter = 0;
-											GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
-													GameScreen.playerData.enemies[i].posX,
-													GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
-											GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 3,
-													GameScreen.playerData.enemies[i].facing,
-													GameScreen.playerData.enemies[i].posX,
-													GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
-											GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
-													GameScreen.playerData.enemies[i].posX,
-													GameScreen.playerData.enemies[i].posY - (GameScreen.playerData.enemies[i].height >> 1));
+								for (int i = 0; i < GameScreen.scene.enemies.length; i++) {
+									if (GameScreen.scene.enemies[i] != null
+											&& GameScreen.scene.enemies[i].action != 0
+											&& GameScreen.scene.enemies[i].action != 34
+											&& GameScreen.scene.enemies[i].posX + (GameScreen.scene.enemies[i].width >> 1) > DisplayConfig.counterA
+											&& GameScreen.scene.enemies[i].posX - (GameScreen.scene.enemies[i].width >> 1) < DisplayConfig.counterA + 240
+											&& GameScreen.scene.enemies[i].posY > DisplayConfig.counterB
+											&& GameScreen.scene.enemies[i].posY - GameScreen.scene.enemies[i].height < DisplayConfig.counterB + 320) {
+										GameScreen.scene.enemies[i].counter++;
+										if (GameScreen.scene.enemies[i].counter > 3) {
+											GameScreen.scene.enemies[i].counter = 0;
+											GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(7, 8), 0,
+													GameScreen.scene.enemies[i].posX,
+													GameScreen.scene.enemies[i].posY - (GameScreen.scene.enemies[i].height >> 1));
+											GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 3,
+													GameScreen.scene.enemies[i].facing,
+													GameScreen.scene.enemies[i].posX,
+													GameScreen.scene.enemies[i].posY - (GameScreen.scene.enemies[i].height >> 1));
+											GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0,
+													GameScreen.scene.enemies[i].posX,
+													GameScreen.scene.enemies[i].posY - (GameScreen.scene.enemies[i].height >> 1));
 										}
 									}
 								}
@@ -812,7 +812,7 @@ public final class Actor implements Resources {
 						break;
 					case 18:
 						if (advance(15 + facing, true)) {
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 									facing == 1 ? posX + 4 : posX - 4, posY + 3);
 							setAction(12);
 						}
@@ -838,75 +838,75 @@ public final class Actor implements Resources {
 							velocityY = 12;
 						}
 						move(0, velocityY);
-						GameScreen.playerData.checkEnemyHits(this);
+						GameScreen.scene.checkEnemyHits(this);
 						break;
 					case 22:
 						advance(31 + facing, true);
 						break;
 					case 24:
-						if (GameScreen.equippedItem == -1) {
+						if (GameScreen.assassinationTarget == -1) {
 							setAction(2);
 							return;
 						}
 						if (GameScreen.busy) {
-							GameScreen.playerData.enemies[GameScreen.equippedItem].setAction(5);
+							GameScreen.scene.enemies[GameScreen.assassinationTarget].setAction(5);
 						}
 						if (advance(31 + facing, false)) {
 							counter++;
 							if (counter > 5) {
 								GameScreen.busy = false;
-								if (GameScreen.energy == 81) {
+								if (GameScreen.sceneId == 81) {
 									setAction(26);
-									GameScreen.playerData.enemies[GameScreen.equippedItem].setAction(6);
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].setAction(6);
 								} else {
-									GameScreen.playerData.enemies[GameScreen.equippedItem].setAction(6);
-									GameScreen.playerData.spawnBurst(
-											(short) GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
-											(short) GameScreen.playerData.enemies[GameScreen.equippedItem].posY,
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].setAction(6);
+									GameScreen.scene.spawnBurst(
+											(short) GameScreen.scene.enemies[GameScreen.assassinationTarget].posX,
+											(short) GameScreen.scene.enemies[GameScreen.assassinationTarget].posY,
 											GameScreen.effects, (short) 405, (short) 1,
-											(short) (Resources.rewards[GameScreen.charIndex] / 10));
+											(short) (Resources.rewards[GameScreen.currentChapter] / 10));
 
 									if (LevelScene.player.level < 25) {
 										if (GameCanvas.forumCanvas.isPaymentDone(5))
-											LevelScene.player.stats[4] += GameScreen.playerData.enemies[GameScreen.equippedItem].stats[5] << 2;
+											LevelScene.player.stats[4] += GameScreen.scene.enemies[GameScreen.assassinationTarget].stats[5] << 2;
 										else {
-											LevelScene.player.stats[4] += GameScreen.playerData.enemies[GameScreen.equippedItem].stats[5];
+											LevelScene.player.stats[4] += GameScreen.scene.enemies[GameScreen.assassinationTarget].stats[5];
 										}
 									}
 
-									GameScreen.defenseBonus2++;
-									GameScreen.defenseBonus++;
+									GameScreen.chapterAssassinations++;
+									GameScreen.totalAssassinations++;
 									setAction(2);
 								}
 								counter = 0;
 							}
 						}
 						if (counter == 1) {
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 3, 0,
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
-											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, GameUtil.randomInt(0, 1),
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
-											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 3, 0,
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posX,
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posY
+											- (GameScreen.scene.enemies[GameScreen.assassinationTarget].height >> 1));
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 7, GameUtil.randomInt(0, 1),
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posX,
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posY
+											- (GameScreen.scene.enemies[GameScreen.assassinationTarget].height >> 1));
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0,
 									posX, posY - (height >> 1));
 						}
 						if (counter == 3) {
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, GameUtil.randomInt(0, 1),
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
-											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 7, GameUtil.randomInt(0, 1),
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posX,
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posY
+											- (GameScreen.scene.enemies[GameScreen.assassinationTarget].height >> 1));
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0,
 									posX, posY - (height >> 1));
 						}
 						if (counter == 5) {
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, GameUtil.randomInt(0, 1),
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posX,
-									GameScreen.playerData.enemies[GameScreen.equippedItem].posY
-											- (GameScreen.playerData.enemies[GameScreen.equippedItem].height >> 1));
-							GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0,
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 7, GameUtil.randomInt(0, 1),
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posX,
+									GameScreen.scene.enemies[GameScreen.assassinationTarget].posY
+											- (GameScreen.scene.enemies[GameScreen.assassinationTarget].height >> 1));
+							GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0,
 									posX, posY - (height >> 1));
 						}
 						break;
@@ -918,8 +918,8 @@ public final class Actor implements Resources {
 								setAction(26);
 							}
 						}
-						if (GameScreen.energy == 81) {
-							GameScreen.playerData.checkEnemyHits(this);
+						if (GameScreen.sceneId == 81) {
+							GameScreen.scene.checkEnemyHits(this);
 						}
 						break;
 					case 29:
@@ -931,7 +931,7 @@ public final class Actor implements Resources {
 							setAction(30);
 						}
 						if (prevX != posX) {
-							int m[] = GameScreen.playerData.playerSpawns;
+							int m[] = GameScreen.scene.playerSpawns;
 							// stop the dash on a slope that faces the dash direction
 							if (posX != prevX) {
 								boolean found = false;
@@ -980,7 +980,7 @@ public final class Actor implements Resources {
 							} else {
 								DisplayConfig.counterA += (facing == 1 ? -30 : 30);
 							}
-							GameScreen.playerData.attackNearby();
+							GameScreen.scene.attackNearby();
 						}
 						GameUtil.clampCamera();
 
@@ -1012,22 +1012,22 @@ public final class Actor implements Resources {
 						if (advance(7 + facing, true)) {
 							setAction(26);
 						}
-						if (GameScreen.energy == 81) {
-							GameScreen.playerData.checkEnemyHits(this);
+						if (GameScreen.sceneId == 81) {
+							GameScreen.scene.checkEnemyHits(this);
 						}
 						break;
 					default:
 						break;
 				}
 
-				if (!GameScreen.inBattle) {
+				if (!GameScreen.inCutscene) {
 					posX = posX < DisplayConfig.counterA + 10 ? DisplayConfig.counterA + 10 : posX;
 					posX = posX > DisplayConfig.counterA + 240 - 10 ? DisplayConfig.counterA + 240 - 10 : posX;
 				}
 
 				break;
 			case 1:
-				if (action != 34 && GameScreen.nextState != 45 && !GameScreen.dirty && LevelScene.player.action != 29
+				if (action != 34 && GameScreen.nextState != 45 && !GameScreen.stealthed && LevelScene.player.action != 29
 						&& LevelScene.player.action != 30) {
 					LevelScene.resolveEnemy(this, LevelScene.player);
 				}
@@ -1040,7 +1040,7 @@ public final class Actor implements Resources {
 					case 15:
 					case 16:
 					case 17:
-						if (GameScreen.dirty)
+						if (GameScreen.stealthed)
 							chasing = false;
 						switch (action) {
 							case 1:
@@ -1082,17 +1082,17 @@ public final class Actor implements Resources {
 									}
 								}
 
-								if (!GameScreen.dirty && GameUtil.withinRange(posX, LevelScene.player.posX, sightRange, 0)
+								if (!GameScreen.stealthed && GameUtil.withinRange(posX, LevelScene.player.posX, sightRange, 0)
 										&& GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)
 										&& chasing) {
 									facing = (byte) (LevelScene.player.posX <= posX ? 1 : 0);
 								}
-								if (!GameScreen.dirty && GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
+								if (!GameScreen.stealthed && GameUtil.withinRange(posX, LevelScene.player.posX, attackRange, 0)
 										&& GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)
 										&& chasing) {
 									setAction(35);
 								}
-								if (!GameScreen.dirty && GameUtil.withinRange(posX, LevelScene.player.posX, 120, 0)
+								if (!GameScreen.stealthed && GameUtil.withinRange(posX, LevelScene.player.posX, 120, 0)
 										&& GameUtil.withinRange(posY, LevelScene.player.posY, height >> 1, 0)
 										&& !chasing
 										&& (facing == 1 ? LevelScene.player.posX < posX : LevelScene.player.posX > posX)) {
@@ -1136,12 +1136,12 @@ public final class Actor implements Resources {
 										case 15:
 											if (animTick == 7) {
 												if (typeId == 11) {
-													GameScreen.playerData.spawnParticle(500, 1, posX, posY - (height >> 1), facing, 20,
+													GameScreen.scene.spawnParticle(500, 1, posX, posY - (height >> 1), facing, 20,
 															damage);
 													return;
 												}
 												if (typeId == 15) {
-													GameScreen.playerData.spawnParticle(508, 1,
+													GameScreen.scene.spawnParticle(508, 1,
 															posX + (facing == 0 ? width >> 1 : -(width >> 1)), posY - 5,
 															facing, 6, damage);
 													return;
@@ -1234,46 +1234,46 @@ public final class Actor implements Resources {
 									posY = savedPos[1];
 									switch (typeId) {
 										case 10:
-											setStats(300 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0,
+											setStats(300 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 350, 0, 0, 0,
 													Resources.rewards[0],
-													120 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													120 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(15, 35);
 											break;
 										case 11:
-											setStats(240 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100,
-													300 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 0, 0, 0,
+											setStats(240 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100,
+													300 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 0, 0, 0,
 													Resources.rewards[0],
-													100 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													100 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(15, 35);
 											break;
 										case 13:
-											setStats(280 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 280, 0, 0, 0,
+											setStats(280 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 280, 0, 0, 0,
 													Resources.rewards[0],
-													130 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													130 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(12, 35);
 											break;
 										case 14:
-											setStats(360 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 450, 0, 0, 0,
+											setStats(360 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 450, 0, 0, 0,
 													Resources.rewards[0],
-													150 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													150 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(20, 50);
 											break;
 										case 15:
-											setStats(300 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0,
+											setStats(300 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 350, 0, 0, 0,
 													Resources.rewards[0],
-													140 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													140 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(15, 35);
 											break;
 										case 16:
-											setStats(400 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 500, 0, 0, 0,
+											setStats(400 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 500, 0, 0, 0,
 													Resources.rewards[0],
-													200 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													200 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(22, 50);
 											break;
 										case 17:
-											setStats(320 * Resources.difficultyScale[GameScreen.charIndex << 1] / 100, 500, 0, 0, 0,
+											setStats(320 * Resources.difficultyScale[GameScreen.currentChapter << 1] / 100, 500, 0, 0, 0,
 													Resources.rewards[0],
-													180 * Resources.difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+													180 * Resources.difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 											setSize(32, 45);
 											break;
 										default:
@@ -1345,7 +1345,7 @@ public final class Actor implements Resources {
 											break;
 										}
 										if (stats[0] < stats[1] / 3) {
-											if (GameScreen.energy != 5) {
+											if (GameScreen.sceneId != 5) {
 												setAction(36);
 												break;
 											}
@@ -1433,7 +1433,7 @@ public final class Actor implements Resources {
 									if (GameUtil.randomInt(0, 4) == 1) {
 										justHit = true;
 										if (stats[0] < stats[1] / 3) {
-											if (GameScreen.energy != 5) {
+											if (GameScreen.sceneId != 5) {
 												setAction(29);
 											} else {
 												setAction(7);
@@ -1450,17 +1450,17 @@ public final class Actor implements Resources {
 								break;
 							case 6:
 								GameScreen.bossKills++;
-								if (GameScreen.energy == 4) {
-									if (GameScreen.rank == GameScreen.charIndex) {
+								if (GameScreen.sceneId == 4) {
+									if (GameScreen.maxChapter == GameScreen.currentChapter) {
 										GameScreen.nextState = 45;
-										GameScreen.selectedSlot = 1;
+										GameScreen.cutsceneId = 1;
 										break;
 									}
 									setAction(20);
 									showCount = 0;
 									break;
 								}
-								GameScreen.hasQuestB = true;
+								GameScreen.bossBeaten = true;
 								killSilently();
 								for (int i = 0; i < LevelScene.objects.length; i++) {
 									if (LevelScene.objects[i].typeId == 228) {
@@ -1541,7 +1541,7 @@ public final class Actor implements Resources {
 										setAction(2);
 									}
 									for (int i = 0; i < 3; i++) {
-										GameScreen.playerData.spawnParticle(503, 2,
+										GameScreen.scene.spawnParticle(503, 2,
 												facing == 0 ? DisplayConfig.counterA - 100 + i * GameUtil.randomInt(-30, 30)
 														: DisplayConfig.counterA + 100 + 240 - i * GameUtil.randomInt(-30, 30),
 												DisplayConfig.counterB - 50 - i * GameUtil.randomInt(-30, 30), facing, 12, 150);
@@ -1557,14 +1557,14 @@ public final class Actor implements Resources {
 								break;
 							case 36:
 								if (advance(35 + facing, true)) {
-									GameScreen.playerData.spawnParticle(504, 1, facing == 1 ? posX - width : posX + width,
+									GameScreen.scene.spawnParticle(504, 1, facing == 1 ? posX - width : posX + width,
 											posY - (height >> 1) + 8, facing, 12, 100);
 									setAction(2);
 								}
 								break;
 							case 38:
 								if (advance(35 + facing, true)) {
-									GameScreen.playerData.spawnParticle(504, 1, facing == 1 ? posX - width : posX + width,
+									GameScreen.scene.spawnParticle(504, 1, facing == 1 ? posX - width : posX + width,
 											posY - (height >> 1) + 8, facing, 12, 100);
 									setAction(26);
 								}
@@ -1658,7 +1658,7 @@ public final class Actor implements Resources {
 								GameScreen.bossKills++;
 								if (posY == LevelScene.player.posY) {
 									GameScreen.nextState = 45;
-									GameScreen.selectedSlot = 5;
+									GameScreen.cutsceneId = 5;
 									break;
 								}
 								setAction(3);
@@ -1694,7 +1694,7 @@ public final class Actor implements Resources {
 								advance(31 + facing, true);
 								counter++;
 								if (counter == 5) {
-									GameScreen.playerData.spawnParticle(507, 1, posX, posY - (height >> 1), facing, 25, 50);
+									GameScreen.scene.spawnParticle(507, 1, posX, posY - (height >> 1), facing, 25, 50);
 								}
 								if (counter >= 30) {
 									counter = 0;
@@ -2015,8 +2015,8 @@ public final class Actor implements Resources {
 									facing = 0;
 								}
 								advance(1 + facing, true);
-								GameScreen.inBattle = true;
-								GameScreen.selectedSlot = 19;
+								GameScreen.inCutscene = true;
+								GameScreen.cutsceneId = 19;
 								GameScreen.bossKills++;
 								setAction(11);
 								return;
@@ -2049,7 +2049,7 @@ public final class Actor implements Resources {
 								posX += (short) (facing == 0 ? speed : -speed);
 								return;
 							case 26:
-								if (GameScreen.energy == 29) {
+								if (GameScreen.sceneId == 29) {
 									advance(9, true);
 									return;
 								}
@@ -2058,7 +2058,7 @@ public final class Actor implements Resources {
 							case 29:
 								if (advance(31 + facing, true)) {
 									setAction(23);
-									GameScreen.playerData.spawnParticle(510, 1, facing == 1 ? posX - width : posX + width,
+									GameScreen.scene.spawnParticle(510, 1, facing == 1 ? posX - width : posX + width,
 											posY - (height >> 1), facing, 30, 100);
 									facing = (byte) GameUtil.randomInt(0, 1);
 									return;
@@ -2066,7 +2066,7 @@ public final class Actor implements Resources {
 								return;
 							case 30:
 								if (advance(33 + facing, false)) {
-									GameScreen.playerData.spawnParticle(510, 2,
+									GameScreen.scene.spawnParticle(510, 2,
 											GameUtil.randomInt(DisplayConfig.counterA + 80, DisplayConfig.counterA + 240 - 80),
 											GameUtil.randomInt(DisplayConfig.counterB + 80, DisplayConfig.counterB + 320 - 80), 0, 30, 100);
 								}
@@ -2224,7 +2224,7 @@ public final class Actor implements Resources {
 								}
 								if (posY > prevY) {
 									posY = prevY;
-									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
+									GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
 									setAction(8);
 									LevelScene.pendingAction = 5;
@@ -2249,12 +2249,12 @@ public final class Actor implements Resources {
 								advance(13 + facing, true);
 								return;
 							case 25:
-								advance((GameScreen.energy == 21 ? 2 : 3) + facing, true);
+								advance((GameScreen.sceneId == 21 ? 2 : 3) + facing, true);
 								velocityX = (short) (facing == 0 ? 4 : -4);
 								move(velocityX, 0);
 								return;
 							case 26:
-								advance((GameScreen.energy == 47 ? 5 : 1) + facing, true);
+								advance((GameScreen.sceneId == 47 ? 5 : 1) + facing, true);
 								return;
 							case 29:
 								if (advance(15 + facing, false)) {
@@ -2265,7 +2265,7 @@ public final class Actor implements Resources {
 										setAction(30);
 										prevY = posY;
 									}
-									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
+									GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
 									return;
 								}
@@ -2298,7 +2298,7 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick == 5) {
-									GameScreen.playerData.spawnParticle(512, 1,
+									GameScreen.scene.spawnParticle(512, 1,
 											facing == 1 ? posX - width - 10 : posX + width + 10, posY, facing, 15,
 											damage);
 									return;
@@ -2309,15 +2309,15 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick > 9) {
-									GameScreen.playerData.spawnParticle(512, 7,
+									GameScreen.scene.spawnParticle(512, 7,
 											GameUtil.randomInt(DisplayConfig.counterA, DisplayConfig.counterA + 240), DisplayConfig.counterB - 10,
 											facing, 25, 20);
-									GameScreen.playerData.spawnParticle(512, 9,
+									GameScreen.scene.spawnParticle(512, 9,
 											GameUtil.randomInt(DisplayConfig.counterA, DisplayConfig.counterA + 240), DisplayConfig.counterB - 10,
 											facing, 25, 20);
 								}
 								if (animTick == 10) {
-									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 403, 1, facing,
+									GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
 									LevelScene.pendingAction = 8;
 									return;
@@ -2398,9 +2398,9 @@ public final class Actor implements Resources {
 							case 6:
 								GameScreen.bossKills++;
 								advance(1, true);
-								GameScreen.selectedSlot = 18;
-								GameScreen.inBattle = true;
-								GameScreen.hasQuestA = true;
+								GameScreen.cutsceneId = 18;
+								GameScreen.inCutscene = true;
+								GameScreen.barrierDown = true;
 								return;
 							case 7:
 								advance(9, false);
@@ -2429,9 +2429,9 @@ public final class Actor implements Resources {
 							case 29:
 								if (advance(9, false)) {
 									if (counter == 0 || counter == 10 || counter == 20) {
-										GameScreen.playerData.spawnParticle(511, 3, posX, posY + 120, 0, 12, 50);
-										GameScreen.playerData.spawnParticle(511, 1, posX, posY + 120, 0, 12, 50);
-										GameScreen.playerData.spawnParticle(511, 2, posX, posY + 120, 0, 12, 50);
+										GameScreen.scene.spawnParticle(511, 3, posX, posY + 120, 0, 12, 50);
+										GameScreen.scene.spawnParticle(511, 1, posX, posY + 120, 0, 12, 50);
+										GameScreen.scene.spawnParticle(511, 2, posX, posY + 120, 0, 12, 50);
 									}
 									counter++;
 									if (counter == 21) {
@@ -2497,38 +2497,38 @@ public final class Actor implements Resources {
 								setAction(0);
 								switch (typeId) {
 									case 202:
-										GameScreen.addToTable(3, GameScreen.petStats, 1);
+										GameScreen.addClamped(3, GameScreen.potions, 1);
 										break;
 									case 203:
-										GameScreen.addToTable(2, GameScreen.petStats, 1);
+										GameScreen.addClamped(2, GameScreen.potions, 1);
 										break;
 									case 204:
-										GameScreen.addToTable(1, GameScreen.petStats, 1);
+										GameScreen.addClamped(1, GameScreen.potions, 1);
 										break;
 									case 205:
-										GameScreen.addToTable(0, GameScreen.petStats, 1);
+										GameScreen.addClamped(0, GameScreen.potions, 1);
 										break;
 									case 206:
 										LevelScene.player.damage += 10;
-										GameScreen.itemCount++;
-										GameScreen.iconHpSmall++;
+										GameScreen.chapterElixirs++;
+										GameScreen.totalElixirs++;
 										break;
 									case 207:
 										LevelScene.player.stats[2] += 20;
 										LevelScene.player.stats[3] += 20;
-										GameScreen.itemCount++;
-										GameScreen.iconHpSmall++;
+										GameScreen.chapterElixirs++;
+										GameScreen.totalElixirs++;
 										break;
 									case 208:
 										LevelScene.player.stats[0] += 50;
 										LevelScene.player.stats[1] += 50;
-										GameScreen.itemCount++;
-										GameScreen.iconHpSmall++;
+										GameScreen.chapterElixirs++;
+										GameScreen.totalElixirs++;
 										break;
 									case 209:
 										LevelScene.player.strength += 10;
-										GameScreen.itemCount++;
-										GameScreen.iconHpSmall++;
+										GameScreen.chapterElixirs++;
+										GameScreen.totalElixirs++;
 										break;
 									case 210:
 									case 211:
@@ -2536,26 +2536,26 @@ public final class Actor implements Resources {
 										if (width == 0) {
 											setSize(40, 5);
 										}
-										for (int i = 0; i < GameScreen.stageData[GameScreen.charIndex].length; i++) {
-											if (GameScreen.stageData[GameScreen.charIndex][i][15] != 0) {
-												GameScreen.stageData[GameScreen.charIndex][i][15] = 0;
+										for (int i = 0; i < GameScreen.stageData[GameScreen.currentChapter].length; i++) {
+											if (GameScreen.stageData[GameScreen.currentChapter][i][15] != 0) {
+												GameScreen.stageData[GameScreen.currentChapter][i][15] = 0;
 												break;
 											}
 										}
 										break;
 									case 240:
-										GameScreen.autoSave = true;
+										GameScreen.jadeTaken = true;
 										break;
 									default:
 										break;
 								}
-								GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
+								GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 								System.out.println("targetObject==" + targetObject);
 								if (targetObject == 227) {
 									targetObject = 229;
 								}
 								if (targetObject != -1) {
-									GameScreen.playerData.addEvent(targetObject, targetId, runEvent);
+									GameScreen.scene.addEvent(targetObject, targetId, runEvent);
 									return;
 								}
 								return;
@@ -2571,25 +2571,25 @@ public final class Actor implements Resources {
 							case 1:
 								setSize(20, 80);
 								advance(1, true);
-								for (int i = 0; i < GameScreen.playerData.enemies.length; i++) {
-									if (GameScreen.playerData.enemies[i].action != 31) {
-										LevelScene.pushApart(this, GameScreen.playerData.enemies[i]);
+								for (int i = 0; i < GameScreen.scene.enemies.length; i++) {
+									if (GameScreen.scene.enemies[i].action != 31) {
+										LevelScene.pushApart(this, GameScreen.scene.enemies[i]);
 									}
 								}
 								if (typeId == 228) {
 									if (LevelScene.pushApart(this, LevelScene.player) && targetX != -1) {
-										GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
+										GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 									}
 									if (posX - (width >> 1) >= DisplayConfig.counterA - 5
 											&& posX + (width >> 1) <= DisplayConfig.counterA + 240 + 5
 											&& posY - height >= DisplayConfig.counterB && posY <= DisplayConfig.counterB + 320) {
-										GameScreen.playerData.triggerEvents();
+										GameScreen.scene.triggerEvents();
 										return;
 									}
 									return;
 								}
-								if (LevelScene.pushApart(this, LevelScene.player) && !GameScreen.playerData.triggerEvents() && altEvent != -1) {
-									GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
+								if (LevelScene.pushApart(this, LevelScene.player) && !GameScreen.scene.triggerEvents() && altEvent != -1) {
+									GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 									return;
 								}
 								return;
@@ -2629,8 +2629,8 @@ public final class Actor implements Resources {
 										System.out.println("targetId==" + targetId);
 										System.out.println("runEvent==" + runEvent);
 										System.out.println("________________________");
-										GameScreen.playerData.addEvent(targetObject, targetId, runEvent);
-										GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
+										GameScreen.scene.addEvent(targetObject, targetId, runEvent);
+										GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 										return;
 									}
 								}
@@ -2698,9 +2698,9 @@ public final class Actor implements Resources {
 							case 4:
 								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								if (advance(2 + facing, true)) {
-									GameScreen.playerData.spawnParticle(505, 1,
+									GameScreen.scene.spawnParticle(505, 1,
 											facing == 1 ? posX - (width >> 1) - 25 : posX + (width >> 1) + 25,
-											posY - (height >> 1) - 4, facing, 15, 50 + (GameScreen.charIndex + 1 << 2));
+											posY - (height >> 1) - 4, facing, 15, 50 + (GameScreen.currentChapter + 1 << 2));
 									setAction(1);
 								}
 								LevelScene.collideEnemy(LevelScene.player, this);
@@ -2710,7 +2710,7 @@ public final class Actor implements Resources {
 									setAction(0);
 									int count = GameUtil.randomInt(4, 8);
 									for (int i = 0; i < count; i++) {
-										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 1, 0,
+										GameScreen.scene.spawnActor(GameScreen.scene.effects, 406, 1, 0,
 												GameUtil.randomInt(posX - width, posX + width),
 												GameUtil.randomInt(posY - height, posY));
 									}
@@ -2732,7 +2732,7 @@ public final class Actor implements Resources {
 							case 2:
 								if (advance(2, false)) {
 									if (counter == 0) {
-										GameScreen.playerData.spawnParticle(506, 1, posX, posY + 20, 0, 18, 30);
+										GameScreen.scene.spawnParticle(506, 1, posX, posY + 20, 0, 18, 30);
 									}
 									counter++;
 									if (counter > 3) {
@@ -2780,7 +2780,7 @@ public final class Actor implements Resources {
 						}
 						posX += facing == 1 ? -speed : speed;
 						if (LevelScene.player.cooldown <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
-							LevelScene.player.takeDamage(20 + (GameScreen.charIndex + 1 << 2));
+							LevelScene.player.takeDamage(20 + (GameScreen.currentChapter + 1 << 2));
 							LevelScene.player.threshold = 15;
 							return;
 						}
@@ -2798,7 +2798,7 @@ public final class Actor implements Resources {
 								}
 								return;
 							case 6:
-								GameScreen.keyCount++;
+								GameScreen.gold++;
 								setAction(0);
 								break;
 							default:
@@ -2806,7 +2806,7 @@ public final class Actor implements Resources {
 						}
 						return;
 					case 230:
-						damage = 20 + (GameScreen.charIndex + 1) * 5;
+						damage = 20 + (GameScreen.currentChapter + 1) * 5;
 						switch (action) {
 							case 1:
 								advance(1, true);
@@ -2847,10 +2847,10 @@ public final class Actor implements Resources {
 							case 1:
 								advance(1, true);
 								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
-									GameScreen.canEscape = true;
+									GameScreen.onSavePoint = true;
 									return;
 								}
-								GameScreen.canEscape = false;
+								GameScreen.onSavePoint = false;
 								break;
 							default:
 								break;
@@ -2876,10 +2876,10 @@ public final class Actor implements Resources {
 									counter = 0;
 									setAction(3);
 									if (++GameScreen.shrineCount < 7) {
-										GameScreen.playerData.showDialog(LevelScene.hintText(typeId));
+										GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 										return;
 									}
-									GameScreen.playerData.showDialog(LevelScene.hintText(-5));
+									GameScreen.scene.showDialog(LevelScene.hintText(-5));
 									return;
 								}
 								return;
@@ -2911,15 +2911,15 @@ public final class Actor implements Resources {
 							case 2: {
 								// reuse the first free object slot as a falling column
 								int i = 0;
-								while (i < GameScreen.playerData.effects.length) {
-									if (GameScreen.playerData.effects == null || GameScreen.playerData.effects[i].action != 0) {
+								while (i < GameScreen.scene.effects.length) {
+									if (GameScreen.scene.effects == null || GameScreen.scene.effects[i].action != 0) {
 										i++;
 										continue;
 									}
-									GameScreen.playerData.effects[i].typeId = 410;
-									GameScreen.playerData.effects[i].posX = posX;
-									GameScreen.playerData.effects[i].posY = posY;
-									GameScreen.playerData.effects[i].setAction(1);
+									GameScreen.scene.effects[i].typeId = 410;
+									GameScreen.scene.effects[i].posX = posX;
+									GameScreen.scene.effects[i].posY = posY;
+									GameScreen.scene.effects[i].setAction(1);
 									break;
 								}
 								setAction(3);
@@ -2959,16 +2959,16 @@ public final class Actor implements Resources {
 							counter++;
 						}
 						if (counter > 300) {
-							if (!GameScreen.padTouched) {
+							if (!GameScreen.boxOfferShown) {
 								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									counter = 0;
-									GameScreen.padTouched = true;
+									GameScreen.boxOfferShown = true;
 									GameCanvas.pendingAction = 2;
-									GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.dialogPanel);
+									GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.gameCanvas);
 									return;
 								}
 							} else if (!LevelScene.rectOverlaps(this, LevelScene.player)) {
-								GameScreen.padTouched = false;
+								GameScreen.boxOfferShown = false;
 								return;
 							}
 						}
@@ -2987,8 +2987,8 @@ public final class Actor implements Resources {
 						return;
 					case 402:
 						if (advance(1, true)) {
-							GameScreen.coinBonus = 0;
-							GameScreen.coins++;
+							GameScreen.souls = 0;
+							GameScreen.demonBoxes++;
 							setAction(0);
 							break;
 						}
@@ -3035,13 +3035,13 @@ public final class Actor implements Resources {
 								posY = GameScreen.hudY + DisplayConfig.counterB;
 								posX = GameScreen.hudX + DisplayConfig.counterA;
 								if (advance(2, true)) {
-									GameScreen.coinBonus += 2;
+									GameScreen.souls += 2;
 									counter = 0;
 									speed = 0;
 									setAction(0);
 									if (GameScreen.tutorialStep == 6 || GameScreen.tutorialStep == 9 || GameScreen.tutorialStep == 12) {
 										GameScreen.tutorialStep++;
-										GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 408, 1, 0, LevelScene.player.posX,
+										GameScreen.scene.spawnActor(GameScreen.scene.effects, 408, 1, 0, LevelScene.player.posX,
 												LevelScene.player.posY);
 										break;
 									}
@@ -3060,7 +3060,7 @@ public final class Actor implements Resources {
 								if (counter > 2) {
 									counter = 0;
 									phaseCounter++;
-									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 2, 0,
+									GameScreen.scene.spawnActor(GameScreen.scene.effects, 406, 2, 0,
 											posX - GameUtil.randomInt(-20, 20), posY - GameUtil.randomInt(-20, 20));
 								}
 								if (phaseCounter > 2) {
@@ -3083,7 +3083,7 @@ public final class Actor implements Resources {
 						}
 						return;
 					case 408:
-						if (GameScreen.energy != 0) {
+						if (GameScreen.sceneId != 0) {
 							setAction(0);
 							return;
 						}
@@ -3224,7 +3224,7 @@ public final class Actor implements Resources {
 								return;
 							case 6:
 								setAction(0);
-								GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 1, 0, posX, posY);
+								GameScreen.scene.spawnActor(GameScreen.scene.effects, 406, 1, 0, posX, posY);
 								return;
 							default:
 								return;
@@ -3402,7 +3402,7 @@ public final class Actor implements Resources {
 							case 2:
 								if (advance(3, true)) {
 									setAction(0);
-									GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 406, 1, 0,
+									GameScreen.scene.spawnActor(GameScreen.scene.effects, 406, 1, 0,
 											GameUtil.randomInt(posX - width, posX + width), GameUtil.randomInt(posY - height, posY));
 									break;
 								}
@@ -3510,7 +3510,7 @@ public final class Actor implements Resources {
 			prevX = posX;
 			prevY = posY;
 			if (group == 0) {
-				hitBox = findPath(GameScreen.playerData.enemySpawns, 1, dx, dy);
+				hitBox = findPath(GameScreen.scene.enemySpawns, 1, dx, dy);
 				if (hasHitBox()) {
 					switch (action) {
 						case 12:
@@ -3549,7 +3549,7 @@ public final class Actor implements Resources {
 				}
 			}
 			step = 1;
-			path = findPath(GameScreen.playerData.playerSpawns, 0, dx, dy);
+			path = findPath(GameScreen.scene.playerSpawns, 0, dx, dy);
 			step = 11;
 			if (hasPath()) {
 				int dir = pathDirection(path);
@@ -3664,7 +3664,7 @@ public final class Actor implements Resources {
 				}
 				if (action == 13) {
 					byte hWall = (byte) LevelScene.findWallHit(this);
-					boolean hw = GameScreen.playerData.checkPlatform(this);
+					boolean hw = GameScreen.scene.checkPlatform(this);
 					if (-1 != hWall || hw) {
 						setAction(19);
 					}
@@ -3717,13 +3717,13 @@ public final class Actor implements Resources {
 	}
 
 	private boolean isFree() {
-		if (GameScreen.scrolling)
+		if (GameScreen.enteringScene)
 			return false;
-		byte tile = GameScreen.playerData.findGround(posX, posY, width, 1, facing), tile2;
-		if ((tile2 = GameScreen.playerData.findGround(posX, posY + 1, width, 1, facing)) != 0
+		byte tile = GameScreen.scene.findGround(posX, posY, width, 1, facing), tile2;
+		if ((tile2 = GameScreen.scene.findGround(posX, posY + 1, width, 1, facing)) != 0
 				&& (tile != 8 || tile2 == 1)
 				|| LevelScene.findWallHit(this) != -1
-				|| GameScreen.playerData.checkPlatform(this)) {
+				|| GameScreen.scene.checkPlatform(this)) {
 			return false;
 		}
 		return true;
@@ -3747,17 +3747,17 @@ public final class Actor implements Resources {
 	}
 
 	private byte terrainAt(int velocityY) {
-		return GameScreen.playerData.findGround(posX, posY + velocityY, width, height, facing);
+		return GameScreen.scene.findGround(posX, posY + velocityY, width, height, facing);
 	}
 
 	private byte terrainAtX(int velocityX) {
-		return GameScreen.playerData.findGround(posX + velocityX, posY, width, height, facing);
+		return GameScreen.scene.findGround(posX + velocityX, posY, width, height, facing);
 	}
 
 	private void slideDown(int velocityY) {
 		int size = Math.abs(velocityY);
 		while (--size >= 0) {
-			switch (GameScreen.playerData.findGround(posX, velocityY > 0 ? posY + 1 : posY - 1, width, height, facing)) {
+			switch (GameScreen.scene.findGround(posX, velocityY > 0 ? posY + 1 : posY - 1, width, height, facing)) {
 				case 0:
 					posY = velocityY > 0 ? posY + 1 : posY - 1;
 					continue;
@@ -3771,8 +3771,8 @@ public final class Actor implements Resources {
 						posY = velocityY > 0 ? posY + 1 : posY - 1;
 						continue;
 					}
-					if (GameScreen.playerData.findGround(posX, posY, width, 1, facing) != 8
-							&& GameScreen.playerData.findGround(posX, posY + 1, width, 1, facing) != 0) {
+					if (GameScreen.scene.findGround(posX, posY, width, 1, facing) != 8
+							&& GameScreen.scene.findGround(posX, posY + 1, width, 1, facing) != 0) {
 						setAction(19);
 						continue;
 					}
@@ -3787,7 +3787,7 @@ public final class Actor implements Resources {
 	private void slideX(int velocityX) {
 		int size = Math.abs(velocityX);
 		while (--size >= 0) {
-			switch (GameScreen.playerData.findGround(velocityX < 0 ? posX - 1 : posX + 1, posY, width, height, facing)) {
+			switch (GameScreen.scene.findGround(velocityX < 0 ? posX - 1 : posX + 1, posY, width, height, facing)) {
 				case 0:
 				case 8:
 					posX = velocityX < 0 ? posX - 1 : posX + 1;
@@ -3859,7 +3859,7 @@ public final class Actor implements Resources {
 	}
 
 	public final void hitBy(Actor h2, int attackEffect) {
-		if (typeId == 0 && (GameScreen.busy || cooldown > 0 || GameScreen.energy == 81)) {
+		if (typeId == 0 && (GameScreen.busy || cooldown > 0 || GameScreen.sceneId == 81)) {
 			return;
 		}
 		int w1 = 0;
@@ -3877,63 +3877,63 @@ public final class Actor implements Resources {
 			boolean critic;
 			if (h2.typeId == 0) {
 				if (GameUtil.randomInt(1, 1000 / h2.strength) == 5) {
-					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, facing, posX, posY - (height >> 1));
-					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 8, facing, posX, posY - (height >> 1));
-					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 4, facing, posX, posY - (height >> 1));
-					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 5, facing, posX, posY - (height >> 1));
-					GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
+					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 7, facing, posX, posY - (height >> 1));
+					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 8, facing, posX, posY - (height >> 1));
+					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 4, facing, posX, posY - (height >> 1));
+					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 5, facing, posX, posY - (height >> 1));
+					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 							posY - (height >> 1));
 					dmg = h2.damage + h2.damage * GameUtil.randomInt(120, 180) / 100;
 					critic = true;
 				} else {
 					if (typeId == 24) {
-						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, (byte) attackEffect, facing, posX,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, (byte) attackEffect, facing, posX,
 								posY + 50);
-						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(7, 8), 0,
 								posX + (h2.posX < posX ? width >> 1 : -(width >> 1)), posY + 50);
-						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 								posY + 50);
 					} else {
-						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, (byte) attackEffect, facing, posX,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, (byte) attackEffect, facing, posX,
 								posY - (height >> 1));
-						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(7, 8), 0,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(7, 8), 0,
 								posX + (h2.posX < posX ? width >> 1 : -(width >> 1)), posY - (height >> 1));
-						GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 								posY - (height >> 1));
 					}
 					dmg = h2.damage;
 					critic = false;
 				}
 
-				if (GameScreen.hasHudD)
-					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[2] << 1] / 100;
+				if (GameScreen.transformed)
+					dmg += dmg * GameScreen.skillEffects[0][GameScreen.abilities[2] << 1] / 100;
 				if (h2.action == 30)
-					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[2] << 1] / 100;
+					dmg += dmg * GameScreen.skillEffects[0][GameScreen.abilities[2] << 1] / 100;
 				if (h2.prevAction == 32)
-					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[2] << 1] / 100;
+					dmg += dmg * GameScreen.skillEffects[0][GameScreen.abilities[2] << 1] / 100;
 				if (h2.prevAction == 9)
-					dmg += dmg * GameScreen.coinDigits[0][GameScreen.abilities[4] << 1] / 100;
-				if (typeId == 16 && !GameScreen.hasQuestA) {
-					GameScreen.playerData.addFloatingText(posX, posY - height, 0, (short) (critic ? 1 : 0));
+					dmg += dmg * GameScreen.skillEffects[0][GameScreen.abilities[4] << 1] / 100;
+				if (typeId == 16 && !GameScreen.barrierDown) {
+					GameScreen.scene.addFloatingText(posX, posY - height, 0, (short) (critic ? 1 : 0));
 					return;
 				}
 
 				int dealt = dmg * GameUtil.randomInt(90, 110) / 100;
 				stats[0] -= dealt;
 				if (typeId == 24) {
-					GameScreen.playerData.addFloatingText(posX, posY + height - 50, dealt, (short) (critic ? 1 : 0));
+					GameScreen.scene.addFloatingText(posX, posY + height - 50, dealt, (short) (critic ? 1 : 0));
 				} else {
-					GameScreen.playerData.addFloatingText(posX, posY - height, dealt, (short) (critic ? 1 : 0));
+					GameScreen.scene.addFloatingText(posX, posY - height, dealt, (short) (critic ? 1 : 0));
 				}
 				w1 = 2;
 			} else {
-				GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 4, facing, posX, posY - (height >> 1));
-				GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 5, facing, posX, posY - (height >> 1));
+				GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 4, facing, posX, posY - (height >> 1));
+				GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 5, facing, posX, posY - (height >> 1));
 
 				int shield = 0;
-				shield += GameScreen.defenseBonus(2, 0) * 5;
-				shield += GameScreen.defenseBonus(2, 1) * 10;
-				shield += GameScreen.defenseBonus(2, 2) * 20;
+				shield += GameScreen.socketedGems(2, 0) * 5;
+				shield += GameScreen.socketedGems(2, 1) * 10;
+				shield += GameScreen.socketedGems(2, 2) * 20;
 
 				dmg = h2.damage - h2.damage * shield / 100;
 
@@ -3941,7 +3941,7 @@ public final class Actor implements Resources {
 					dmg = 0;
 
 				if (GameScreen.nextState != 45)
-					GameScreen.playerData.addFloatingText(posX, posY - height, dmg * GameUtil.randomInt(90, 110) / 100, (short) 0);
+					GameScreen.scene.addFloatingText(posX, posY - height, dmg * GameUtil.randomInt(90, 110) / 100, (short) 0);
 				w1 = 3;
 				if (typeId == 0)
 					stats[0] -= dmg * GameUtil.randomInt(90, 110) / 100;
@@ -3963,25 +3963,25 @@ public final class Actor implements Resources {
 			return;
 		}
 		int shield = 0;
-		shield += GameScreen.defenseBonus(2, 0) * 5;
-		shield += GameScreen.defenseBonus(2, 1) * 10;
-		shield += GameScreen.defenseBonus(2, 2) * 20;
+		shield += GameScreen.socketedGems(2, 0) * 5;
+		shield += GameScreen.socketedGems(2, 1) * 10;
+		shield += GameScreen.socketedGems(2, 2) * 20;
 		int dmg = data - data * shield / 100;
 
 		if (dmg < 0)
 			dmg = 0;
 
-		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 7, facing, posX, posY - (height >> 1));
-		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 8, facing, posX, posY - (height >> 1));
-		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 4, facing, posX, posY - (height >> 1));
-		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 400, 5, facing, posX, posY - (height >> 1));
+		GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 7, facing, posX, posY - (height >> 1));
+		GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 8, facing, posX, posY - (height >> 1));
+		GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 4, facing, posX, posY - (height >> 1));
+		GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 5, facing, posX, posY - (height >> 1));
 
 		if (!GameScreen.busy)
 			setAction(stats[0] <= 0 ? 6 : 5);
 
 		if (GameScreen.nextState == 45)
 			return;
-		GameScreen.playerData.addFloatingText(posX, posY - height, dmg * GameUtil.randomInt(90, 110) / 100, (short) 0);
+		GameScreen.scene.addFloatingText(posX, posY - height, dmg * GameUtil.randomInt(90, 110) / 100, (short) 0);
 		stats[0] -= dmg * GameUtil.randomInt(90, 110) / 100;
 	}
 
@@ -4008,28 +4008,28 @@ public final class Actor implements Resources {
 		this.damage = damageVal;
 		if (typeId == 0) {
 			int health_mod = 0;
-			health_mod += GameScreen.defenseBonus(0, 0) * 5;
-			health_mod += GameScreen.defenseBonus(0, 1) * 10;
-			health_mod += GameScreen.defenseBonus(0, 2) * 20;
+			health_mod += GameScreen.socketedGems(0, 0) * 5;
+			health_mod += GameScreen.socketedGems(0, 1) * 10;
+			health_mod += GameScreen.socketedGems(0, 2) * 20;
 			this.stats[1] = (short) (maxHP + (GameScreen.abilities[6] + 1) * 100
 					+ (maxHP + (GameScreen.abilities[6] + 1) * 100) * health_mod / 100);
 			this.stats[0] = this.stats[1];
 			health_mod = 0;
-			health_mod += GameScreen.defenseBonus(1, 0) * 5;
-			health_mod += GameScreen.defenseBonus(1, 1) * 10;
-			health_mod += GameScreen.defenseBonus(1, 2) * 20;
+			health_mod += GameScreen.socketedGems(1, 0) * 5;
+			health_mod += GameScreen.socketedGems(1, 1) * 10;
+			health_mod += GameScreen.socketedGems(1, 2) * 20;
 			this.stats[3] = (short) (maxMP + maxMP * health_mod / 100);
 			this.stats[2] = this.stats[3];
 			health_mod = 0;
-			health_mod += GameScreen.defenseBonus(3, 0) * 5;
-			health_mod += GameScreen.defenseBonus(3, 1) * 10;
-			health_mod += GameScreen.defenseBonus(3, 2) * 20;
+			health_mod += GameScreen.socketedGems(3, 0) * 5;
+			health_mod += GameScreen.socketedGems(3, 1) * 10;
+			health_mod += GameScreen.socketedGems(3, 2) * 20;
 			this.damage = damageVal + (GameScreen.abilities[0] + 1) * 30
 					+ (damageVal + (GameScreen.abilities[0] + 1) * 30) * health_mod / 100;
 			health_mod = 0;
-			health_mod += GameScreen.defenseBonus(4, 0) * 10;
-			health_mod += GameScreen.defenseBonus(4, 1) * 25;
-			health_mod += GameScreen.defenseBonus(4, 2) * 50;
+			health_mod += GameScreen.socketedGems(4, 0) * 10;
+			health_mod += GameScreen.socketedGems(4, 1) * 25;
+			health_mod += GameScreen.socketedGems(4, 2) * 50;
 			this.strength = damageBonus + damageBonus * health_mod / 100;
 		}
 
@@ -4037,15 +4037,15 @@ public final class Actor implements Resources {
 
 	public final void kill() {
 
-		if (GameScreen.energy == 81) {
-			GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
+		if (GameScreen.sceneId == 81) {
+			GameScreen.scene.spawnActor(GameScreen.scene.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
 			setAction(0);
 			return;
 		}
 		GameScreen.busy = false;
-		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
-		GameScreen.playerData.spawnBurst((short) posX, (short) (posY - (height >> 1)),
-				GameScreen.effects, (short) 405, (short) 1, (short) (Resources.rewards[GameScreen.charIndex] / 10));
+		GameScreen.scene.spawnActor(GameScreen.scene.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
+		GameScreen.scene.spawnBurst((short) posX, (short) (posY - (height >> 1)),
+				GameScreen.effects, (short) 405, (short) 1, (short) (Resources.rewards[GameScreen.currentChapter] / 10));
 		if (this.typeId == 0)
 			return;
 		this.setAction(34);
@@ -4082,15 +4082,15 @@ public final class Actor implements Resources {
 			}
 		}
 
-		GameScreen.attackBonus++;
-		GameScreen.attackBonus2++;
+		GameScreen.chapterKills++;
+		GameScreen.totalKills++;
 	}
 
 	private void killSilently() {
 
 		GameScreen.busy = false;
-		GameScreen.playerData.spawnActor(GameScreen.playerData.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
-		GameScreen.playerData.spawnBurst((short) posX, (short) (posY - (height >> 1)),
+		GameScreen.scene.spawnActor(GameScreen.scene.effects, 404, GameUtil.randomInt(1, 3), 0, posX, posY);
+		GameScreen.scene.spawnBurst((short) posX, (short) (posY - (height >> 1)),
 				GameScreen.effects, (short) 405, (short) 1, (short) (stats[2] / 10));
 
 		if (LevelScene.player.level < 25) {
@@ -4126,8 +4126,8 @@ public final class Actor implements Resources {
 			}
 		}
 
-		GameScreen.attackBonus++;
-		GameScreen.attackBonus2++;
+		GameScreen.chapterKills++;
+		GameScreen.totalKills++;
 	}
 
 }

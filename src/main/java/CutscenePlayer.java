@@ -721,7 +721,7 @@ public final class CutscenePlayer implements Resources {
             if (cameraTarget != null) {
                 target = cameraTarget;
                 // Camera follows the target, leading slightly in the direction it faces
-                DisplayConfig.counterA = target.facing == 1 ? DisplayConfig.counterA - GameScreen.playerData.scrollLimit : DisplayConfig.counterA + GameScreen.playerData.scrollLimit;
+                DisplayConfig.counterA = target.facing == 1 ? DisplayConfig.counterA - GameScreen.scene.scrollLimit : DisplayConfig.counterA + GameScreen.scene.scrollLimit;
                 if (target.facing == 1) {
                     int minX = target.posX - 120 - 35;
                     DisplayConfig.counterA = DisplayConfig.counterA < minX ? minX : DisplayConfig.counterA;
@@ -738,10 +738,10 @@ public final class CutscenePlayer implements Resources {
             }
             GameScreen.scrollCamera();
         }
-        GameScreen.playerData.updateAnimations();
+        GameScreen.scene.updateAnimations();
         LevelScene.tickSprites(GameScreen.effects);
-        if (GameScreen.energy == 81) {
-            GameScreen.playerData.updateTarget();
+        if (GameScreen.sceneId == 81) {
+            GameScreen.scene.updateTarget();
         }
     }
 
@@ -755,45 +755,45 @@ public final class CutscenePlayer implements Resources {
             g.setClip(0, 320 - barHeight, 240, barHeight);
             g.fillRect(0, 320 - barHeight - barOffset, 240, barHeight);
         }
-        if (script[GameScreen.selectedSlot][stepIndex << 1][0] == 13 && messageActive && GameScreen.menuTarget < script[GameScreen.selectedSlot][stepIndex << 1][2]) {
+        if (script[GameScreen.cutsceneId][stepIndex << 1][0] == 13 && messageActive && GameScreen.dialogLine < script[GameScreen.cutsceneId][stepIndex << 1][2]) {
             GameUtil.drawBorder(g, 0, 320 - GameScreen.dialogHeight - 8, 240, GameScreen.dialogHeight + 8, 2, 0, 2236979, 3355443);
             GameCanvas.dialog.draw(g, 1);
         }
         CutscenePlayer cs = this;
         if (GameScreen.nextState == 45) {
-            switch (script[GameScreen.selectedSlot][cs.stepIndex << 1][0]) {
+            switch (script[GameScreen.cutsceneId][cs.stepIndex << 1][0]) {
                 case 9:
                     cs.waitTicks++;
-                    if (cs.waitTicks > script[GameScreen.selectedSlot][cs.stepIndex << 1][1]) {
+                    if (cs.waitTicks > script[GameScreen.cutsceneId][cs.stepIndex << 1][1]) {
                         cs.waitTicks = 0;
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 10:
-                    if (GameUtil.withinRange(cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][2]].posX, cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][3]].posX, script[GameScreen.selectedSlot][cs.stepIndex << 1][1], script[GameScreen.selectedSlot][cs.stepIndex << 1][4])) {
+                    if (GameUtil.withinRange(cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][2]].posX, cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][3]].posX, script[GameScreen.cutsceneId][cs.stepIndex << 1][1], script[GameScreen.cutsceneId][cs.stepIndex << 1][4])) {
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 13:
                     if (!messageActive) {
-                        GameScreen.menuTarget = script[GameScreen.selectedSlot][cs.stepIndex << 1][1];
-                        GameCanvas.dialog.configure(4, null, 0, null, null, 0xFFFFFF, 0, GameText.dialogueLines[GameScreen.menuTarget], 0xFFFFFF, null, null, 0xFFFFFF, null, Resources.font, GameScreen.pageIndex, GameScreen.dialogHeight + 8);
+                        GameScreen.dialogLine = script[GameScreen.cutsceneId][cs.stepIndex << 1][1];
+                        GameCanvas.dialog.configure(4, null, 0, null, null, 0xFFFFFF, 0, GameText.dialogueLines[GameScreen.dialogLine], 0xFFFFFF, null, null, 0xFFFFFF, null, Resources.font, GameScreen.dialogWidth, GameScreen.dialogHeight + 8);
                         GameCanvas.dialog.setOrigin(0, 320 - GameScreen.dialogHeight - 5);
                         messageActive = true;
                     }
-                    if (GameScreen.menuTarget >= script[GameScreen.selectedSlot][cs.stepIndex << 1][2]) {
-                        GameScreen.menuTarget = 0;
+                    if (GameScreen.dialogLine >= script[GameScreen.cutsceneId][cs.stepIndex << 1][2]) {
+                        GameScreen.dialogLine = 0;
                         messageActive = false;
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 14: {
-                    Actor actor = cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][2]];
+                    Actor actor = cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][2]];
                     int offset;
-                    switch (script[GameScreen.selectedSlot][cs.stepIndex << 1][1]) {
+                    switch (script[GameScreen.cutsceneId][cs.stepIndex << 1][1]) {
                         case 10:
                             offset = 5;
                             break;
@@ -801,7 +801,7 @@ public final class CutscenePlayer implements Resources {
                             offset = 0;
                             break;
                     }
-                    if (actor.advance(offset + cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][2]].facing, true)) {
+                    if (actor.advance(offset + cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][2]].facing, true)) {
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
@@ -814,18 +814,18 @@ public final class CutscenePlayer implements Resources {
                         cs.waitTicks = 0;
                         cs.stepIndex = 0;
                         GameScreen.nextState = 41;
-                        if (GameScreen.energy == 68 && GameScreen.selectedSlot == 18) {
+                        if (GameScreen.sceneId == 68 && GameScreen.cutsceneId == 18) {
                             for (int i = 0; i < LevelScene.objects.length; i++) {
                                 if (LevelScene.objects[i].typeId == 228) {
                                     LevelScene.objects[i].setAction(2);
                                 }
                             }
                         }
-                        GameScreen.inBattle = false;
+                        GameScreen.inCutscene = false;
                     }
                     break;
                 case 16:
-                    if (!GameScreen.inputLocked) {
+                    if (!GameScreen.fadeRunning) {
                         barOffset += 5;
                         if (barOffset >= 0) {
                             for (int i = 0; i < LevelScene.objects.length; i++) {
@@ -840,7 +840,7 @@ public final class CutscenePlayer implements Resources {
                     }
                     break;
                 case 18:
-                    if (cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].action == script[GameScreen.selectedSlot][cs.stepIndex << 1][2]) {
+                    if (cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].action == script[GameScreen.cutsceneId][cs.stepIndex << 1][2]) {
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
@@ -864,7 +864,7 @@ public final class CutscenePlayer implements Resources {
                     }
                     if (!textShown) {
                         textShown = true;
-                        GameCanvas.dialog.configure(4, null, 0, null, null, 0xFFFFFF, 2, dialogues[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]], 0xFFFFFF, null, null, 0xFFFFFF, null, Resources.font, 240, 320);
+                        GameCanvas.dialog.configure(4, null, 0, null, null, 0xFFFFFF, 2, dialogues[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]], 0xFFFFFF, null, null, 0xFFFFFF, null, Resources.font, 240, 320);
                     }
                     GameCanvas.dialog.draw(g, 1);
                     cs.waitTicks++;
@@ -877,56 +877,56 @@ public final class CutscenePlayer implements Resources {
                     break;
                 case 21:
                     GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
-                    GameScreen.energy = (short) script[GameScreen.selectedSlot][cs.stepIndex << 1][1];
+                    GameScreen.sceneId = (short) script[GameScreen.cutsceneId][cs.stepIndex << 1][1];
                     cs.waitTicks = 0;
                     cs.stepIndex = 0;
                     barOffset = -barHeight;
                     GameScreen.nextState = 40;
-                    GameScreen.inBattle = false;
+                    GameScreen.inCutscene = false;
                     break;
                 case 22:
-                    System.out.println("orderData[Game.gutId][order_index << 1][1]==" + script[GameScreen.selectedSlot][cs.stepIndex << 1][1]);
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX = script[GameScreen.selectedSlot][cs.stepIndex << 1][2];
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posY = script[GameScreen.selectedSlot][cs.stepIndex << 1][3];
+                    System.out.println("orderData[Game.gutId][order_index << 1][1]==" + script[GameScreen.cutsceneId][cs.stepIndex << 1][1]);
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posX = script[GameScreen.cutsceneId][cs.stepIndex << 1][2];
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posY = script[GameScreen.cutsceneId][cs.stepIndex << 1][3];
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 23:
-                    direction = script[GameScreen.selectedSlot][cs.stepIndex << 1][1];
+                    direction = script[GameScreen.cutsceneId][cs.stepIndex << 1][1];
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 24:
-                    cs.cameraTarget = cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]];
+                    cs.cameraTarget = cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]];
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 25:
                     loopCount++;
-                    if (loopCount > script[GameScreen.selectedSlot][cs.stepIndex << 1][1]) {
+                    if (loopCount > script[GameScreen.cutsceneId][cs.stepIndex << 1][1]) {
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 26:
                     GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
-                    if (script[GameScreen.selectedSlot][cs.stepIndex << 1][1] == -5) {
+                    if (script[GameScreen.cutsceneId][cs.stepIndex << 1][1] == -5) {
                         GameScreen.releaseResources();
                         GameCanvas.gameRunning = false;
                         GameCanvas.requestedState = -5;
                     }
-                    if (script[GameScreen.selectedSlot][cs.stepIndex << 1][1] == 51) {
+                    if (script[GameScreen.cutsceneId][cs.stepIndex << 1][1] == 51) {
                         GameScreen.nextState = 51;
-                    } else if (script[GameScreen.selectedSlot][cs.stepIndex << 1][1] == 53) {
+                    } else if (script[GameScreen.cutsceneId][cs.stepIndex << 1][1] == 53) {
                         GameCanvas.requestedState = 53;
                     }
                     cs.waitTicks = 0;
                     cs.stepIndex = 0;
                     barOffset = -barHeight;
-                    GameScreen.inBattle = false;
+                    GameScreen.inCutscene = false;
                     break;
                 case 28:
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].kill();
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].kill();
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
@@ -960,39 +960,39 @@ public final class CutscenePlayer implements Resources {
                     }
                     break;
                 case 45:
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].facing = (byte) script[GameScreen.selectedSlot][cs.stepIndex << 1][2];
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].facing = (byte) script[GameScreen.cutsceneId][cs.stepIndex << 1][2];
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 46:
-                    cs.removeActor(cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]]);
+                    cs.removeActor(cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]]);
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 47:
-                    GameScreen.dirty = true;
+                    GameScreen.stealthed = true;
                     cs.waitTicks++;
-                    if (cs.waitTicks > script[GameScreen.selectedSlot][cs.stepIndex << 1][1]) {
+                    if (cs.waitTicks > script[GameScreen.cutsceneId][cs.stepIndex << 1][1]) {
                         cs.waitTicks = 0;
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 48:
-                    if (cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX <= cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][2]].posX) {
-                        cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].facing = 0;
-                        cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][2]].facing = 1;
+                    if (cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posX <= cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][2]].posX) {
+                        cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].facing = 0;
+                        cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][2]].facing = 1;
                     } else {
-                        cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].facing = 1;
-                        cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][2]].facing = 0;
+                        cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].facing = 1;
+                        cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][2]].facing = 0;
                     }
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 55:
                     GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX = script[GameScreen.selectedSlot][cs.stepIndex << 1][2];
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posY = script[GameScreen.selectedSlot][cs.stepIndex << 1][3];
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posX = script[GameScreen.cutsceneId][cs.stepIndex << 1][2];
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posY = script[GameScreen.cutsceneId][cs.stepIndex << 1][3];
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
@@ -1010,26 +1010,26 @@ public final class CutscenePlayer implements Resources {
                     }
                     break;
                 case 66:
-                    cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX += 5;
-                    if (cs.actors[script[GameScreen.selectedSlot][cs.stepIndex << 1][1]].posX > DisplayConfig.counterA + 240) {
+                    cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posX += 5;
+                    if (cs.actors[script[GameScreen.cutsceneId][cs.stepIndex << 1][1]].posX > DisplayConfig.counterA + 240) {
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 96:
-                    GameScreen.dirty = false;
+                    GameScreen.stealthed = false;
                     cs.actors[0].damage = 400;
                     cs.waitTicks++;
-                    if (cs.waitTicks > script[GameScreen.selectedSlot][cs.stepIndex << 1][1]) {
+                    if (cs.waitTicks > script[GameScreen.cutsceneId][cs.stepIndex << 1][1]) {
                         cs.waitTicks = 0;
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
                     }
                     break;
                 case 100:
-                    GameScreen.hasHudD = true;
+                    GameScreen.transformed = true;
                     cs.waitTicks++;
-                    if (cs.waitTicks > script[GameScreen.selectedSlot][cs.stepIndex << 1][1]) {
+                    if (cs.waitTicks > script[GameScreen.cutsceneId][cs.stepIndex << 1][1]) {
                         cs.waitTicks = 0;
                         cs.stepIndex++;
                         cs.loadStep(cs.stepIndex);
@@ -1037,7 +1037,7 @@ public final class CutscenePlayer implements Resources {
                     break;
             }
         }
-        if (GameScreen.energy == 81) {
+        if (GameScreen.sceneId == 81) {
             g.setClip(0, 0, 240, 320);
             g.setFont(Resources.font);
             g.setColor(0xFFFFFF);
@@ -1049,7 +1049,7 @@ public final class CutscenePlayer implements Resources {
                 cs.waitTicks = 0;
                 cs.stepIndex = 0;
                 barOffset = -barHeight;
-                GameScreen.inBattle = false;
+                GameScreen.inCutscene = false;
                 messageActive = false;
             }
         }
@@ -1060,7 +1060,7 @@ public final class CutscenePlayer implements Resources {
             for (int i = 0; i < this.actors.length; i++) {
                 if (this.actors[i] != null) {
                     Actor actor = this.actors[i];
-                    int action = script[GameScreen.selectedSlot][(step << 1) + 1][i];
+                    int action = script[GameScreen.cutsceneId][(step << 1) + 1][i];
                     Actor current = actor;
                     CutscenePlayer cs = this;
                     switch (action) {
@@ -1143,7 +1143,7 @@ public final class CutscenePlayer implements Resources {
 
     public static void tickMessage() {
         if (messageActive) {
-            if (GameScreen.energy == 81) {
+            if (GameScreen.sceneId == 81) {
                 blinkTimer++;
                 if (blinkTimer > 30) {
                     blinkTimer = 0;
@@ -1153,8 +1153,8 @@ public final class CutscenePlayer implements Resources {
             }
             if (GameCanvas.dialog.getCurrentPage() == GameCanvas.dialog.getPageCount() - 1) {
                 if (GameCanvas.isKeyPressed(128)) {
-                    GameScreen.menuTarget++;
-                    GameCanvas.dialog.setText(GameText.dialogueLines[GameScreen.menuTarget]);
+                    GameScreen.dialogLine++;
+                    GameCanvas.dialog.setText(GameText.dialogueLines[GameScreen.dialogLine]);
                     GameCanvas.dialog.setOrigin(0, 320 - GameScreen.dialogHeight - 5);
                     GameCanvas.clearKeys();
                 }

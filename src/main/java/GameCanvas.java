@@ -184,16 +184,16 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		musicState = 0;
 		scene = new MidiPlayer();
 		scene.load(0, 0);
-		GameScreen.playerData.events = GameUtil.fillIntArray(GameScreen.playerData.events, -1);
-		GameScreen.iconPotionGreen = new byte[82][][];
-		for (int i = 0; i < GameScreen.iconPotionGreen.length; i++) {
-			GameScreen.iconPotionGreen[i] = new byte[3][];
-			GameScreen.iconPotionGreen[i][0] = new byte[40];
-			GameScreen.iconPotionGreen[i][1] = new byte[9];
-			GameScreen.iconPotionGreen[i][2] = new byte[9];
-			for (int ix = 0; ix < GameScreen.iconPotionGreen[i].length; ix++) {
-				GameScreen.iconPotionGreen[i][ix] = GameUtil.fillByteArray(
-						GameScreen.iconPotionGreen[i][ix], (byte) -2);
+		GameScreen.scene.events = GameUtil.fillIntArray(GameScreen.scene.events, -1);
+		GameScreen.sceneStates = new byte[82][][];
+		for (int i = 0; i < GameScreen.sceneStates.length; i++) {
+			GameScreen.sceneStates[i] = new byte[3][];
+			GameScreen.sceneStates[i][0] = new byte[40];
+			GameScreen.sceneStates[i][1] = new byte[9];
+			GameScreen.sceneStates[i][2] = new byte[9];
+			for (int ix = 0; ix < GameScreen.sceneStates[i].length; ix++) {
+				GameScreen.sceneStates[i][ix] = GameUtil.fillByteArray(
+						GameScreen.sceneStates[i][ix], (byte) -2);
 			}
 		}
 		new Random();
@@ -228,25 +228,25 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					}
 					LevelScene.player.stats[0] = LevelScene.player.stats[1];
 					LevelScene.player.stats[2] = LevelScene.player.stats[3];
-					GameScreen.addToTable(0, GameScreen.petStats, 2);
+					GameScreen.addClamped(0, GameScreen.potions, 2);
 					requestedState = -7;
 					GameScreen.nextState = 41;
 					LevelScene.player.setAction(2);
 					GameScreen.saveGame();
 					LevelScene.player.cooldown = 100;
-					GameScreen.ready = true;
-					GameScreen.playerData.showDialog("lưu trữ hoàn tất");
+					GameScreen.heroBlinking = true;
+					GameScreen.scene.showDialog("lưu trữ hoàn tất");
 					break;
 				case 2:
-					GameScreen.coins += 5;
+					GameScreen.demonBoxes += 5;
 					GameScreen.saveGame();
-					GameScreen.playerData.showDialog("lưu trữ hoàn tất");
+					GameScreen.scene.showDialog("lưu trữ hoàn tất");
 					break;
 				case 3:
-					GameScreen.addToTable(3, GameScreen.petStats, 5);
-					GameScreen.addToTable(1, GameScreen.petStats, 5);
+					GameScreen.addClamped(3, GameScreen.potions, 5);
+					GameScreen.addClamped(1, GameScreen.potions, 5);
 					GameScreen.saveGame();
-					GameScreen.playerData.showDialog("lưu trữ hoàn tất");
+					GameScreen.scene.showDialog("lưu trữ hoàn tất");
 					break;
 				// up to three level-ups, capped at level 25
 				case 4:
@@ -267,7 +267,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 							LevelScene.player.stats[5] = (short) (250 + (LevelScene.player.level - 1) * (LevelScene.player.level - 2) * 20);
 						}
 						GameScreen.saveGame();
-						GameScreen.playerData.showDialog("lưu trữ hoàn tất");
+						GameScreen.scene.showDialog("lưu trữ hoàn tất");
 					}
 					break;
 				case 8:
@@ -406,13 +406,13 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					// continue: resume a saved session or go to level selection
 					case 0:
 						GameScreen.loadGame();
-						if (GameScreen.actionPending) {
-							GameScreen.energy = GameScreen.timer2;
-							GameScreen.elapsedTime = GameScreen.playTime;
+						if (GameScreen.savedAtSavePoint) {
+							GameScreen.sceneId = GameScreen.savePointScene;
+							GameScreen.elapsedTime = GameScreen.savedElapsedTime;
 							requestedState = -7;
 							GameScreen.screenState = 40;
-							GameScreen.chargeA = 0;
-							GameScreen.chargeB = 0;
+							GameScreen.framesSinceKey = 0;
+							GameScreen.lastKeyMask = 0;
 							LevelScene.player.setAction(2);
 							break;
 						}
@@ -580,10 +580,10 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			// level selection
 			case 53:
 				if (isKeyPressed(256)) {
-					selectedLevel = (byte) GameUtil.cycleIndex(selectedLevel, GameScreen.rank, 0, 1, 1, false);
+					selectedLevel = (byte) GameUtil.cycleIndex(selectedLevel, GameScreen.maxChapter, 0, 1, 1, false);
 				}
 				if (isKeyPressed(2048)) {
-					selectedLevel = (byte) GameUtil.cycleIndex(selectedLevel, GameScreen.rank, 0, 1, 0, false);
+					selectedLevel = (byte) GameUtil.cycleIndex(selectedLevel, GameScreen.maxChapter, 0, 1, 0, false);
 				}
 				if (isKeyPressed(128) || isKeyPressed(32)) {
 					requestedState = 7;
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					pageDirection = 0;
 					titleImage = -1;
 					titleImage = ImageCache.acquireImage("title.png");
-					GameScreen.charIndex = 0;
+					GameScreen.currentChapter = 0;
 					GameScreen.menuCursor = 0;
 					ImageCache.loadPending();
 					// "continue" is only offered when a save exists
@@ -791,7 +791,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					break;
 				case 53:
 					updateMusic((byte) 1);
-					selectedLevel = GameScreen.rank;
+					selectedLevel = GameScreen.maxChapter;
 					break;
 				case 77:
 					pendingMode = 0;
@@ -1160,14 +1160,14 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				} else {
 					boolean pressedFire = false;
 					// attack when a target is near the player, otherwise walk
-					for (int i = 0; i < GameScreen.playerData.enemies.length;
+					for (int i = 0; i < GameScreen.scene.enemies.length;
 							i++ ) {
-						if (GameScreen.playerData.enemies[i].action != 0 && GameScreen.playerData.enemies[i].action !=
+						if (GameScreen.scene.enemies[i].action != 0 && GameScreen.scene.enemies[i].action !=
 								34 && GameUtil.withinRange(LevelScene.player.posX,
-								GameScreen.playerData.enemies[i].posX,
+								GameScreen.scene.enemies[i].posX,
 								50 , 0)
 								&& GameUtil.withinRange(LevelScene.player.posY,
-								GameScreen.playerData.enemies[i].posY, 50, 0)) {
+								GameScreen.scene.enemies[i].posY, 50, 0)) {
 							pressedFire = true;
 							break;
 						}
@@ -1310,12 +1310,12 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				break;
 			case 1:
 				short[] values = new short[GameText.statisticLabels.length];
-				values[0] = GameScreen.attackBonus2;
-				values[1] = GameScreen.defenseBonus;
-				values[2] = GameScreen.fontSmall;
-				values[3] = GameScreen.iconHpSmall;
-				values[4] = GameScreen.iconHpLarge;
-				values[5] = GameScreen.iconSpSmall;
+				values[0] = GameScreen.totalKills;
+				values[1] = GameScreen.totalAssassinations;
+				values[2] = GameScreen.totalBeheadings;
+				values[3] = GameScreen.totalElixirs;
+				values[4] = GameScreen.totalGems;
+				values[5] = GameScreen.totalGold;
 				for (int j = 0; j < GameText.statisticLabels.length; j++) {
 					g.drawString(GameText.statisticLabels[j] +
 							"             " +
@@ -1359,7 +1359,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			GameUtil.drawOutlinedString(
 					g, GameText.keywordIndex[i << 1],
 					30, 23 + (i * fontHeight + 2) + 30, 0, c1, c2);
-			if (i > GameScreen.rank) {
+			if (i > GameScreen.maxChapter) {
 				GameUtil.drawOutlinedString(g, "------", 240 - Resources.font.stringWidth("------") - 30, 23 + (i * fontHeight + 2) + 30, 0, 5718317, 11834211);
 			} else {
 				GameUtil.drawOutlinedString(g, GameText.keywordIndex[(i << 1) + 1], 240 - Resources.font.stringWidth(GameText.keywordIndex[(i << 1) + 1]) - 30, 23 + (i * fontHeight + 2) + 30, 0, c1, c2);
@@ -1398,11 +1398,11 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			}
 			switch (selectedLevel) {
 				case 0:
-					GameScreen.energy = 0;
+					GameScreen.sceneId = 0;
 					// first level on a fresh game: reset stats and starting equipment
-					if (GameScreen.rank == 0) {
-						GameScreen.dirty = false;
-						GameScreen.hasHudD = false;
+					if (GameScreen.maxChapter == 0) {
+						GameScreen.stealthed = false;
+						GameScreen.transformed = false;
 						GameScreen.abilities[0] = 8;
 						LevelScene.player.setStats(550 +
 												LevelScene.player.level * 20 ,
@@ -1422,102 +1422,102 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 						originalSlots[2] = 7;
 						originalSlots[3] = -1;
 						originalSlots[4] = -1;
-						GameScreen.originalSlots =
+						GameScreen.boundKeysCopy =
 								originalSlots;
 						byte[] equipPoints = new byte[5];
 						equipPoints[1] = 9;
 						equipPoints[2] = 7;
 						equipPoints[3] = -1;
 						equipPoints[4] = -1;
-						GameScreen.equipPoints = equipPoints;
+						GameScreen.boundKeys = equipPoints;
 						GameScreen.skillLevels[0] = 511;
-						GameScreen.unlocked[GameScreen.itemToSlot(
+						GameScreen.unlocked[GameScreen.skillOfAction(
 								29)] = true;
-						GameScreen.unlocked[GameScreen.itemToSlot(
+						GameScreen.unlocked[GameScreen.skillOfAction(
 								8)] = true;
-						GameScreen.unlocked[GameScreen.itemToSlot(
+						GameScreen.unlocked[GameScreen.skillOfAction(
 								33)] = true;
-						GameScreen.unlocked[GameScreen.itemToSlot(
+						GameScreen.unlocked[GameScreen.skillOfAction(
 								7)] = true;
-						GameScreen.unlocked[GameScreen.itemToSlot(
+						GameScreen.unlocked[GameScreen.skillOfAction(
 								32)] = true;
 					}
 					break;
 				case 1:
-					GameScreen.energy = 7;
+					GameScreen.sceneId = 7;
 					break;
 				case 2:
-					GameScreen.energy = 12;
+					GameScreen.sceneId = 12;
 					break;
 				case 3:
-					GameScreen.energy = 18;
+					GameScreen.sceneId = 18;
 					break;
 				case 4:
-					GameScreen.energy = 23;
+					GameScreen.sceneId = 23;
 					break;
 				case 5:
-					GameScreen.energy = 30;
+					GameScreen.sceneId = 30;
 					break;
 				case 6:
-					GameScreen.energy = 35;
+					GameScreen.sceneId = 35;
 					break;
 				case 7:
-					GameScreen.energy = 41;
+					GameScreen.sceneId = 41;
 					break;
 				case 8:
-					GameScreen.hasQuestA = false;
-					GameScreen.energy = 46;
+					GameScreen.barrierDown = false;
+					GameScreen.sceneId = 46;
 					break;
 				case 9:
-					GameScreen.hasQuestA = true;
-					GameScreen.energy = 51;
+					GameScreen.barrierDown = true;
+					GameScreen.sceneId = 51;
 					break;
 				default:
 					break;
 			}
-			for (int i = 0; i < GameScreen.iconPotionGreen.length; i++) {
-				for (int j = 0; j < GameScreen.iconPotionGreen[i].length; j++) {
-					GameScreen.iconPotionGreen[i][j] =
+			for (int i = 0; i < GameScreen.sceneStates.length; i++) {
+				for (int j = 0; j < GameScreen.sceneStates[i].length; j++) {
+					GameScreen.sceneStates[i][j] =
 							GameUtil.fillByteArray(
-									GameScreen.iconPotionGreen[i][j],
+									GameScreen.sceneStates[i][j],
 									(byte) -2);
 				}
 			}
 			GameScreen.cooldowns = GameUtil.fillIntArray(GameScreen.cooldowns, 0);
 			GameScreen.elapsedTime = 0L;
-			GameScreen.actionPending = false;
+			GameScreen.savedAtSavePoint = false;
 			GameScreen.extraD = 0;
 			LevelScene.player.stats[0] = LevelScene.player.stats[1];
 			LevelScene.player.stats[2] = LevelScene.player.stats[3];
 			GameScreen.hp = 0;
-			GameScreen.autoSave = false;
-			GameScreen.autoFight = false;
+			GameScreen.jadeTaken = false;
+			GameScreen.hoRescued = false;
 			GameScreen.difficulty = 0;
-			GameScreen.dirty = false;
-			GameScreen.hasHudD = false;
+			GameScreen.stealthed = false;
+			GameScreen.transformed = false;
 			GameScreen.chestOpened = false;
 			GameScreen.hasNpcB = false;
-			GameScreen.hasQuestB = false;
-			GameScreen.attackBonus = 0;
-			GameScreen.defenseBonus2 = 0;
-			GameScreen.extraC = 0;
+			GameScreen.bossBeaten = false;
+			GameScreen.chapterKills = 0;
+			GameScreen.chapterAssassinations = 0;
+			GameScreen.chapterGold = 0;
 			GameScreen.extraD = 0;
 			GameScreen.elapsedTime = 0L;
-			GameScreen.chargeA = 0;
-			GameScreen.chargeB = 0;
-			GameScreen.playerData.events =
-					GameUtil.fillIntArray(GameScreen.playerData.events, -1);
+			GameScreen.framesSinceKey = 0;
+			GameScreen.lastKeyMask = 0;
+			GameScreen.scene.events =
+					GameUtil.fillIntArray(GameScreen.scene.events, -1);
 			GameScreen.saveGame();
-			selectedLevel = (byte) GameScreen.charIndex;
+			selectedLevel = (byte) GameScreen.currentChapter;
 			requestedState = -7;
 			GameScreen.nextState = 40;
-			GameScreen.heroType = (byte)
-					Resources.levelParams[GameScreen.energy][0];
-			GameScreen.mapX = 0;
-			GameScreen.mapY = 0;
-			GameScreen.cursorIndex2 = 0;
-			GameScreen.buffer =
-					GameUtil.fillByteArray(GameScreen.buffer, (byte) 0);
+			GameScreen.arrivalKind = (byte)
+					Resources.levelParams[GameScreen.sceneId][0];
+			GameScreen.arrivalX = 0;
+			GameScreen.arrivalY = 0;
+			GameScreen.sceneInChapter = 0;
+			GameScreen.visitedScenes =
+					GameUtil.fillByteArray(GameScreen.visitedScenes, (byte) 0);
 			return;
 		} catch (Exception ex) {
 			System.out.println("debug==" + code + "  " +

@@ -17,96 +17,96 @@ public final class GameScreen implements Resources {
 
 	public static int screenState;
 
-	public static GameCanvas dialogPanel;
+	public static GameCanvas gameCanvas;
 
 	// the current scene
-	public static LevelScene playerData;
+	public static LevelScene scene;
 
 	private static CutscenePlayer cutscene;
 
 	// current scene id, the previous one, the save point's scene
-	public static short energy;
+	public static short sceneId;
 
-	public static short savedScene;
+	public static short previousScene;
 
-	public static short timer2;
+	public static short savePointScene;
 
 	// arrival point in the scene being loaded (0,0: the chapter's start) and its exit kind
-	public static short mapX;
+	public static short arrivalX;
 
-	public static short mapY;
+	public static short arrivalY;
 
-	public static byte heroType;
+	public static byte arrivalKind;
 
 	public static int mapWidth;
 
 	public static int mapHeight;
 
 	// chapter 0..9 of the current scene and the scene's place in it
-	public static int charIndex;
+	public static int currentChapter;
 
-	public static short cursorIndex2;
+	public static short sceneInChapter;
 
 	// highest chapter the player may choose
-	public static byte rank;
+	public static byte maxChapter;
 
 	public static long elapsedTime;
 
-	public static long playTime;
+	public static long savedElapsedTime;
 
-	// the save holds a save-point save (resume in scene timer2, at savedX/savedY)
-	public static boolean actionPending;
+	// the save holds a save-point save (resume in scene savePointScene, at savedX/savedY)
+	public static boolean savedAtSavePoint;
 
 	private static short savedX, savedY;
 
 	// cutscene id (-1 none), tip id (-1 none), assassination target (-1 none)
-	public static int selectedSlot = -1;
+	public static int cutsceneId = -1;
 
-	public static int selectedIndex2 = -1;
+	public static int tipId = -1;
 
-	public static int equippedItem = -1;
+	public static int assassinationTarget = -1;
 
 	// hero state shared with Actor
 	public static boolean busy;
 
-	public static boolean dirty;
+	public static boolean stealthed;
 
-	public static boolean hasHudB;
+	public static boolean skillReleased;
 
-	public static boolean hasHudD;
+	public static boolean transformed;
 
-	public static boolean inBattle;
+	public static boolean inCutscene;
 
-	public static boolean ready;
+	public static boolean heroBlinking;
 
 	public static boolean heroActive = true;
 
-	public static boolean canEscape;
+	public static boolean onSavePoint;
 
-	public static boolean padTouched;
+	public static boolean boxOfferShown;
 
-	public static boolean scrolling;
+	public static boolean enteringScene;
 
-	public static boolean inputLocked;
+	public static boolean fadeRunning;
 
-	public static boolean fullRedraw;
+	public static boolean critFlash;
 
 	public static int brightness = 255;
 
-	public static int hudPanel;
+	public static int transformFrames;
 
-	public static int hudExtra;
+	public static int transformShade;
 
-	public static int hudOffset;
+	public static int stealthFrames;
 
-	// chapter flags: Ngoc Thi taken, boss beaten, barrier down, tiger rescued
-	public static boolean autoSave;
+	// chapter flags: jade (Ngoc Thi) taken, boss beaten, barrier down, Ho rescued
+	public static boolean jadeTaken;
 
-	public static boolean hasQuestB;
+	public static boolean bossBeaten;
 
-	public static boolean hasQuestA;
+	public static boolean barrierDown;
 
-	public static boolean autoFight;
+	public static boolean hoRescued;
 
 	public static boolean chestOpened;
 
@@ -114,21 +114,21 @@ public final class GameScreen implements Resources {
 
 	public static int hp;
 
-	public static int extraC;
+	public static int chapterGold;
 
 	public static int extraD;
 
 	public static int difficulty;
 
 	// potions: 0 small HP, 1 super HP, 2 small energy, 3 super energy
-	public static byte[] petStats = new byte[4];
+	public static byte[] potions = new byte[4];
 
 	// demon boxes, souls in the box (0..100), gold
-	public static int coins;
+	public static int demonBoxes;
 
-	public static int coinBonus;
+	public static int souls;
 
-	public static int keyCount;
+	public static int gold;
 
 	// weapon upgrades: even entries are levels (0 attack, 2 skill, 4 energy recovery, 6 life, 8 holes)
 	public static byte[] abilities = new byte[10];
@@ -142,17 +142,17 @@ public final class GameScreen implements Resources {
 	public static byte[] equipSlots = new byte[3];
 
 	// key bound to each skill (0, 7, 9 or -1) and the menu's copy
-	public static byte[] equipPoints = { -1, -1, -1, -1, -1 };
+	public static byte[] boundKeys = { -1, -1, -1, -1, -1 };
 
-	public static byte[] originalSlots = { -1, -1, -1, -1, -1 };
+	public static byte[] boundKeysCopy = { -1, -1, -1, -1, -1 };
 
 	// per cooldown slot (0 dash, 1 transform, 2 fire, 3 ice, 4 stealth): frames left and full length
 	public static int[] cooldowns = new int[5];
 
-	public static int[] capacities = { 120, 600, 150, 150, 480 };
+	public static int[] cooldownLengths = { 120, 600, 150, 150, 480 };
 
 	// per skill and skill level: {effect %, energy cost}
-	public static int[][] coinDigits = {
+	public static int[][] skillEffects = {
 			{ 80, 20, 120, 20, 180, 20 },
 			{ 150, 40, 220, 40, 300, 40 },
 			{ 8, 30, 12, 30, 15, 30 },
@@ -160,39 +160,39 @@ public final class GameScreen implements Resources {
 			{ 200, 40, 280, 40, 360, 40 }
 	};
 
-	// gems: [category 0..6][stars-1] socketed (what defenseBonus counts), [category][3 + stars-1] held
+	// gems: [category 0..6][stars-1] socketed (what socketedGems counts), [category][3 + stars-1] held
 	private static byte[][] gems = new byte[7][6];
 
 	// per scene: {object states, gate states, key states} (sized by GameCanvas)
-	public static byte[][][] iconPotionGreen;
+	public static byte[][][] sceneStates;
 
 	// per chapter, per scene: map cells for the minimap ([15]: a locked door)
 	public static byte[][][] stageData = new byte[10][8][16];
 
 	// scenes visited in this chapter
-	public static byte[] buffer = new byte[82];
+	public static byte[] visitedScenes = new byte[82];
 
 	public static Actor[] effects;
 
 	// lifetime totals: kills, assassinations, beheadings, elixirs, gems, gold
-	public static short attackBonus2;
+	public static short totalKills;
 
-	public static short defenseBonus;
+	public static short totalAssassinations;
 
-	public static short fontSmall;
+	public static short totalBeheadings;
 
-	public static short iconHpSmall;
+	public static short totalElixirs;
 
-	public static short iconHpLarge;
+	public static short totalGems;
 
-	public static short iconSpSmall;
+	public static short totalGold;
 
 	// this chapter: kills, assassinations, elixirs, boss hits, torches
-	public static short attackBonus;
+	public static short chapterKills;
 
-	public static short defenseBonus2;
+	public static short chapterAssassinations;
 
-	public static short itemCount;
+	public static short chapterElixirs;
 
 	public static int bossKills;
 
@@ -208,9 +208,9 @@ public final class GameScreen implements Resources {
 	public static int hudY = 30;
 
 	// cutscene dialogue: line shown, box width, box height
-	public static int menuTarget;
+	public static int dialogLine;
 
-	public static int pageIndex = 240;
+	public static int dialogWidth = 240;
 
 	public static int dialogHeight;
 
@@ -236,9 +236,9 @@ public final class GameScreen implements Resources {
 	private static String[] wrappedLines;
 
 	// key timing: frames since the last key press and that key's mask
-	public static int chargeA;
+	public static int framesSinceKey;
 
-	public static int chargeB;
+	public static int lastKeyMask;
 
 	private static final String SAVE_NAME = "kiemkhach";
 
@@ -260,7 +260,7 @@ public final class GameScreen implements Resources {
 
 	private static final byte[] SKILL_KEY_DIGITS = { 0, 9, 7 };
 
-	// skill 0..4 -> its action (itemToSlot backwards)
+	// skill 0..4 -> its action (skillOfAction backwards)
 	private static final byte[] SKILL_ACTIONS = { 29, 8, 33, 7, 32 };
 
 	// system menu entries (shopMenuItems[3] is empty)
@@ -269,7 +269,7 @@ public final class GameScreen implements Resources {
 	// highest level of each weapon upgrade abilities[2i] (attackStatLabels[i]); one demon box a level
 	private static final byte[] UPGRADE_MAX = { 20, 2, 2, 20, 5 };
 
-	// per chapter: first scene and scene count (as LevelScene.worldIndex sets cursorIndex2)
+	// per chapter: first scene and scene count (as LevelScene.worldIndex sets sceneInChapter)
 	private static final byte[] CHAPTER_SCENES = { 0, 5, 7, 5, 12, 5, 18, 5, 23, 6, 30, 5, 35, 6, 41, 4, 46, 5, 51, 6 };
 
 	// gold for one prize of the gold exchange (GameText.tutorialTips[19])
@@ -308,38 +308,38 @@ public final class GameScreen implements Resources {
 	private static int panelHeight;
 
 	public GameScreen(GameCanvas canvas) {
-		dialogPanel = canvas;
-		playerData = new LevelScene();
+		gameCanvas = canvas;
+		scene = new LevelScene();
 		cutscene = new CutscenePlayer();
 	}
 
-	// starts a play session, which always begins by loading scene energy: GameCanvas sets
+	// starts a play session, which always begins by loading scene sceneId: GameCanvas sets
 	// nextState = 40 (chapter start) or, for Continue, screenState = 40
 	public final void init() {
 		nextState = 40;
 		screenState = -1;
-		selectedSlot = -1;
-		selectedIndex2 = -1;
-		equippedItem = -1;
+		cutsceneId = -1;
+		tipId = -1;
+		assassinationTarget = -1;
 		busy = false;
-		dirty = false;
-		hasHudB = false;
-		hasHudD = false;
-		inBattle = false;
-		ready = false;
-		canEscape = false;
-		padTouched = false;
-		scrolling = false;
-		fullRedraw = false;
+		stealthed = false;
+		skillReleased = false;
+		transformed = false;
+		inCutscene = false;
+		heroBlinking = false;
+		onSavePoint = false;
+		boxOfferShown = false;
+		enteringScene = false;
+		critFlash = false;
 		heroActive = true;
 		brightness = 255;
-		hudPanel = 0;
-		hudExtra = 0;
-		hudOffset = 0;
+		transformFrames = 0;
+		transformShade = 0;
+		stealthFrames = 0;
 		LevelScene.pendingAction = 0;
-		menuTarget = 0;
+		dialogLine = 0;
 		cooldowns = GameUtil.fillIntArray(cooldowns, 0);
-		pageIndex = 240;
+		dialogWidth = 240;
 		dialogHeight = Resources.font.getHeight() * 3 + 4;
 		sceneReady = false;
 		fadeShade = 0;
@@ -370,21 +370,21 @@ public final class GameScreen implements Resources {
 					break;
 				}
 				// cutscene 6 frees Ho (scene 15's exit waits for it)
-				if (selectedSlot == 6) {
-					autoFight = true;
+				if (cutsceneId == 6) {
+					hoRescued = true;
 				}
-				selectedSlot = -1;
-				inBattle = false;
-				menuTarget = 0;
+				cutsceneId = -1;
+				inCutscene = false;
+				dialogLine = 0;
 				cutscene.clearActors();
 				break;
 			case 47:
-				selectedIndex2 = -1;
+				tipId = -1;
 				// the tutorial moves on once its tip is read
-				if (energy == 0 && (tutorialStep == 2 || tutorialStep == 4)) {
+				if (sceneId == 0 && (tutorialStep == 2 || tutorialStep == 4)) {
 					tutorialDelay = 60;
 				}
-				if (energy == 0 && (tutorialStep == 8 || tutorialStep == 11)) {
+				if (sceneId == 0 && (tutorialStep == 8 || tutorialStep == 11)) {
 					tutorialStep++;
 				}
 				break;
@@ -465,7 +465,7 @@ public final class GameScreen implements Resources {
 				if (GameCanvas.isKeyPressed(32) || GameCanvas.isKeyPressed(128)) {
 					// revive: billing point 1; GameCanvas.processCommand(true) revives and sets nextState 41
 					GameCanvas.pendingAction = 1;
-					GameCanvas.forumCanvas.showPaymentResult(1, dialogPanel);
+					GameCanvas.forumCanvas.showPaymentResult(1, gameCanvas);
 					GameCanvas.clearKeys();
 				} else if (GameCanvas.isKeyPressed(64)) {
 					giveUp();
@@ -543,7 +543,7 @@ public final class GameScreen implements Resources {
 			g.fillRect(0, 0, 240, 320);
 			return;
 		}
-		playerData.render(g);
+		scene.render(g);
 	}
 
 	// keeps the camera inside the map and applies the screen shake (LevelScene.pendingAction, set by Actor)
@@ -557,15 +557,15 @@ public final class GameScreen implements Resources {
 
 	public static void releaseResources() {
 		sceneReady = false;
-		if (playerData != null) {
+		if (scene != null) {
 			try {
-				playerData.clearObjects();
-				playerData.dispose();
+				scene.clearObjects();
+				scene.dispose();
 			} catch (Exception e) {
 				System.out.println("releaseResources " + e);
 			}
-			// a fresh, empty scene keeps playerData usable for the callers
-			playerData = new LevelScene();
+			// a fresh, empty scene keeps scene usable for the callers
+			scene = new LevelScene();
 		}
 		if (cutscene != null) {
 			cutscene.clearActors();
@@ -582,7 +582,7 @@ public final class GameScreen implements Resources {
 	}
 
 	// adds to a count table (potions), kept within 0..99
-	public static void addToTable(int index, byte[] table, int amount) {
+	public static void addClamped(int index, byte[] table, int amount) {
 		int value = table[index] + amount;
 		if (value > 99) {
 			value = 99;
@@ -594,7 +594,7 @@ public final class GameScreen implements Resources {
 	}
 
 	// skill action -> skill 0..4 (-1: not a skill)
-	public static int itemToSlot(int action) {
+	public static int skillOfAction(int action) {
 		switch (action) {
 			case 29:
 				return 0;
@@ -613,7 +613,7 @@ public final class GameScreen implements Resources {
 	}
 
 	// gems socketed of a category (0 life, 1 energy, 2 protection, 3 strength, 4 crit, 5 drain, 6 recovery) and tier
-	public static int defenseBonus(int category, int tier) {
+	public static int socketedGems(int category, int tier) {
 		return gems[category][tier];
 	}
 
@@ -636,14 +636,14 @@ public final class GameScreen implements Resources {
 
 	// counts frames since the last key press (GameCanvas: text screens; here: double taps)
 	public static void updateCharge(int limit) {
-		if (chargeA < limit) {
-			chargeA++;
+		if (framesSinceKey < limit) {
+			framesSinceKey++;
 		}
 	}
 
 	public static void resetCharge() {
-		chargeA = 0;
-		chargeB = 0;
+		framesSinceKey = 0;
+		lastKeyMask = 0;
 	}
 
 	public static void resetPressAndCharge() {
@@ -657,24 +657,24 @@ public final class GameScreen implements Resources {
 		sceneReady = false;
 		loadStep = -2;
 		loadTotal = 1;
-		equippedItem = -1;
+		assassinationTarget = -1;
 		busy = false;
-		hasHudB = false;
-		canEscape = false;
-		padTouched = false;
+		skillReleased = false;
+		onSavePoint = false;
+		boxOfferShown = false;
 		lastGemCategory = -1;
 		int world = LevelScene.worldIndex();
 		// scenes outside the chapter table keep the current chapter
-		if (world != 0 || energy <= 6) {
-			charIndex = world;
+		if (world != 0 || sceneId <= 6) {
+			currentChapter = world;
 		}
-		if (mapX == 0 && mapY == 0) {
+		if (arrivalX == 0 && arrivalY == 0) {
 			// a chapter's first scene (GameCanvas.handleSelection)
-			itemCount = 0;
+			chapterElixirs = 0;
 			bossKills = 0;
 			shrineCount = 0;
 		}
-		buffer[energy] = 1;
+		visitedScenes[sceneId] = 1;
 	}
 
 	// one step a frame: draw the loading screen, read the scene, then one image a frame
@@ -684,20 +684,20 @@ public final class GameScreen implements Resources {
 			return;
 		}
 		if (loadStep == -1) {
-			playerData.loadLevel(new StringBuffer("s").append(energy).toString());
-			loadTotal = playerData.checkpoint;
+			scene.loadLevel(new StringBuffer("s").append(sceneId).toString());
+			loadTotal = scene.checkpoint;
 			loadStep = 0;
 			return;
 		}
-		playerData.updateFrame(loadStep);
+		scene.updateFrame(loadStep);
 		if (loadStep < loadTotal) {
 			loadStep++;
 			return;
 		}
 		sceneReady = true;
 		placeHero();
-		lastGold = keyCount;
-		scrolling = true;
+		lastGold = gold;
+		enteringScene = true;
 		fadeShade = 240;
 		GameUtil.fadingIn = false;
 		GameUtil.fadingOut = true;
@@ -705,22 +705,22 @@ public final class GameScreen implements Resources {
 	}
 
 	// puts the hero at the arrival point: an exit tuple of levelParams (stepped inside), the
-	// scene's first tuple for (0,0), or exactly at mapX/mapY (a save point)
+	// scene's first tuple for (0,0), or exactly at arrivalX/arrivalY (a save point)
 	private static void placeHero() {
 		Actor p = LevelScene.player;
-		int x = mapX;
-		int y = mapY;
+		int x = arrivalX;
+		int y = arrivalY;
 		int kind = -1;
-		short[] exits = Resources.levelParams[energy];
+		short[] exits = Resources.levelParams[sceneId];
 		if (x == 0 && y == 0) {
-			kind = heroType;
+			kind = arrivalKind;
 			x = exits[1];
 			y = exits[2];
 		} else {
 			for (int r = 0; r < exits.length / 5; r++) {
 				if (exits[r * 5 + 1] == x && exits[r * 5 + 2] == y) {
-					// LevelScene.enterScene set heroType to this tuple's exit kind
-					kind = heroType;
+					// LevelScene.enterScene set arrivalKind to this tuple's exit kind
+					kind = arrivalKind;
 					break;
 				}
 			}
@@ -764,17 +764,17 @@ public final class GameScreen implements Resources {
 		}
 		elapsedTime += FRAME_MS;
 		// a boss's death sets only the cutscene id
-		if (selectedSlot != -1 && nextState == 41) {
+		if (cutsceneId != -1 && nextState == 41) {
 			nextState = 45;
 			return;
 		}
 		Actor p = LevelScene.player;
-		playerData.updateAnimations();
+		scene.updateAnimations();
 		LevelScene.tickSprites(effects);
-		playerData.updateTarget();
+		scene.updateTarget();
 		if (nextState == 41) {
-			playerData.checkGateCollision(p);
-			playerData.checkKeyCollision(p);
+			scene.checkGateCollision(p);
+			scene.checkKeyCollision(p);
 		}
 		tendHero(p);
 		updateTutorial(p);
@@ -788,11 +788,11 @@ public final class GameScreen implements Resources {
 		cutscene.clearActors();
 		cutscene.addActor(p);
 		// the hero is actor 0; the scene's actors carry their slot as their link id
-		for (int slot = 1; playerData.enemies != null; slot++) {
+		for (int slot = 1; scene.enemies != null; slot++) {
 			Actor cast = null;
-			for (int i = 0; i < playerData.enemies.length; i++) {
-				if (playerData.enemies[i] != null && playerData.enemies[i].extraEvent == slot) {
-					cast = playerData.enemies[i];
+			for (int i = 0; i < scene.enemies.length; i++) {
+				if (scene.enemies[i] != null && scene.enemies[i].extraEvent == slot) {
+					cast = scene.enemies[i];
 				}
 			}
 			if (cast == null) {
@@ -800,16 +800,16 @@ public final class GameScreen implements Resources {
 			}
 			cutscene.addActor(cast);
 		}
-		menuTarget = 0;
-		inBattle = true;
+		dialogLine = 0;
+		inCutscene = true;
 		cutscene.reset();
 	}
 
 	private static void openTip() {
 		String tip = null;
-		if (selectedIndex2 >= 0) {
-			if (selectedIndex2 < GameText.tutorialTips.length) {
-				tip = GameText.tutorialTips[selectedIndex2];
+		if (tipId >= 0) {
+			if (tipId < GameText.tutorialTips.length) {
+				tip = GameText.tutorialTips[tipId];
 			}
 		} else if (arrowCount >= 1 && arrowCount <= TUTORIAL_TIPS.length) {
 			tip = GameText.tutorialTips[TUTORIAL_TIPS[arrowCount - 1]];
@@ -824,12 +824,12 @@ public final class GameScreen implements Resources {
 	// death without reviving: back to the last save point, or to chapter select
 	private static void giveUp() {
 		loadGame();
-		if (actionPending) {
+		if (savedAtSavePoint) {
 			Actor p = LevelScene.player;
 			p.stats[0] = p.stats[1];
 			p.stats[2] = p.stats[3];
-			energy = timer2;
-			elapsedTime = playTime;
+			sceneId = savePointScene;
+			elapsedTime = savedElapsedTime;
 			nextState = 40;
 			return;
 		}
@@ -838,28 +838,28 @@ public final class GameScreen implements Resources {
 		GameCanvas.requestedState = 53;
 	}
 
-	// rates the chapter, awards a gem, records the rating, raises rank and saves
+	// rates the chapter, awards a gem, records the rating, raises maxChapter and saves
 	private static void closeChapter() {
-		int points = attackBonus + defenseBonus2 * 3 + itemCount * 5;
+		int points = chapterKills + chapterAssassinations * 3 + chapterElixirs * 5;
 		long minutes = elapsedTime / 60000L;
 		if (minutes < 10L) {
 			points += (int) (10L - minutes) * 5;
 		}
 		lastRating = points >= 120 ? 4 : points >= 80 ? 3 : points >= 50 ? 2 : points >= 25 ? 1 : 0;
 		lastGemCategory = GameUtil.randomInt(0, 4);
-		lastGemTier = charIndex < 4 ? 0 : charIndex < 7 ? 1 : 2;
+		lastGemTier = currentChapter < 4 ? 0 : currentChapter < 7 ? 1 : 2;
 		if (gems[lastGemCategory][3 + lastGemTier] < 99) {
 			gems[lastGemCategory][3 + lastGemTier]++;
 		}
-		iconHpLarge++;
-		if (lastRating + 1 > GameCanvas.recordScores[charIndex]) {
-			GameCanvas.recordScores[charIndex] = (byte) (lastRating + 1);
-			GameCanvas.recordNames[charIndex] = RATINGS[lastRating];
+		totalGems++;
+		if (lastRating + 1 > GameCanvas.recordScores[currentChapter]) {
+			GameCanvas.recordScores[currentChapter] = (byte) (lastRating + 1);
+			GameCanvas.recordNames[currentChapter] = RATINGS[lastRating];
 		}
-		if (charIndex + 1 > rank && charIndex + 1 <= 9) {
-			rank = (byte) (charIndex + 1);
+		if (currentChapter + 1 > maxChapter && currentChapter + 1 <= 9) {
+			maxChapter = (byte) (currentChapter + 1);
 		}
-		actionPending = false;
+		savedAtSavePoint = false;
 		saveGame();
 	}
 
@@ -867,7 +867,7 @@ public final class GameScreen implements Resources {
 	private static void leaveChapter() {
 		GameCanvas.gameRunning = false;
 		releaseResources();
-		if (charIndex >= 9) {
+		if (currentChapter >= 9) {
 			GameCanvas.requestedState = 8;
 		} else {
 			GameCanvas.requestedState = 53;
@@ -878,7 +878,7 @@ public final class GameScreen implements Resources {
 
 	private static void playInput() {
 		updateCharge(320);
-		if (!heroActive || busy || scrolling || nextState != 41) {
+		if (!heroActive || busy || enteringScene || nextState != 41) {
 			return;
 		}
 		// left soft: the system menu; right soft: the character menu; *: the map
@@ -949,7 +949,7 @@ public final class GameScreen implements Resources {
 	}
 
 	private static void groundInput(Actor p, int held, int pressed, boolean left, boolean right) {
-		if ((pressed & 128) != 0 && canEscape) {
+		if ((pressed & 128) != 0 && onSavePoint) {
 			savePoint();
 			return;
 		}
@@ -971,7 +971,7 @@ public final class GameScreen implements Resources {
 			return;
 		}
 		if ((pressed & 128) != 0) {
-			if (equippedItem != -1) {
+			if (assassinationTarget != -1) {
 				// assassination from behind
 				p.setAction(24);
 			} else {
@@ -984,16 +984,16 @@ public final class GameScreen implements Resources {
 		if ((held & 2048) != 0) {
 			if ((pressed & 2048) != 0) {
 				// 8 twice quickly drops through a one-way platform
-				if (chargeB == 2048 && chargeA < 8 && playerData.tileAt(p.posX, p.posY + 1) == 8) {
-					chargeB = 0;
+				if (lastKeyMask == 2048 && framesSinceKey < 8 && scene.tileAt(p.posX, p.posY + 1) == 8) {
+					lastKeyMask = 0;
 					p.posY += 4;
 					p.velocityX = 0;
 					p.counter = 1;
 					p.setAction(13);
 					return;
 				}
-				chargeB = 2048;
-				chargeA = 0;
+				lastKeyMask = 2048;
+				framesSinceKey = 0;
 			}
 			if (p.action != 14) {
 				p.setAction(14);
@@ -1020,7 +1020,7 @@ public final class GameScreen implements Resources {
 				continue;
 			}
 			int action = equipSlots[k];
-			int skill = itemToSlot(action);
+			int skill = skillOfAction(action);
 			if (skill < 0 || !unlocked[skill]) {
 				return false;
 			}
@@ -1030,13 +1030,13 @@ public final class GameScreen implements Resources {
 			}
 			Actor p = LevelScene.player;
 			int level = abilities[2] < 0 ? 0 : abilities[2] > 2 ? 2 : abilities[2];
-			int cost = coinDigits[skill][(level << 1) + 1];
-			if (action == 33 && dirty) {
+			int cost = skillEffects[skill][(level << 1) + 1];
+			if (action == 33 && stealthed) {
 				// leaving stealth costs nothing
 				cost = 0;
 			}
 			if (p.stats[2] < cost) {
-				playerData.showDialog("không đủ năng lượng");
+				scene.showDialog("không đủ năng lượng");
 				return true;
 			}
 			p.stats[2] -= cost;
@@ -1066,16 +1066,16 @@ public final class GameScreen implements Resources {
 		}
 	}
 
-	// the save point: 5 while the hero stands on it (Actor sets canEscape)
+	// the save point: 5 while the hero stands on it (Actor sets onSavePoint)
 	private static void savePoint() {
 		Actor p = LevelScene.player;
-		playerData.saveStateFor(energy);
-		actionPending = true;
-		timer2 = energy;
-		playTime = elapsedTime;
+		scene.saveStateFor(sceneId);
+		savedAtSavePoint = true;
+		savePointScene = sceneId;
+		savedElapsedTime = elapsedTime;
 		savedX = (short) p.posX;
 		savedY = (short) p.posY;
-		playerData.showDialog(saveGame() ? "lưu trữ hoàn tất" : "lưu trữ không thành công");
+		scene.showDialog(saveGame() ? "lưu trữ hoàn tất" : "lưu trữ không thành công");
 	}
 
 	// cooldowns, energy recovery, potions used by themselves, gold, souls
@@ -1100,13 +1100,13 @@ public final class GameScreen implements Resources {
 		if (potionDelay > 0) {
 			potionDelay--;
 		} else if (p.stats[0] > 0 && p.stats[0] * 10 < p.stats[1] * 3) {
-			if (petStats[0] > 0 || petStats[1] > 0) {
-				usePotion(p, petStats[0] > 0 ? 0 : 1);
+			if (potions[0] > 0 || potions[1] > 0) {
+				usePotion(p, potions[0] > 0 ? 0 : 1);
 				potionDelay = 25;
 			}
 		} else if (p.stats[2] * 10 < p.stats[3]) {
-			if (petStats[2] > 0 || petStats[3] > 0) {
-				usePotion(p, petStats[2] > 0 ? 2 : 3);
+			if (potions[2] > 0 || potions[3] > 0) {
+				usePotion(p, potions[2] > 0 ? 2 : 3);
 				potionDelay = 25;
 			}
 		}
@@ -1116,28 +1116,28 @@ public final class GameScreen implements Resources {
 		if (p.stats[2] > p.stats[3]) {
 			p.stats[2] = p.stats[3];
 		}
-		if (keyCount > lastGold) {
-			extraC += keyCount - lastGold;
-			iconSpSmall += (short) (keyCount - lastGold);
+		if (gold > lastGold) {
+			chapterGold += gold - lastGold;
+			totalGold += (short) (gold - lastGold);
 		}
-		if (keyCount >= 990) {
-			keyCount = 990;
+		if (gold >= 990) {
+			gold = 990;
 			if (!goldFull) {
 				goldFull = true;
-				playerData.showDialog(LevelScene.hintText(-7));
+				scene.showDialog(LevelScene.hintText(-7));
 			}
 		} else {
 			goldFull = false;
 		}
-		lastGold = keyCount;
+		lastGold = gold;
 		// a full soul box becomes a demon box (Actor's type 402 counts it)
 		if (effects != null) {
 			Actor box = LevelScene.findByKind(effects, 402);
 			if (box != null && box.action != 0) {
 				box.posX = hudX + DisplayConfig.counterA;
 				box.posY = hudY + DisplayConfig.counterB;
-			} else if (coinBonus >= 100) {
-				playerData.spawnActor(effects, 402, 1, 0, hudX + DisplayConfig.counterA, hudY + DisplayConfig.counterB);
+			} else if (souls >= 100) {
+				scene.spawnActor(effects, 402, 1, 0, hudX + DisplayConfig.counterA, hudY + DisplayConfig.counterB);
 			}
 		}
 	}
@@ -1145,7 +1145,7 @@ public final class GameScreen implements Resources {
 	// scene 0's arrows (type 408): the first after the start, the next ones after each tip
 	// (steps 2, 4) or, from step 6, after each kill's souls (Actor)
 	private static void updateTutorial(Actor p) {
-		if (energy != 0 || tutorialStep >= 14 || p.action == 0) {
+		if (sceneId != 0 || tutorialStep >= 14 || p.action == 0) {
 			return;
 		}
 		if (tutorialStep == 0 && tutorialDelay == 0) {
@@ -1154,13 +1154,13 @@ public final class GameScreen implements Resources {
 		if (tutorialDelay > 0 && --tutorialDelay == 0
 				&& (tutorialStep == 0 || tutorialStep == 2 || tutorialStep == 4)) {
 			tutorialStep++;
-			playerData.spawnActor(playerData.effects, 408, 1, 0, p.posX, p.posY);
+			scene.spawnActor(scene.effects, 408, 1, 0, p.posX, p.posY);
 		}
 	}
 
 	// the camera leads the hero by 35 px the way he faces
 	private static void followHero(Actor p) {
-		int step = playerData.scrollLimit;
+		int step = scene.scrollLimit;
 		if (p.facing == 1) {
 			DisplayConfig.counterA -= step;
 			if (DisplayConfig.counterA < p.posX - 120 - 35) {
@@ -1196,9 +1196,9 @@ public final class GameScreen implements Resources {
 				fadeShade = 0;
 			}
 		}
-		inputLocked = GameUtil.fadingIn || GameUtil.fadingOut;
-		if (scrolling && !GameUtil.fadingOut) {
-			scrolling = false;
+		fadeRunning = GameUtil.fadingIn || GameUtil.fadingOut;
+		if (enteringScene && !GameUtil.fadingOut) {
+			enteringScene = false;
 		}
 	}
 
@@ -1255,11 +1255,11 @@ public final class GameScreen implements Resources {
 		g.setColor(0x000000);
 		g.fillRect(hudX - 6, hudY - 6, 12, 12);
 		g.setColor(0x80E0FF);
-		int fill = (coinBonus > 100 ? 100 : coinBonus) * 10 / 100;
+		int fill = (souls > 100 ? 100 : souls) * 10 / 100;
 		g.fillRect(hudX - 5, hudY + 5 - fill, 10, fill);
 		g.setColor(0xC0A060);
 		g.drawRect(hudX - 6, hudY - 6, 11, 11);
-		drawValue(g, coins, hudX + 10, hudY - 6);
+		drawValue(g, demonBoxes, hudX + 10, hudY - 6);
 		// potions: life small/super, energy small/super
 		for (int i = 0; i < 4; i++) {
 			int x = 70 + i * 24;
@@ -1270,16 +1270,16 @@ public final class GameScreen implements Resources {
 				g.drawRect(x, 25, 5, 7);
 			}
 			g.setColor(0xFFFFFF);
-			g.drawString(String.valueOf(petStats[i]), x + 8, 23, 0);
+			g.drawString(String.valueOf(potions[i]), x + 8, 23, 0);
 		}
 		// gold
 		g.setColor(0xF0C020);
 		g.fillArc(170, 4, 10, 10, 0, 360);
-		drawValue(g, keyCount, 184, 2);
+		drawValue(g, gold, 184, 2);
 		// skill slots on the touch zones of keys 0, 9, 7
 		for (int k = 0; k < equipSlots.length; k++) {
 			int x = SKILL_SLOT_X[k];
-			int skill = itemToSlot(equipSlots[k]);
+			int skill = skillOfAction(equipSlots[k]);
 			g.setClip(0, 0, 240, 320);
 			g.setColor(0x000000);
 			g.fillRect(x, 296, 18, 18);
@@ -1287,9 +1287,9 @@ public final class GameScreen implements Resources {
 				g.setColor(SKILL_COLORS[skill]);
 				g.fillRect(x + 1, 297, 16, 16);
 				int cd = cooldownSlot(equipSlots[k]);
-				if (cooldowns[cd] > 0 && capacities[cd] > 0) {
+				if (cooldowns[cd] > 0 && cooldownLengths[cd] > 0) {
 					g.setColor(0x202020);
-					g.fillRect(x + 1, 297, 16, 16 * cooldowns[cd] / capacities[cd]);
+					g.fillRect(x + 1, 297, 16, 16 * cooldowns[cd] / cooldownLengths[cd]);
 				}
 			}
 			g.setColor(0xC0A060);
@@ -1330,17 +1330,17 @@ public final class GameScreen implements Resources {
 
 	private static String resultText() {
 		long seconds = elapsedTime / 1000L;
-		StringBuffer text = new StringBuffer("Chương ").append(charIndex + 1).append(" ")
-				.append(GameText.keywordIndex[(charIndex << 1) + 1]).append('|');
+		StringBuffer text = new StringBuffer("Chương ").append(currentChapter + 1).append(" ")
+				.append(GameText.keywordIndex[(currentChapter << 1) + 1]).append('|');
 		text.append(GameText.summaryLabels[0]).append(": ").append(seconds / 60L).append(':');
 		if (seconds % 60L < 10L) {
 			text.append('0');
 		}
 		text.append(seconds % 60L).append('|');
-		text.append(GameText.summaryLabels[1]).append(": ").append(attackBonus).append('|');
-		text.append(GameText.summaryLabels[2]).append(": ").append(defenseBonus2).append('|');
-		text.append(GameText.summaryLabels[3]).append(": ").append(itemCount).append('|');
-		text.append(GameText.summaryLabels[4]).append(": ").append(extraC).append('|');
+		text.append(GameText.summaryLabels[1]).append(": ").append(chapterKills).append('|');
+		text.append(GameText.summaryLabels[2]).append(": ").append(chapterAssassinations).append('|');
+		text.append(GameText.summaryLabels[3]).append(": ").append(chapterElixirs).append('|');
+		text.append(GameText.summaryLabels[4]).append(": ").append(chapterGold).append('|');
 		text.append(GameText.summaryLabels[5]).append(": ").append(RATINGS[lastRating]).append('|');
 		if (lastGemCategory >= 0) {
 			text.append(gemName(lastGemCategory, lastGemTier));
@@ -1458,7 +1458,7 @@ public final class GameScreen implements Resources {
 
 	// shop: the gold exchange, then the SMS items; the gold exchange gives a potion for 50 gold
 	private static void shopInput(boolean up, boolean down, boolean ok, boolean back) {
-		selectedIndex = moveCursor(selectedIndex, menuPage == 0 ? GameText.shopItemNames.length : petStats.length, up, down);
+		selectedIndex = moveCursor(selectedIndex, menuPage == 0 ? GameText.shopItemNames.length : potions.length, up, down);
 		if (back) {
 			menuNote = null;
 			if (menuPage == 1) {
@@ -1468,11 +1468,11 @@ public final class GameScreen implements Resources {
 				nextState = menuReturn;
 			}
 		} else if (ok && menuPage == 1) {
-			if (keyCount < GOLD_PRICE) {
+			if (gold < GOLD_PRICE) {
 				menuNote = "không đủ vàng";
 			} else {
-				keyCount -= GOLD_PRICE;
-				addToTable(selectedIndex, petStats, 1);
+				gold -= GOLD_PRICE;
+				addClamped(selectedIndex, potions, 1);
 				menuNote = new StringBuffer("+1 ").append(GameText.potionNames[selectedIndex]).toString();
 			}
 		} else if (ok && selectedIndex == 0) {
@@ -1489,7 +1489,7 @@ public final class GameScreen implements Resources {
 			} else {
 				menuNote = null;
 				GameCanvas.pendingAction = point;
-				GameCanvas.forumCanvas.showPaymentResult(point, dialogPanel);
+				GameCanvas.forumCanvas.showPaymentResult(point, gameCanvas);
 			}
 		}
 	}
@@ -1514,10 +1514,10 @@ public final class GameScreen implements Resources {
 		if (menuTab == 0) {
 			if (abilities[i << 1] >= UPGRADE_MAX[i]) {
 				menuNote = LevelScene.hintText(-6);
-			} else if (coins < 1) {
+			} else if (demonBoxes < 1) {
 				menuNote = "không đủ hộp quỉ";
 			} else {
-				coins--;
+				demonBoxes--;
 				abilities[i << 1]++;
 				// what Actor.setStats gives for a level of attack and of life
 				if (i == 0) {
@@ -1564,7 +1564,7 @@ public final class GameScreen implements Resources {
 	}
 
 	private static int gemPercent(int category, int one, int two, int three) {
-		return defenseBonus(category, 0) * one + defenseBonus(category, 1) * two + defenseBonus(category, 2) * three;
+		return socketedGems(category, 0) * one + socketedGems(category, 1) * two + socketedGems(category, 2) * three;
 	}
 
 	// the n-th kind of gem held or socketed, as category * 3 + tier; -1 past the last
@@ -1598,37 +1598,37 @@ public final class GameScreen implements Resources {
 			return;
 		}
 		for (int j = 0; j < equipSlots.length; j++) {
-			if (itemToSlot(equipSlots[j]) == skill) {
+			if (skillOfAction(equipSlots[j]) == skill) {
 				equipSlots[j] = equipSlots[k];
 			}
 		}
 		equipSlots[k] = SKILL_ACTIONS[skill];
-		for (int s = 0; s < equipPoints.length; s++) {
-			equipPoints[s] = -1;
+		for (int s = 0; s < boundKeys.length; s++) {
+			boundKeys[s] = -1;
 			for (int j = 0; j < equipSlots.length; j++) {
-				if (itemToSlot(equipSlots[j]) == s) {
-					equipPoints[s] = SKILL_KEY_DIGITS[j];
+				if (skillOfAction(equipSlots[j]) == s) {
+					boundKeys[s] = SKILL_KEY_DIGITS[j];
 				}
 			}
 		}
-		System.arraycopy(equipPoints, 0, originalSlots, 0, equipPoints.length);
+		System.arraycopy(boundKeys, 0, boundKeysCopy, 0, boundKeys.length);
 	}
 
 	// potions are also used when the player chooses (GameText.storyLines[12])
 	private static void drinkPotion(int i) {
 		Actor p = LevelScene.player;
 		int stat = i < 2 ? 0 : 2;
-		if (petStats[i] <= 0 || p.stats[stat] >= p.stats[stat + 1]) {
+		if (potions[i] <= 0 || p.stats[stat] >= p.stats[stat + 1]) {
 			return;
 		}
 		usePotion(p, i);
 		menuNote = GameText.potionDescriptions[i];
 	}
 
-	// one potion (petStats[i]): 0, 1 life and 2, 3 energy; the small ones give 30 %, the super ones all
+	// one potion (potions[i]): 0, 1 life and 2, 3 energy; the small ones give 30 %, the super ones all
 	private static void usePotion(Actor p, int i) {
 		int stat = i < 2 ? 0 : 2;
-		petStats[i]--;
+		potions[i]--;
 		p.stats[stat] += (i & 1) == 0 ? p.stats[stat + 1] * 30 / 100 : p.stats[stat + 1];
 		if (p.stats[stat] > p.stats[stat + 1]) {
 			p.stats[stat] = p.stats[stat + 1];
@@ -1657,9 +1657,9 @@ public final class GameScreen implements Resources {
 		int y = 8 + line;
 		if (screenState == 46) {
 			drawTitle(g, menuPage == 0 ? GameText.shopMenuItems[0] : GameText.shopItemNames[0]);
-			drawRow(g, "Vàng", String.valueOf(keyCount), y, false);
-			drawRow(g, "Hộp quỉ", String.valueOf(coins), y + line, false);
-			for (int i = 0; i < (menuPage == 0 ? GameText.shopItemNames.length : petStats.length); i++) {
+			drawRow(g, "Vàng", String.valueOf(gold), y, false);
+			drawRow(g, "Hộp quỉ", String.valueOf(demonBoxes), y + line, false);
+			for (int i = 0; i < (menuPage == 0 ? GameText.shopItemNames.length : potions.length); i++) {
 				drawRow(g, menuPage == 0 ? GameText.shopItemNames[i] : GameText.potionNames[i],
 						menuPage == 0 ? null : GOLD_PRICE + " vàng", y + (i + 3) * line, i == selectedIndex);
 			}
@@ -1672,7 +1672,7 @@ public final class GameScreen implements Resources {
 					GameText.attackStatLabels[0], GameText.statNames[4], GameText.statNames[2], GameText.statNames[5] };
 			String[] values = { String.valueOf(p.level), p.stats[0] + "/" + p.stats[1], p.stats[2] + "/" + p.stats[3],
 					p.stats[4] + "/" + p.stats[5], String.valueOf(p.damage), String.valueOf(p.strength),
-					gemPercent(2, 5, 10, 20) + "%", defenseBonus(5, 0) + "%" };
+					gemPercent(2, 5, 10, 20) + "%", socketedGems(5, 0) + "%" };
 			for (int i = 0; i < labels.length; i++) {
 				drawRow(g, labels[i], values[i], y + i * line, false);
 			}
@@ -1690,7 +1690,7 @@ public final class GameScreen implements Resources {
 				used += gems[c / 3][c % 3];
 			}
 			drawRow(g, menuTab == 0 ? "Hộp quỉ" : GameText.attackStatLabels[4].trim(),
-					menuTab == 0 ? String.valueOf(coins) : used + "/" + abilities[8], y + line, false);
+					menuTab == 0 ? String.valueOf(demonBoxes) : used + "/" + abilities[8], y + line, false);
 			y += 3 * line;
 			for (int i = 0; menuTab == 0 && i < UPGRADE_MAX.length; i++) {
 				drawRow(g, GameText.attackStatLabels[i].trim(), abilities[i << 1] + "/" + UPGRADE_MAX[i],
@@ -1712,10 +1712,10 @@ public final class GameScreen implements Resources {
 			for (int i = 0; i < 9; i++) {
 				int row = y + (i < 5 ? i : i + 1) * line;
 				if (i < 5) {
-					drawRow(g, GameText.skillNames[i], !unlocked[i] ? "--" : equipPoints[i] < 0 ? "-"
-							: "phím " + equipPoints[i], row, i == selectedIndex);
+					drawRow(g, GameText.skillNames[i], !unlocked[i] ? "--" : boundKeys[i] < 0 ? "-"
+							: "phím " + boundKeys[i], row, i == selectedIndex);
 				} else {
-					drawRow(g, GameText.potionNames[i - 5], String.valueOf(petStats[i - 5]), row, i == selectedIndex);
+					drawRow(g, GameText.potionNames[i - 5], String.valueOf(potions[i - 5]), row, i == selectedIndex);
 				}
 			}
 			GameUtil.drawOutlinedString(g, GameText.categoryNames[2], 120, y + 5 * line, 17, 0xC0A060, 0x000000);
@@ -1732,9 +1732,9 @@ public final class GameScreen implements Resources {
 		drawSoftKeys(g);
 	}
 
-	// the chapter's scenes in a row: visited ones filled, the current one (cursorIndex2) marked
+	// the chapter's scenes in a row: visited ones filled, the current one (sceneInChapter) marked
 	private static void drawMap(Graphics g, int y, int line) {
-		int chapter = charIndex;
+		int chapter = currentChapter;
 		int first = CHAPTER_SCENES[chapter << 1];
 		int count = CHAPTER_SCENES[(chapter << 1) + 1];
 		drawTitle(g, GameText.characterMenuItems[3]);
@@ -1745,11 +1745,11 @@ public final class GameScreen implements Resources {
 		g.setColor(0xC0A060);
 		g.drawLine(x, y + 15, x + count * 36 - 6, y + 15);
 		for (int i = 0; i < count; i++) {
-			g.setColor(buffer[first + i] != 0 ? 0x806040 : 0x202020);
+			g.setColor(visitedScenes[first + i] != 0 ? 0x806040 : 0x202020);
 			g.fillRect(x + i * 36, y, 30, 30);
-			g.setColor(i == cursorIndex2 ? 0xFFFF00 : 0xC0A060);
+			g.setColor(i == sceneInChapter ? 0xFFFF00 : 0xC0A060);
 			g.drawRect(x + i * 36, y, 29, 29);
-			if (i == cursorIndex2) {
+			if (i == sceneInChapter) {
 				g.drawRect(x + i * 36 + 2, y + 2, 25, 25);
 			}
 			g.drawString(String.valueOf(i + 1), x + i * 36 + 15, y + 8, 17);
@@ -1818,23 +1818,23 @@ public final class GameScreen implements Resources {
 			DataOutputStream out = new DataOutputStream(bytes);
 			Actor p = LevelScene.player;
 			out.writeByte(SAVE_VERSION);
-			out.writeByte(rank);
-			out.writeBoolean(actionPending);
-			out.writeShort(timer2);
-			out.writeLong(playTime);
+			out.writeByte(maxChapter);
+			out.writeBoolean(savedAtSavePoint);
+			out.writeShort(savePointScene);
+			out.writeLong(savedElapsedTime);
 			out.writeShort(savedX);
 			out.writeShort(savedY);
-			out.writeByte(charIndex);
+			out.writeByte(currentChapter);
 			out.writeByte(p.level);
 			for (int i = 0; i < 6; i++) {
 				out.writeInt(p.stats[i]);
 			}
 			out.writeInt(p.damage);
 			out.writeInt(p.strength);
-			writeBytes(out, petStats);
-			out.writeInt(coins);
-			out.writeInt(coinBonus);
-			out.writeInt(keyCount);
+			writeBytes(out, potions);
+			out.writeInt(demonBoxes);
+			out.writeInt(souls);
+			out.writeInt(gold);
 			writeBytes(out, abilities);
 			out.writeByte(skillLevels.length);
 			for (int i = 0; i < skillLevels.length; i++) {
@@ -1845,40 +1845,40 @@ public final class GameScreen implements Resources {
 				out.writeBoolean(unlocked[i]);
 			}
 			writeBytes(out, equipSlots);
-			writeBytes(out, equipPoints);
-			writeBytes(out, originalSlots);
+			writeBytes(out, boundKeys);
+			writeBytes(out, boundKeysCopy);
 			for (int i = 0; i < gems.length; i++) {
 				writeBytes(out, gems[i]);
 			}
-			out.writeShort(attackBonus2);
-			out.writeShort(defenseBonus);
-			out.writeShort(fontSmall);
-			out.writeShort(iconHpSmall);
-			out.writeShort(iconHpLarge);
-			out.writeShort(iconSpSmall);
-			out.writeBoolean(hasQuestA);
-			out.writeBoolean(hasQuestB);
-			out.writeBoolean(autoSave);
-			out.writeBoolean(autoFight);
+			out.writeShort(totalKills);
+			out.writeShort(totalAssassinations);
+			out.writeShort(totalBeheadings);
+			out.writeShort(totalElixirs);
+			out.writeShort(totalGems);
+			out.writeShort(totalGold);
+			out.writeBoolean(barrierDown);
+			out.writeBoolean(bossBeaten);
+			out.writeBoolean(jadeTaken);
+			out.writeBoolean(hoRescued);
 			out.writeBoolean(chestOpened);
 			out.writeBoolean(hasNpcB);
 			out.writeInt(hp);
-			out.writeInt(extraC);
+			out.writeInt(chapterGold);
 			out.writeInt(extraD);
 			out.writeInt(difficulty);
-			out.writeShort(attackBonus);
-			out.writeShort(defenseBonus2);
-			out.writeShort(itemCount);
+			out.writeShort(chapterKills);
+			out.writeShort(chapterAssassinations);
+			out.writeShort(chapterElixirs);
 			out.writeInt(bossKills);
 			out.writeInt(shrineCount);
 			out.writeInt(tutorialStep);
 			out.writeInt(arrowCount);
-			writeBytes(out, buffer);
-			int scenes = iconPotionGreen == null ? 0 : iconPotionGreen.length;
+			writeBytes(out, visitedScenes);
+			int scenes = sceneStates == null ? 0 : sceneStates.length;
 			out.writeShort(scenes);
 			for (int i = 0; i < scenes; i++) {
 				for (int j = 0; j < 3; j++) {
-					writeBytes(out, iconPotionGreen[i] == null ? null : iconPotionGreen[i][j]);
+					writeBytes(out, sceneStates[i] == null ? null : sceneStates[i][j]);
 				}
 			}
 			for (int i = 0; i < 10; i++) {
@@ -1915,23 +1915,23 @@ public final class GameScreen implements Resources {
 				return;
 			}
 			Actor p = LevelScene.player;
-			rank = in.readByte();
-			actionPending = in.readBoolean();
-			timer2 = in.readShort();
-			playTime = in.readLong();
-			mapX = savedX = in.readShort();
-			mapY = savedY = in.readShort();
-			charIndex = in.readByte();
+			maxChapter = in.readByte();
+			savedAtSavePoint = in.readBoolean();
+			savePointScene = in.readShort();
+			savedElapsedTime = in.readLong();
+			arrivalX = savedX = in.readShort();
+			arrivalY = savedY = in.readShort();
+			currentChapter = in.readByte();
 			p.level = in.readByte();
 			for (int i = 0; i < 6; i++) {
 				p.stats[i] = in.readInt();
 			}
 			p.damage = in.readInt();
 			p.strength = in.readInt();
-			readBytes(in, petStats);
-			coins = in.readInt();
-			coinBonus = in.readInt();
-			keyCount = in.readInt();
+			readBytes(in, potions);
+			demonBoxes = in.readInt();
+			souls = in.readInt();
+			gold = in.readInt();
 			readBytes(in, abilities);
 			int count = in.readByte();
 			for (int i = 0; i < count; i++) {
@@ -1948,40 +1948,40 @@ public final class GameScreen implements Resources {
 				}
 			}
 			readBytes(in, equipSlots);
-			readBytes(in, equipPoints);
-			readBytes(in, originalSlots);
+			readBytes(in, boundKeys);
+			readBytes(in, boundKeysCopy);
 			for (int i = 0; i < gems.length; i++) {
 				readBytes(in, gems[i]);
 			}
-			attackBonus2 = in.readShort();
-			defenseBonus = in.readShort();
-			fontSmall = in.readShort();
-			iconHpSmall = in.readShort();
-			iconHpLarge = in.readShort();
-			iconSpSmall = in.readShort();
-			hasQuestA = in.readBoolean();
-			hasQuestB = in.readBoolean();
-			autoSave = in.readBoolean();
-			autoFight = in.readBoolean();
+			totalKills = in.readShort();
+			totalAssassinations = in.readShort();
+			totalBeheadings = in.readShort();
+			totalElixirs = in.readShort();
+			totalGems = in.readShort();
+			totalGold = in.readShort();
+			barrierDown = in.readBoolean();
+			bossBeaten = in.readBoolean();
+			jadeTaken = in.readBoolean();
+			hoRescued = in.readBoolean();
 			chestOpened = in.readBoolean();
 			hasNpcB = in.readBoolean();
 			hp = in.readInt();
-			extraC = in.readInt();
+			chapterGold = in.readInt();
 			extraD = in.readInt();
 			difficulty = in.readInt();
-			attackBonus = in.readShort();
-			defenseBonus2 = in.readShort();
-			itemCount = in.readShort();
+			chapterKills = in.readShort();
+			chapterAssassinations = in.readShort();
+			chapterElixirs = in.readShort();
 			bossKills = in.readInt();
 			shrineCount = in.readInt();
 			tutorialStep = in.readInt();
 			arrowCount = in.readInt();
-			readBytes(in, buffer);
+			readBytes(in, visitedScenes);
 			int scenes = in.readShort();
 			for (int i = 0; i < scenes; i++) {
 				for (int j = 0; j < 3; j++) {
-					readBytes(in, iconPotionGreen != null && i < iconPotionGreen.length && iconPotionGreen[i] != null
-							? iconPotionGreen[i][j] : null);
+					readBytes(in, sceneStates != null && i < sceneStates.length && sceneStates[i] != null
+							? sceneStates[i][j] : null);
 				}
 			}
 			for (int i = 0; i < 10; i++) {
@@ -1998,58 +1998,58 @@ public final class GameScreen implements Resources {
 	// a new game: progress back to the start; chapter records and lifetime totals stay
 	public static void resetGame() {
 		Actor p = LevelScene.player;
-		rank = 0;
-		actionPending = false;
-		timer2 = 0;
-		playTime = 0L;
+		maxChapter = 0;
+		savedAtSavePoint = false;
+		savePointScene = 0;
+		savedElapsedTime = 0L;
 		elapsedTime = 0L;
-		mapX = savedX = 0;
-		mapY = savedY = 0;
-		energy = 0;
-		charIndex = 0;
+		arrivalX = savedX = 0;
+		arrivalY = savedY = 0;
+		sceneId = 0;
+		currentChapter = 0;
 		p.level = 1;
 		p.stats = GameUtil.fillIntArray(p.stats, 0);
 		p.stats[5] = 250;
 		p.damage = 0;
 		p.strength = 0;
-		petStats = GameUtil.fillByteArray(petStats, (byte) 0);
-		coins = 0;
-		coinBonus = 0;
-		keyCount = 0;
+		potions = GameUtil.fillByteArray(potions, (byte) 0);
+		demonBoxes = 0;
+		souls = 0;
+		gold = 0;
 		abilities = GameUtil.fillByteArray(abilities, (byte) 0);
 		skillLevels = GameUtil.fillIntArray(skillLevels, 0);
 		for (int i = 0; i < unlocked.length; i++) {
 			unlocked[i] = false;
 		}
 		equipSlots = GameUtil.fillByteArray(equipSlots, (byte) 0);
-		equipPoints = GameUtil.fillByteArray(equipPoints, (byte) -1);
-		originalSlots = GameUtil.fillByteArray(originalSlots, (byte) -1);
+		boundKeys = GameUtil.fillByteArray(boundKeys, (byte) -1);
+		boundKeysCopy = GameUtil.fillByteArray(boundKeysCopy, (byte) -1);
 		for (int i = 0; i < gems.length; i++) {
 			gems[i] = GameUtil.fillByteArray(gems[i], (byte) 0);
 		}
-		hasQuestA = false;
-		hasQuestB = false;
-		autoSave = false;
-		autoFight = false;
+		barrierDown = false;
+		bossBeaten = false;
+		jadeTaken = false;
+		hoRescued = false;
 		chestOpened = false;
 		hasNpcB = false;
 		hp = 0;
-		extraC = 0;
+		chapterGold = 0;
 		extraD = 0;
 		difficulty = 0;
-		attackBonus = 0;
-		defenseBonus2 = 0;
-		itemCount = 0;
+		chapterKills = 0;
+		chapterAssassinations = 0;
+		chapterElixirs = 0;
 		bossKills = 0;
 		shrineCount = 0;
 		tutorialStep = 0;
 		arrowCount = 0;
-		buffer = GameUtil.fillByteArray(buffer, (byte) 0);
+		visitedScenes = GameUtil.fillByteArray(visitedScenes, (byte) 0);
 		cooldowns = GameUtil.fillIntArray(cooldowns, 0);
-		if (iconPotionGreen != null) {
-			for (int i = 0; i < iconPotionGreen.length; i++) {
-				for (int j = 0; j < iconPotionGreen[i].length; j++) {
-					iconPotionGreen[i][j] = GameUtil.fillByteArray(iconPotionGreen[i][j], (byte) -2);
+		if (sceneStates != null) {
+			for (int i = 0; i < sceneStates.length; i++) {
+				for (int j = 0; j < sceneStates[i].length; j++) {
+					sceneStates[i][j] = GameUtil.fillByteArray(sceneStates[i][j], (byte) -2);
 				}
 			}
 		}

@@ -240,8 +240,8 @@ public final class GameUtil
 
   public static void clampCamera()
   {
-    int mapW = GameScreen.playerData.mapCols << 4;
-    int mapH = GameScreen.playerData.mapRows << 4;
+    int mapW = GameScreen.scene.mapCols << 4;
+    int mapH = GameScreen.scene.mapRows << 4;
 
     DisplayConfig.counterA = DisplayConfig.counterA < 0 ? 0 : DisplayConfig.counterA;
     DisplayConfig.counterA = DisplayConfig.counterA > mapW - 240 ? mapW - 240 : DisplayConfig.counterA;
@@ -279,7 +279,7 @@ public final class GameUtil
       p2.prevX = p2.posX;
       p2.posX = (p2.posX < pass.posX ? pass.posX - (pass.width >> 1) - (p2.width >> 1) : pass.posX + (pass.width >> 1) + (p2.width >> 1));
 
-      if ((GameScreen.playerData.findGround(p2.posX, p2.posY, p2.width, p2.height, p2.facing) != 1) && (!LevelScene.pushFromDoor(p2)) && (p2.posX - (p2.width >> 1) >= 0) && (p2.posX + (p2.width >> 1) <= GameScreen.mapWidth))
+      if ((GameScreen.scene.findGround(p2.posX, p2.posY, p2.width, p2.height, p2.facing) != 1) && (!LevelScene.pushFromDoor(p2)) && (p2.posX - (p2.width >> 1) >= 0) && (p2.posX + (p2.width >> 1) <= GameScreen.mapWidth))
       {
         p2.posX = (p2.posX < pass.posX ? pass.posX - (pass.width >> 1) - (p2.width >> 1) : pass.posX + (pass.width >> 1) + (p2.width >> 1));
       } else {

@@ -68,7 +68,7 @@ public final class LevelScene implements Resources
 			camera = new DisplayConfig(this);
 		}
 		scrollLimit = 12;
-		GameScreen.heroType = (byte)levelParams[GameScreen.energy][0];
+		GameScreen.arrivalKind = (byte)levelParams[GameScreen.sceneId][0];
 	}
 	
 	public final void clearObjects()
@@ -272,15 +272,15 @@ public final class LevelScene implements Resources
 								{
 									applyProp(objects[j], b, m);
 								}
-								if(GameScreen.iconPotionGreen[GameScreen.energy][0][j] != -2)
+								if(GameScreen.sceneStates[GameScreen.sceneId][0][j] != -2)
 								{
-									if(GameScreen.iconPotionGreen[GameScreen.energy][0][j] == -1)
+									if(GameScreen.sceneStates[GameScreen.sceneId][0][j] == -1)
 									{
-										objects[j].frameStep = GameScreen.iconPotionGreen[GameScreen.energy][0][j];
+										objects[j].frameStep = GameScreen.sceneStates[GameScreen.sceneId][0][j];
 									}
 									else
 									{
-										objects[j].frameStep = (byte)(GameScreen.iconPotionGreen[GameScreen.energy][0][j] + 1);
+										objects[j].frameStep = (byte)(GameScreen.sceneStates[GameScreen.sceneId][0][j] + 1);
 									}
 								}
 								miss = 999;
@@ -338,9 +338,9 @@ public final class LevelScene implements Resources
 								}
 								gateSlots[j * 3 + 1] = map.eventXs[b];
 								gateSlots[j * 3 + 2] = map.eventYs[b];
-								if(GameScreen.iconPotionGreen[GameScreen.energy][1][j] != -2)
+								if(GameScreen.sceneStates[GameScreen.sceneId][1][j] != -2)
 								{
-									gateSlots[j * 3] = GameScreen.iconPotionGreen[GameScreen.energy][1][j];
+									gateSlots[j * 3] = GameScreen.sceneStates[GameScreen.sceneId][1][j];
 								}
 								break;
 							}
@@ -360,9 +360,9 @@ public final class LevelScene implements Resources
 									}
 									keySlots[j * 3 + 1] = map.eventXs[b];
 									keySlots[j * 3 + 2] = map.eventYs[b];
-									if(GameScreen.iconPotionGreen[GameScreen.energy][2][j] != -2)
+									if(GameScreen.sceneStates[GameScreen.sceneId][2][j] != -2)
 									{
-										keySlots[j * 3] = GameScreen.iconPotionGreen[GameScreen.energy][2][j];
+										keySlots[j * 3] = GameScreen.sceneStates[GameScreen.sceneId][2][j];
 									}
 									break;
 								}
@@ -382,24 +382,24 @@ public final class LevelScene implements Resources
 			markSeen((short) 405);
 			markSeen((short) 408);
 			markSeen((short) 410);
-			if(GameScreen.energy == 37)
+			if(GameScreen.sceneId == 37)
 			{
 				markSeen((short) 503);
 				markSeen((short) 504);
 			}
-			if(GameScreen.energy == 4)
+			if(GameScreen.sceneId == 4)
 			{
 				markSeen((short) 504);
 			}
-			if(GameScreen.energy == 56)
+			if(GameScreen.sceneId == 56)
 			{
 				markSeen((short) 510);
 			}
-			if(GameScreen.energy == 48)
+			if(GameScreen.sceneId == 48)
 			{
 				markSeen((short) 511);
 			}
-			if(GameScreen.energy == 34)
+			if(GameScreen.sceneId == 34)
 			{
 				markSeen((short) 512);
 			}
@@ -477,20 +477,20 @@ public final class LevelScene implements Resources
 							switch(enemies[j].typeId)
 							{
 								case 10:
-									enemies[j].setStats(300 * difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0, rewards[0], 120 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(300 * difficultyScale[GameScreen.currentChapter << 1] / 100, 350, 0, 0, 0, rewards[0], 120 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(15, 35);
 									break;
 								case 11:
-									enemies[j].setStats(240 * difficultyScale[GameScreen.charIndex << 1] / 100,300 * difficultyScale[GameScreen.charIndex << 1] / 100, 0, 0, 0, rewards[0], 100 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(240 * difficultyScale[GameScreen.currentChapter << 1] / 100,300 * difficultyScale[GameScreen.currentChapter << 1] / 100, 0, 0, 0, rewards[0], 100 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(15, 35);
 									break;
 								case 12:
-									if(GameScreen.energy == 4)
+									if(GameScreen.sceneId == 4)
 									{
 										enemies[j].setStats(10000, 10000, 200, 0, 1000, 1000, 120, 0);
 										enemies[j].setSize(28, 48);
 									}
-									else if(!GameScreen.hasQuestB)
+									else if(!GameScreen.bossBeaten)
 									{
 										enemies[j].setStats(10000, 10000, 500, 0, 1500, 1500, 180, 0);
 										enemies[j].setSize(28, 48);
@@ -500,29 +500,29 @@ public final class LevelScene implements Resources
 										enemies[j].setAction(0);
 										enemies[j].setSize(28, 48);
 									}
-									if(GameScreen.energy == 1 || GameScreen.energy == 37)
+									if(GameScreen.sceneId == 1 || GameScreen.sceneId == 37)
 									{
 										enemies[j].setAction(0);
 									}
 									break;
 								case 13:
-									enemies[j].setStats(280 * difficultyScale[GameScreen.charIndex << 1] / 100, 280, 0, 0, 0, rewards[0], 130 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(280 * difficultyScale[GameScreen.currentChapter << 1] / 100, 280, 0, 0, 0, rewards[0], 130 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(12, 35);
 									break;
 								case 14:
-									enemies[j].setStats(360 * difficultyScale[GameScreen.charIndex << 1] / 100, 450, 0, 0, 0, rewards[0], 150 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(360 * difficultyScale[GameScreen.currentChapter << 1] / 100, 450, 0, 0, 0, rewards[0], 150 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(20, 50);
 									break;
 								case 15:
-									enemies[j].setStats(300 * difficultyScale[GameScreen.charIndex << 1] / 100, 350, 0, 0, 0, rewards[0], 140 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(300 * difficultyScale[GameScreen.currentChapter << 1] / 100, 350, 0, 0, 0, rewards[0], 140 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(15, 35);
 									break;
 								case 16:
-									enemies[j].setStats(400 * difficultyScale[GameScreen.charIndex << 1] / 100,500, 0, 0, 0, rewards[0], 200 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(400 * difficultyScale[GameScreen.currentChapter << 1] / 100,500, 0, 0, 0, rewards[0], 200 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(22, 50);
 									break;
 								case 17:
-									enemies[j].setStats(320 * difficultyScale[GameScreen.charIndex << 1] / 100,500, 0, 0, 0, rewards[0], 180 * difficultyScale[(GameScreen.charIndex << 1) + 1] / 100, 0);
+									enemies[j].setStats(320 * difficultyScale[GameScreen.currentChapter << 1] / 100,500, 0, 0, 0, rewards[0], 180 * difficultyScale[(GameScreen.currentChapter << 1) + 1] / 100, 0);
 									enemies[j].setSize(32, 45);
 									break;
 								case 18:
@@ -530,7 +530,7 @@ public final class LevelScene implements Resources
 									enemies[j].setSize(22, 45);
 									break;
 								case 19:
-									if(GameScreen.energy == 43)
+									if(GameScreen.sceneId == 43)
 									{
 										enemies[j].setAction(0);
 									}
@@ -553,13 +553,13 @@ public final class LevelScene implements Resources
 									enemies[j].setStats(8000, 8000, 300, 0, 1200, 1200, 150, 0);
 									enemies[j].setSize(33, 60);
 									enemies[j].speed = 4;
-									if(GameScreen.energy == 16)
+									if(GameScreen.sceneId == 16)
 									{
 										enemies[j].setAction(0);
 									}
 									break;
 								case 24:
-									if(!GameScreen.hasQuestA)
+									if(!GameScreen.barrierDown)
 									{
 										enemies[j].setStats(10000, 10000, 500, 500, 1500, 1500, 150, 0);
 										enemies[j].setSize(50, 130);
@@ -602,54 +602,54 @@ public final class LevelScene implements Resources
 	
 	public static int worldIndex()
 	{
-		if(GameScreen.energy >= 0 && GameScreen.energy <= 4)
+		if(GameScreen.sceneId >= 0 && GameScreen.sceneId <= 4)
 		{
-			GameScreen.cursorIndex2 = (short) GameScreen.energy;
+			GameScreen.sceneInChapter = (short) GameScreen.sceneId;
 			return 0;
 		}
-		if(GameScreen.energy >= 7 && GameScreen.energy <= 11)
+		if(GameScreen.sceneId >= 7 && GameScreen.sceneId <= 11)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 7);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 7);
 			return 1;
 		}
-		if(GameScreen.energy >= 12 && GameScreen.energy <= 16)
+		if(GameScreen.sceneId >= 12 && GameScreen.sceneId <= 16)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 12);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 12);
 			return 2;
 		}
-		if(GameScreen.energy >= 18 && GameScreen.energy <= 22)
+		if(GameScreen.sceneId >= 18 && GameScreen.sceneId <= 22)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 18);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 18);
 			return 3;
 		}
-		if(GameScreen.energy >= 23 && GameScreen.energy <= 28)
+		if(GameScreen.sceneId >= 23 && GameScreen.sceneId <= 28)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 23);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 23);
 			return 4;
 		}
-		if(GameScreen.energy >= 30 && GameScreen.energy <= 34)
+		if(GameScreen.sceneId >= 30 && GameScreen.sceneId <= 34)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 30);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 30);
 			return 5;
 		}
-		if(GameScreen.energy >= 35 && GameScreen.energy <= 40)
+		if(GameScreen.sceneId >= 35 && GameScreen.sceneId <= 40)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 35);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 35);
 			return 6;
 		}
-		if(GameScreen.energy >= 41 && GameScreen.energy <= 44)
+		if(GameScreen.sceneId >= 41 && GameScreen.sceneId <= 44)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 41);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 41);
 			return 7;
 		}
-		if(GameScreen.energy >= 46 && GameScreen.energy <= 50)
+		if(GameScreen.sceneId >= 46 && GameScreen.sceneId <= 50)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 46);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 46);
 			return 8;
 		}
-		if(GameScreen.energy >= 51 && GameScreen.energy <= 56)
+		if(GameScreen.sceneId >= 51 && GameScreen.sceneId <= 56)
 		{
-			GameScreen.cursorIndex2 = (short) (GameScreen.energy - 51);
+			GameScreen.sceneInChapter = (short) (GameScreen.sceneId - 51);
 			return 9;
 		}
 		return 0;
@@ -659,20 +659,20 @@ public final class LevelScene implements Resources
 	{
 		for(int i = 0; i < objects.length; i++)
 		{
-			GameScreen.iconPotionGreen[mapId][0][i] = (byte)(objects[i].action - 1);
+			GameScreen.sceneStates[mapId][0][i] = (byte)(objects[i].action - 1);
 		}
 		for(int i = 0; i < gateSlots.length / 3; i++)
 		{
 			if(gateSlots[i * 3] != -1)
 			{
-				GameScreen.iconPotionGreen[mapId][1][i] = (byte)(gateSlots[i * 3]);
+				GameScreen.sceneStates[mapId][1][i] = (byte)(gateSlots[i * 3]);
 			}
 		}
 		for(int i = 0; i < keySlots.length / 3; i++)
 		{
 			if(keySlots[i * 3] != -1)
 			{
-				GameScreen.iconPotionGreen[mapId][2][i] = (byte)(keySlots[i * 3]);
+				GameScreen.sceneStates[mapId][2][i] = (byte)(keySlots[i * 3]);
 			}
 		}
 	}
@@ -861,7 +861,7 @@ public final class LevelScene implements Resources
 				{
 					if(player.typeId == 0)
 					{
-						player.stats[0] += player.damage * GameScreen.defenseBonus(0x05, 0) / 100;
+						player.stats[0] += player.damage * GameScreen.socketedGems(0x05, 0) / 100;
 						if(player.stats[0] > player.stats[1])
 						{
 							player.stats[0] = player.stats[1];
@@ -936,13 +936,13 @@ public final class LevelScene implements Resources
 				if(enemies[i].typeId != 0x15 && enemies[i].typeId != 0x16 && enemies[i].typeId != 0x17
 				   && enemies[i].typeId != 0x0C && enemies[i].typeId != 0x12 && enemies[i].typeId != 0x14 && enemies[i].typeId != 0x13
 				   && enemies[i].action != 0x22 && enemies[i].action != 0x06
-				   && enemies[i].action != 0 && player.facing == enemies[i].facing && (enemies[i].typeId != 0x10 || GameScreen.hasQuestA)
+				   && enemies[i].action != 0 && player.facing == enemies[i].facing && (enemies[i].typeId != 0x10 || GameScreen.barrierDown)
 				   && GameUtil.withinRange(player.posX, enemies[i].posX, (player.width >> 1) + (enemies[i].width >> 1) + 8, 0)
 				   && GameUtil.withinRange(player.posY, enemies[i].posY, player.height >> 1, 0))
 				{
 					if(player.facing == 1 ? player.posX > enemies[i].posX : player.posX < enemies[i].posX)
 					{
-						GameScreen.equippedItem = i;
+						GameScreen.assassinationTarget = i;
 					}
 					return;
 				}
@@ -951,7 +951,7 @@ public final class LevelScene implements Resources
 		}
 		if(!GameScreen.busy)
 		{
-			GameScreen.equippedItem = -1;
+			GameScreen.assassinationTarget = -1;
 		}
 	}
 	
@@ -1049,14 +1049,14 @@ public final class LevelScene implements Resources
 		int ply = player.posY - ph;
 		for(int i = 0; i < gateSlots.length / 3; i++)
 		{
-			if(GameScreen.selectedIndex2 != -1 || gateSlots[i * 3] == -1 || gateSlots[i * 3] == -4)
+			if(GameScreen.tipId != -1 || gateSlots[i * 3] == -1 || gateSlots[i * 3] == -4)
 			{
 				continue;
 			}
 			if(GameUtil.rectsOverlap(plx, ply, pw, ph, gateSlots[i * 3 + 1] - 25, gateSlots[i * 3 + 2] - 50, 50, 50) || (player.sightRange - player.posX < 0 ? gateSlots[i * 3 + 1] > player.sightRange && gateSlots[i * 3 + 1] < player.posX : gateSlots[i * 3 + 1] < player.sightRange && gateSlots[i * 3 + 1] > player.posX) && GameUtil.withinRange(gateSlots[i * 3 + 2], player.posY, player.height, 0))
 			{
 				GameScreen.nextState = 47;
-				GameScreen.selectedIndex2 = gateSlots[i * 3];
+				GameScreen.tipId = gateSlots[i * 3];
 				gateSlots[i * 3] = -4;
 				return;
 			}
@@ -1071,14 +1071,14 @@ public final class LevelScene implements Resources
 		int ply = player.posY - ph;
 		for(int i = 0; i < keySlots.length / 3; i++)
 		{
-			if(GameScreen.selectedSlot != -1 || keySlots[i * 3] == -1 || keySlots[i * 3] == -4)
+			if(GameScreen.cutsceneId != -1 || keySlots[i * 3] == -1 || keySlots[i * 3] == -4)
 			{
 				continue;
 			}
 			if(GameUtil.rectsOverlap(plx, ply, pw, ph, keySlots[i * 3 + 1] - 25, keySlots[i * 3 + 2] - 50, 50, 50) || (player.sightRange - player.posX < 0 ? keySlots[i * 3 + 1] > player.sightRange && keySlots[i * 3 + 1] < player.posX : keySlots[i * 3 + 1] < player.sightRange && keySlots[i * 3 + 1] > player.posX) && GameUtil.withinRange(keySlots[i * 3 + 2], player.posY, player.height, 0))
 			{
 				GameScreen.nextState = 45;
-				GameScreen.selectedSlot = keySlots[i * 3];
+				GameScreen.cutsceneId = keySlots[i * 3];
 				keySlots[i * 3] = -4;
 				return;
 			}
@@ -1166,7 +1166,7 @@ public final class LevelScene implements Resources
 	
 	public final void updateAnimations()
 	{
-		if((GameScreen.energy != 37 || GameScreen.hasQuestB) && (GameScreen.energy != 48 || GameScreen.hasQuestA))
+		if((GameScreen.sceneId != 37 || GameScreen.bossBeaten) && (GameScreen.sceneId != 48 || GameScreen.barrierDown))
 		{
 			int r;
 			byte type1;
@@ -1175,13 +1175,13 @@ public final class LevelScene implements Resources
 			byte type2;
 			byte arg2;
 			label236:
-			for(r = levelParams[GameScreen.energy].length / 5 - 1; r >= 0; r--)
+			for(r = levelParams[GameScreen.sceneId].length / 5 - 1; r >= 0; r--)
 			{
-				type1 = (byte)levelParams[GameScreen.energy][r * 5];
-				x1 = levelParams[GameScreen.energy][r * 5 + 1];
-				y1 = levelParams[GameScreen.energy][r * 5 + 2];
-				type2 = (byte)levelParams[GameScreen.energy][r * 5 + 3];
-				arg2 = (byte)levelParams[GameScreen.energy][r * 5 + 4];
+				type1 = (byte)levelParams[GameScreen.sceneId][r * 5];
+				x1 = levelParams[GameScreen.sceneId][r * 5 + 1];
+				y1 = levelParams[GameScreen.sceneId][r * 5 + 2];
+				type2 = (byte)levelParams[GameScreen.sceneId][r * 5 + 3];
+				arg2 = (byte)levelParams[GameScreen.sceneId][r * 5 + 4];
 				if(type2 != -1)
 				{
 					switch(type1)
@@ -1189,7 +1189,7 @@ public final class LevelScene implements Resources
 						case 0:
 							if(player.posX < x1 && player.posY == y1)
 							{
-								if(GameScreen.energy == 24 && y1 == 127 && !GameScreen.autoSave)
+								if(GameScreen.sceneId == 24 && y1 == 127 && !GameScreen.jadeTaken)
 								{
 									showDialog(hintText(-1));
 									break label236;
@@ -1201,22 +1201,22 @@ public final class LevelScene implements Resources
 						case 1:
 							if(player.posX > x1 && player.posY == y1)
 							{
-								if(GameScreen.energy == 15 && y1 == 127 && !GameScreen.autoFight)
+								if(GameScreen.sceneId == 15 && y1 == 127 && !GameScreen.hoRescued)
 								{
 									showDialog(hintText(-4));
 									break label236;
 								}
-								if(GameScreen.energy == 40 || GameScreen.energy == 50)
+								if(GameScreen.sceneId == 40 || GameScreen.sceneId == 50)
 								{
 									GameScreen.nextState = 51;
 									break label236;
 								}
-								if(GameScreen.energy == 9)
+								if(GameScreen.sceneId == 9)
 								{
 									GameCanvas.pendingAction = 0;
 									if(!GameCanvas.forumCanvas.isPaymentDone(GameCanvas.pendingAction))
 									{
-										GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.dialogPanel);
+										GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.gameCanvas);
 										break label236;
 									}
 								}
@@ -1311,10 +1311,10 @@ public final class LevelScene implements Resources
 			m1.map.paint(g3, 0, i, b);
 			g3.setClip(0, 0, 240, 320);
 			g3.setColor(255, 0, 0);
-			if(GameScreen.fullRedraw)
+			if(GameScreen.critFlash)
 			{
 				GameUtil.fillScreen(g, 0xFFFFFF, 0, 0, 240, 320);
-				GameScreen.fullRedraw = false;
+				GameScreen.critFlash = false;
 			}
 			drawSprites(g, objects);
 			drawSprites(g, enemies);
@@ -1364,7 +1364,7 @@ public final class LevelScene implements Resources
 		GameUtil.fillScreen(g, 0, 0, 0, 240, 320);
 		player.paint(g, DisplayConfig.counterA, DisplayConfig.counterB - 2);
 		drawSprites(g, effects);
-		if(!GameScreen.hasHudB && player.action != 24)
+		if(!GameScreen.skillReleased && player.action != 24)
 		{
 			player.timer++;
 			drawSkillEffect(g, player, player.timer, 0, 50);
@@ -1635,7 +1635,7 @@ public final class LevelScene implements Resources
 	
 	public final void addFloatingText(int x, int y, int value, short type)
 	{
-		if(GameScreen.energy == 81)
+		if(GameScreen.sceneId == 81)
 		{
 			return;
 		}
@@ -1650,7 +1650,7 @@ public final class LevelScene implements Resources
 				floatingTexts[j][6] = type;
 				if(type == 1)
 				{
-					GameScreen.fullRedraw = true;
+					GameScreen.critFlash = true;
 				}
 				break;
 			}
@@ -1814,18 +1814,18 @@ public final class LevelScene implements Resources
 	
 	private void enterScene(byte nextId, byte spawnCol)
 	{
-		GameScreen.savedScene = GameScreen.energy;
-		if(GameScreen.savedScene == 80)
+		GameScreen.previousScene = GameScreen.sceneId;
+		if(GameScreen.previousScene == 80)
 		{
 			GameScreen.nextState = 51;
 			return;
 		}
-		saveStateFor(GameScreen.savedScene);
-		GameScreen.energy = nextId;
-		GameScreen.heroType = (byte)LevelScene.levelParams[GameScreen.energy][spawnCol * 5];
-		GameScreen.mapX = LevelScene.levelParams[GameScreen.energy][spawnCol * 5 + 1];
-		GameScreen.mapY = LevelScene.levelParams[GameScreen.energy][spawnCol * 5 + 2];
-		if(GameScreen.energy == 17 || GameScreen.energy == 29)
+		saveStateFor(GameScreen.previousScene);
+		GameScreen.sceneId = nextId;
+		GameScreen.arrivalKind = (byte)LevelScene.levelParams[GameScreen.sceneId][spawnCol * 5];
+		GameScreen.arrivalX = LevelScene.levelParams[GameScreen.sceneId][spawnCol * 5 + 1];
+		GameScreen.arrivalY = LevelScene.levelParams[GameScreen.sceneId][spawnCol * 5 + 2];
+		if(GameScreen.sceneId == 17 || GameScreen.sceneId == 29)
 		{
 			GameScreen.nextState = 51;
 		}

@@ -50,7 +50,7 @@ public interface Resources {
 		{0, 24, 143, -1, 0, 1, 696, 143, 13, 0}, // 12
 		{0, 24, 143, 12, 1, 1, 776, 143, 14, 0}, // 13
 		{0, 24, 143, 13, 1, 1, 776, 143, 15, 0}, // 14
-		{0, 24, 127, 14, 1, 1, 696, 127, 16, 0}, // 15: right exit at y 127 needs GameScreen.autoFight (Ho rescued)
+		{0, 24, 127, 14, 1, 1, 696, 127, 16, 0}, // 15: right exit at y 127 needs GameScreen.hoRescued
 		{0, 24, 143, 15, 1, 1, 696, 143, 17, 0}, // 16: switch 217 opens door 228 (id 3); right exit -> 17 = chapter end
 		{0, 24, 143, 16, 1, 1, 456, 143, -1, 0}, // 17: entering 17 ends the chapter (never played)
 		// chapter 3: Ly Khai
@@ -76,20 +76,20 @@ public interface Resources {
 		// chapter 6: storm the Trieu mansion
 		{0, 24, 143, -1, 0, 1, 696, 143, 36, 0}, // 35
 		{0, 24, 143, 35, 1, 1, 776, 143, 37, 0}, // 36
-		{0, 24, 143, 36, 1, 1, 696, 143, 38, 0}, // 37: boss 12 starts hidden (energy 37), cutscene 11 wakes it; its death sets hasQuestB (every exit of 37 needs it) and opens door 228
+		{0, 24, 143, 36, 1, 1, 696, 143, 38, 0}, // 37: boss 12 starts hidden (sceneId 37), cutscene 11 wakes it; its death sets bossBeaten (every exit of 37 needs it) and opens door 228
 		{0, 24, 143, 37, 1, 1, 696, 143, 39, 0}, // 38
 		{0, 24, 143, 38, 1, 1, 776, 143, 40, 0}, // 39
 		{0, 24, 143, 39, 1, 1, 696, 143, 41, 0}, // 40: right exit -> GameScreen.nextState = 51
 		// chapter 7: the fire altars
 		{0, 24, 143, -1, 0, 1, 696, 143, 42, 0}, // 41
 		{0, 24, 143, 41, 1, 1, 776, 143, 43, 0}, // 42
-		{0, 24, 143, 42, 1, 1, 696, 143, 44, 0}, // 43: NPC 19 starts hidden (energy 43); cutscene 15 moves it to x 127/71, y 143
+		{0, 24, 143, 42, 1, 1, 696, 143, 44, 0}, // 43: NPC 19 starts hidden (sceneId 43); cutscene 15 moves it to x 127/71, y 143
 		{0, 24, 143, 43, 1, 1, 776, 143, 45, 0}, // 44
 		{0, 24, 143, 44, 1, 1, 616, 143, -1, 0}, // 45: cutscene 16 ends the chapter (51)
 		// chapter 8: the dragon god
 		{0, 24, 143, -1, 0, 1, 696, 143, 47, 0}, // 46: tip 11: soldiers 16 cannot be hurt yet, sneak past (stealth)
 		{0, 24, 143, 46, 1, 1, 776, 143, 48, 0}, // 47
-		{0, 24, 143, 47, 1, 1, 696, 143, 49, 0}, // 48: cutscene 13, boss 24 (death -> hasQuestA, cutscene 18); every exit of 48 needs hasQuestA
+		{0, 24, 143, 47, 1, 1, 696, 143, 49, 0}, // 48: cutscene 13, boss 24 (death -> barrierDown, cutscene 18); every exit of 48 needs barrierDown
 		{0, 24, 143, 48, 1, 1, 776, 143, 50, 0}, // 49
 		{0, 24, 143, 49, 1, 1, 696, 143, 51, 0}, // 50: right exit -> GameScreen.nextState = 51
 		// chapter 9: Trieu Muc
@@ -98,7 +98,7 @@ public interface Resources {
 		{0, 24, 143, 52, 1, 1, 776, 143, 54, 0}, // 53
 		{0, 24, 143, 53, 1, 1, 696, 143, 55, 0}, // 54
 		{0, 24, 143, 54, 1, 1, 696, 143, 56, 0}, // 55
-		{0, 24, 143, 55, 1, 1, 696, 143, 80, 0}, // 56: boss 22 (death -> selectedSlot 19 + inBattle: cutscene 19 -> 51)
+		{0, 24, 143, 55, 1, 1, 696, 143, 80, 0}, // 56: boss 22 (death -> cutsceneId 19 + inCutscene: cutscene 19 -> 51)
 		{0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, // 57-62 not used
 		{0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, // 63-68 not used
 		{0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, {0, 24, 143, -1, 0}, // 69-74 not used

@@ -65,11 +65,11 @@ public class ForumCanvasTest {
 
 	private void buy(int point) throws Exception {
 		phone.set("GameCanvas", "pendingAction", Integer.valueOf(point));
-		Phone.invoke(forum, "showPaymentResult", point, phone.get("GameScreen", "dialogPanel"));
+		Phone.invoke(forum, "showPaymentResult", point, phone.get("GameScreen", "gameCanvas"));
 	}
 
 	private int coins() throws Exception {
-		return ((Integer) phone.get("GameScreen", "coins")).intValue();
+		return ((Integer) phone.get("GameScreen", "demonBoxes")).intValue();
 	}
 
 	private byte paidMark(int point) throws Exception {
@@ -96,7 +96,7 @@ public class ForumCanvasTest {
 		for (int i = 0; i < 500 && Display.getDisplay(phone.midlet).getCurrent() == forum; i++) {
 			Thread.sleep(20);
 		}
-		assertSame(phone.get("GameScreen", "dialogPanel"), Display.getDisplay(phone.midlet).getCurrent());
+		assertSame(phone.get("GameScreen", "gameCanvas"), Display.getDisplay(phone.midlet).getCurrent());
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public abstract class GameTest {
 	/** Waits for play (41) after the scene's fade-in, when the hero takes keys. */
 	void waitPlay() throws Exception {
 		waitSub(41);
-		for (int i = 0; i < 100 && ((Boolean) phone.get("GameScreen", "scrolling")).booleanValue(); i++) {
+		for (int i = 0; i < 100 && ((Boolean) phone.get("GameScreen", "enteringScene")).booleanValue(); i++) {
 			Thread.sleep(20);
 		}
 		Phone.frames(2);
@@ -130,11 +130,11 @@ public abstract class GameTest {
 
 	/** Closes any tip, then walks the hero (held 6) out of the scene's right exit and waits for the next scene. */
 	void exitRight() throws Exception {
-		int scene = phone.getInt("GameScreen", "energy");
+		int scene = phone.getInt("GameScreen", "sceneId");
 		short[] exit = ((short[][]) phone.get("Resources", "levelParams"))[scene];
 		teleport(exit[6] - 20, exit[7]);
 		phone.hold(RIGHT);
-		for (int i = 0; i < 100 && phone.getInt("GameScreen", "energy") == scene; i++) {
+		for (int i = 0; i < 100 && phone.getInt("GameScreen", "sceneId") == scene; i++) {
 			if (phone.getInt("GameScreen", "screenState") == 47) {
 				phone.press(FIRE);
 			}
@@ -157,6 +157,6 @@ public abstract class GameTest {
 	}
 
 	Object firstEnemy() throws Exception {
-		return ((Object[]) Phone.read(phone.get("GameScreen", "playerData"), "enemies"))[0];
+		return ((Object[]) Phone.read(phone.get("GameScreen", "scene"), "enemies"))[0];
 	}
 }

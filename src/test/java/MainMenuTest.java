@@ -35,30 +35,30 @@ public class MainMenuTest extends GameTest {
 		launch(null, null);
 		assertFalse(((Boolean) phone.call("GameScreen", "hasSave")).booleanValue());
 		newGame(0);
-		assertEquals(0, phone.getInt("GameScreen", "energy"));
-		assertTrue("scene 0 loaded", num(phone.get("GameScreen", "playerData"), "mapCols") > 0);
+		assertEquals(0, phone.getInt("GameScreen", "sceneId"));
+		assertTrue("scene 0 loaded", num(phone.get("GameScreen", "scene"), "mapCols") > 0);
 		assertEquals(143, heroInt("posY"));
 		assertTrue("briefing confirm saves", ((Boolean) phone.call("GameScreen", "hasSave")).booleanValue());
 	}
 
 	@Test
 	public void withASaveNewGameAsksBeforeOverwriting() throws Exception {
-		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 3) });
+		launch(new String[] { "maxChapter" }, new Object[] { Byte.valueOf((byte) 3) });
 		assertArrayEquals("Tiếp tục offered", new byte[] { 0, 4, 5, 2, 6, 1 }, menu());
 		choose(1, -8);
 		key(RIGHT_SOFT, -6);
-		assertEquals(3, phone.getInt("GameScreen", "rank"));
+		assertEquals(3, phone.getInt("GameScreen", "maxChapter"));
 		choose(1, -8);
 		key(LEFT_SOFT, 3);
-		phone.set("GameScreen", "rank", Byte.valueOf((byte) 5));
+		phone.set("GameScreen", "maxChapter", Byte.valueOf((byte) 5));
 		phone.call("GameScreen", "loadGame");
-		assertEquals("save overwritten by a new game", 0, phone.getInt("GameScreen", "rank"));
+		assertEquals("save overwritten by a new game", 0, phone.getInt("GameScreen", "maxChapter"));
 		key(FIRE, 53);
 	}
 
 	@Test
 	public void chapterSelectOffersChaptersUpToRank() throws Exception {
-		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 2) });
+		launch(new String[] { "maxChapter" }, new Object[] { Byte.valueOf((byte) 2) });
 		// Tiếp tục with a save made outside a save point: chapter select
 		choose(0, 53);
 		assertEquals("starts at the highest chapter", 2, phone.getInt("GameCanvas", "selectedLevel"));
@@ -83,12 +83,12 @@ public class MainMenuTest extends GameTest {
 
 	@Test
 	public void recordsShowTheSavedTotals() throws Exception {
-		launch(new String[] { "attackBonus2", "iconSpSmall" }, new Object[] { Short.valueOf((short) 12), Short.valueOf((short) 340) });
-		phone.set("GameScreen", "attackBonus2", Short.valueOf((short) 0));
-		phone.set("GameScreen", "iconSpSmall", Short.valueOf((short) 0));
+		launch(new String[] { "totalKills", "totalGold" }, new Object[] { Short.valueOf((short) 12), Short.valueOf((short) 340) });
+		phone.set("GameScreen", "totalKills", Short.valueOf((short) 0));
+		phone.set("GameScreen", "totalGold", Short.valueOf((short) 0));
 		choose(2, 9);
-		assertEquals("kills from the save", 12, phone.getInt("GameScreen", "attackBonus2"));
-		assertEquals("gold from the save", 340, phone.getInt("GameScreen", "iconSpSmall"));
+		assertEquals("kills from the save", 12, phone.getInt("GameScreen", "totalKills"));
+		assertEquals("gold from the save", 340, phone.getInt("GameScreen", "totalGold"));
 		phone.press(RIGHT);
 		assertTrue("statistics page", phone.waitFor("GameCanvas", "recordPage", 1, 2000));
 		key(RIGHT_SOFT, -6);

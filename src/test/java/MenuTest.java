@@ -39,14 +39,14 @@ public class MenuTest {
 		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14)); // no tutorial tips
 		// the menus open when the hero takes input (GameScreen.playInput)
 		for (int i = 0; i < 250 && !(flag("GameScreen", "heroActive") && !flag("GameScreen", "busy")
-				&& !flag("GameScreen", "scrolling") && num("GameScreen", "nextState") == 41); i++) {
+				&& !flag("GameScreen", "enteringScene") && num("GameScreen", "nextState") == 41); i++) {
 			if (num("GameScreen", "screenState") == 47) {
 				key(FIRE);
 			}
 			Thread.sleep(20);
 		}
 		await(-7, 41, 3000);
-		assertFalse("hero busy", flag("GameScreen", "busy") || flag("GameScreen", "scrolling"));
+		assertFalse("hero busy", flag("GameScreen", "busy") || flag("GameScreen", "enteringScene"));
 	}
 
 	/** Presses a key and waits until a frame has read it (GameCanvas.keysPressed cleared) and the next. */
@@ -127,7 +127,7 @@ public class MenuTest {
 
 	@Test
 	public void characterMenuUpgradeIsSavedSkillBindingAndMap() throws Exception {
-		phone.set("GameScreen", "coins", Integer.valueOf(2));
+		phone.set("GameScreen", "demonBoxes", Integer.valueOf(2));
 		key(RIGHT_SOFT);
 		assertEquals(44, num("GameScreen", "screenState"));
 		key(DOWN); // weapon upgrade
@@ -135,7 +135,7 @@ public class MenuTest {
 		assertEquals(1, num("GameScreen", "menuPage"));
 		int attack = bytes("abilities")[0];
 		key(FIRE); // attack +1
-		assertEquals(1, num("GameScreen", "coins"));
+		assertEquals(1, num("GameScreen", "demonBoxes"));
 		assertEquals(attack + 1, bytes("abilities")[0]);
 
 		// a critical-strike gem (category 4) in the one socket raises critical strikes only
@@ -172,15 +172,15 @@ public class MenuTest {
 
 	@Test
 	public void shopExchangesGoldAndSendsSmsItemsToThePaymentScreen() throws Exception {
-		phone.set("GameScreen", "keyCount", Integer.valueOf(60));
+		phone.set("GameScreen", "gold", Integer.valueOf(60));
 		key(LEFT_SOFT);
 		key(FIRE); // shop
 		assertEquals(46, num("GameScreen", "screenState"));
 		key(FIRE); // gold exchange
-		int potions = bytes("petStats")[0];
+		int potions = bytes("potions")[0];
 		key(FIRE);
-		assertEquals(10, num("GameScreen", "keyCount"));
-		assertEquals(potions + 1, bytes("petStats")[0]);
+		assertEquals(10, num("GameScreen", "gold"));
+		assertEquals(potions + 1, bytes("potions")[0]);
 		key(RIGHT_SOFT);
 
 		Object forum = phone.get("GameCanvas", "forumCanvas");

@@ -26,7 +26,7 @@ public class PlayTest extends GameTest {
 		phone.press(FIRE);
 		waitSub(41);
 		int life = ((int[]) Phone.read(hero(), "stats"))[0];
-		Object scene = phone.get("GameScreen", "playerData");
+		Object scene = phone.get("GameScreen", "scene");
 		Phone.invoke(scene, "spawnActor", Phone.read(scene, "effects"), 406, 1, 0, heroInt("posX"), heroInt("posY"));
 		for (int i = 0; i < 20 && ((int[]) Phone.read(hero(), "stats"))[0] == life; i++) {
 			Phone.frames(1);
@@ -54,7 +54,7 @@ public class PlayTest extends GameTest {
 		Phone.frames(4);
 		assertTrue("enemy hurt", ((int[]) Phone.read(enemy, "stats"))[0] < enemyLife);
 		exitRight();
-		assertEquals(1, phone.getInt("GameScreen", "energy"));
+		assertEquals(1, phone.getInt("GameScreen", "sceneId"));
 		assertEquals("arrives at the left edge", 48, heroInt("posX"));
 	}
 
@@ -83,39 +83,39 @@ public class PlayTest extends GameTest {
 		phone.hold(RIGHT);
 		waitSub(47);
 		phone.release(RIGHT);
-		assertEquals(17, phone.getInt("GameScreen", "selectedIndex2"));
+		assertEquals(17, phone.getInt("GameScreen", "tipId"));
 		String[] tips = (String[]) phone.get("GameText", "tutorialTips");
 		assertTrue(((String) Phone.read(phone.get("GameCanvas", "dialog"), "text")).indexOf(tips[17]) >= 0);
 		phone.press(FIRE);
 		waitSub(41);
-		assertEquals(-1, phone.getInt("GameScreen", "selectedIndex2"));
+		assertEquals(-1, phone.getInt("GameScreen", "tipId"));
 		phone.set("GameScreen", "tutorialStep", Integer.valueOf(14));
 		teleport(320, 143); // onto the third tip trigger, the second still unused
 		waitSub(47);
-		assertEquals(22, phone.getInt("GameScreen", "selectedIndex2"));
+		assertEquals(22, phone.getInt("GameScreen", "tipId"));
 		phone.press(FIRE);
 		waitSub(41);
 		for (int scene = 1; scene <= 4; scene++) {
 			exitRight();
 		}
-		int[] trigger = (int[]) Phone.read(phone.get("GameScreen", "playerData"), "keySlots");
+		int[] trigger = (int[]) Phone.read(phone.get("GameScreen", "scene"), "keySlots");
 		assertEquals("cutscene 0 placed in scene 4", 0, trigger[0]);
 		teleport(trigger[1] - 60, trigger[2]);
 		phone.hold(RIGHT);
 		waitSub(45);
 		phone.release(RIGHT);
-		assertEquals(0, phone.getInt("GameScreen", "selectedSlot"));
+		assertEquals(0, phone.getInt("GameScreen", "cutsceneId"));
 		int lines = 0;
 		for (int i = 0; i < 400 && phone.getInt("GameScreen", "screenState") == 45; i++) {
 			if (i % 4 == 0) {
 				phone.press(FIRE);
 			}
-			lines = Math.max(lines, phone.getInt("GameScreen", "menuTarget"));
+			lines = Math.max(lines, phone.getInt("GameScreen", "dialogLine"));
 			Phone.frames(1);
 		}
 		assertTrue("fire moves the dialogue on", lines > 0);
 		assertEquals("cutscene over", 41, phone.getInt("GameScreen", "screenState"));
-		assertEquals(-1, phone.getInt("GameScreen", "selectedSlot"));
+		assertEquals(-1, phone.getInt("GameScreen", "cutsceneId"));
 		assertEquals("trigger used", -4, trigger[0]);
 	}
 
@@ -138,8 +138,8 @@ public class PlayTest extends GameTest {
 		}
 		exitRight();
 		exitRight();
-		assertEquals(11, phone.getInt("GameScreen", "energy"));
-		int[] trigger = (int[]) Phone.read(phone.get("GameScreen", "playerData"), "keySlots");
+		assertEquals(11, phone.getInt("GameScreen", "sceneId"));
+		int[] trigger = (int[]) Phone.read(phone.get("GameScreen", "scene"), "keySlots");
 		teleport(trigger[1] - 60, trigger[2]);
 		phone.hold(RIGHT);
 		waitSub(45);
@@ -158,12 +158,12 @@ public class PlayTest extends GameTest {
 			phone.press(FIRE);
 			Phone.frames(10);
 		}
-		assertEquals("cutscene 5", 5, phone.getInt("GameScreen", "selectedSlot"));
+		assertEquals("cutscene 5", 5, phone.getInt("GameScreen", "cutsceneId"));
 		boolean levelUp = false;
 		for (int i = 0; i < 600 && phone.getInt("GameScreen", "screenState") != 51; i++) {
 			if (phone.getInt("GameScreen", "screenState") == 50) {
 				levelUp = true;
-				assertEquals("cutscene kept", 5, phone.getInt("GameScreen", "selectedSlot"));
+				assertEquals("cutscene kept", 5, phone.getInt("GameScreen", "cutsceneId"));
 			}
 			if (i % 4 == 0) {
 				phone.press(FIRE);
@@ -184,12 +184,12 @@ public class PlayTest extends GameTest {
 			exitRight();
 		}
 		teleport(num(object(231), "posX"), 143);
-		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "canEscape")).booleanValue(); i++) {
+		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "onSavePoint")).booleanValue(); i++) {
 			Phone.frames(1);
 		}
 		int x = heroInt("posX");
 		phone.press(FIRE);
-		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "actionPending")).booleanValue(); i++) {
+		for (int i = 0; i < 40 && !((Boolean) phone.get("GameScreen", "savedAtSavePoint")).booleanValue(); i++) {
 			Phone.frames(1);
 		}
 		// the phone's storage outlives the MIDlet: carry the record store over to a fresh start
@@ -205,7 +205,7 @@ public class PlayTest extends GameTest {
 		assertEquals("Tiếp tục first", 0, menu()[0]);
 		key(FIRE, -7);
 		waitSub(41);
-		assertEquals(3, phone.getInt("GameScreen", "energy"));
+		assertEquals(3, phone.getInt("GameScreen", "sceneId"));
 		assertEquals("at the save point", x, heroInt("posX"));
 	}
 
@@ -217,7 +217,7 @@ public class PlayTest extends GameTest {
 		phone.press(RIGHT_SOFT); // the payment screen: no
 		assertTrue("declined", phone.waitFor("GameCanvas", "pendingAction", -1, 5000));
 		assertEquals("stepped back", x - 15, heroInt("posX"));
-		assertEquals(9, phone.getInt("GameScreen", "energy"));
+		assertEquals(9, phone.getInt("GameScreen", "sceneId"));
 		// back on the game canvas, which was hidden (hideNotify: pause screen 66, any key resumes)
 		Phone.frames(4);
 		if (state() == 66) {
@@ -229,15 +229,15 @@ public class PlayTest extends GameTest {
 
 	/** Chapter 2 from chapter select, through scenes 7 and 8 into scene 9's right exit: the payment screen for billing point 0. */
 	private void walkIntoTheTrialGate() throws Exception {
-		launch(new String[] { "rank" }, new Object[] { Byte.valueOf((byte) 1) });
+		launch(new String[] { "maxChapter" }, new Object[] { Byte.valueOf((byte) 1) });
 		choose(0, 53);
 		key(FIRE, 7);
 		key(FIRE, -7);
 		waitPlay();
-		assertEquals(7, phone.getInt("GameScreen", "energy"));
+		assertEquals(7, phone.getInt("GameScreen", "sceneId"));
 		exitRight();
 		exitRight();
-		assertEquals(9, phone.getInt("GameScreen", "energy"));
+		assertEquals(9, phone.getInt("GameScreen", "sceneId"));
 		Object forum = phone.get("GameCanvas", "forumCanvas");
 		teleport(676, 143);
 		phone.hold(RIGHT);
@@ -253,7 +253,7 @@ public class PlayTest extends GameTest {
 	public void endingAfterChapterTenThenMainMenu() throws Exception {
 		launch(null, null);
 		newGame(0);
-		phone.set("GameScreen", "charIndex", Integer.valueOf(9));
+		phone.set("GameScreen", "currentChapter", Integer.valueOf(9));
 		phone.set("GameScreen", "nextState", Integer.valueOf(51));
 		waitSub(51);
 		key(LEFT_SOFT, 8);
