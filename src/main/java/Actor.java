@@ -14,43 +14,43 @@ public final class Actor implements Resources {
 	private int currentAction;
 	public short typeId;
 
-	public byte cooldown;
+	public byte invulnerableTicks;
 	public int startX = -1, startY = -1;
 	public byte defaultFacing = 1;
 	private short lastTarget = -1;
-	public byte frameStep = 0;
+	public byte initialAction = 0;
 	public byte speed;
 	public short velocityX, velocityY;
-	private short threshold;
+	private short knockbackDistance;
 	// 0: hp, 1: max hp, 4: experience, 5: experience cap (hero) or reward (enemy)
 	public int[] stats = new int[6];
 	public byte level;
 	public int damage;
 
-	public int strength;
+	public int critChance;
 
 	public int width, height;
-	public int counter, jumpState, timer, restTimer;
+	public int counter, comboStep, timer, restTimer;
 	public short[] bounds = new short[4];
 	private short[] savedPos = new short[2];
 	public short showCount;
 	private short toggle;
 
-	public boolean attacked;
+	public boolean fadeStarted;
 	public short sightRange, attackRange;
 	private short bounceOffset;
 	private short[] targetPos;
 	public boolean chasing;
 
 	private byte spinCounter = -11;
-	public short targetX = -1;
+	public short linkId = -1;
 
-	public short targetId = -1;
-	public short targetObject = -1;
+	public short targetLinkId = -1;
+	public short targetType = -1;
 	public byte runEvent;
-	public byte altEvent;
-	public byte extraEvent;
-	public int altCount;
+	public byte eventsNeeded;
+	public byte castSlot;
+	public int eventsReceived;
 
 	private byte phaseCounter;
 
@@ -94,8 +94,8 @@ public final class Actor implements Resources {
 					// blink while invulnerable after a hit
 					if (GameScreen.heroBlinking) {
 
-						if (LevelScene.player.cooldown > 0) {
-							if (LevelScene.player.cooldown % 2 == 0)
+						if (LevelScene.player.invulnerableTicks > 0) {
+							if (LevelScene.player.invulnerableTicks % 2 == 0)
 								return;
 						} else
 							GameScreen.heroBlinking = false;
@@ -380,17 +380,17 @@ public final class Actor implements Resources {
 
 	}
 
-	public final void saveState() {
+	public final void resetToStart() {
 		posX = startX;
 		posY = startY;
 		prevX = posX;
 		prevY = posY;
 		facing = defaultFacing;
-		if (frameStep == 0)
-			frameStep = 1;
-		if (frameStep == -1)
-			frameStep = 0;
-		action = frameStep;
+		if (initialAction == 0)
+			initialAction = 1;
+		if (initialAction == -1)
+			initialAction = 0;
+		action = initialAction;
 
 	}
 
@@ -408,7 +408,7 @@ public final class Actor implements Resources {
 			case 0:
 				if (this.action != 4) {
 					timer = 0;
-					jumpState = -2;
+					comboStep = -2;
 				}
 				switch (this.action) {
 					case 2:
@@ -543,17 +543,17 @@ public final class Actor implements Resources {
 			return;
 		switch (group) {
 			case 0:
-				if (cooldown > 0)
-					cooldown--;
+				if (invulnerableTicks > 0)
+					invulnerableTicks--;
 				if (restTimer > 0)
 					restTimer--;
 
 				// spikes under either foot hurt the hero
-				if (!GameScreen.busy && cooldown <= 0 && action != 5
+				if (!GameScreen.busy && invulnerableTicks <= 0 && action != 5
 						&& (GameScreen.scene.tileAt(posX - (width >> 1), posY + 1) == 4
 								|| GameScreen.scene.tileAt(posX + (width >> 1), posY + 1) == 4)) {
 					takeDamage(10 + (GameScreen.currentChapter + 1) * 5);
-					LevelScene.player.threshold = 10;
+					LevelScene.player.knockbackDistance = 10;
 				}
 				switch (action) {
 					case 2:
@@ -577,29 +577,29 @@ public final class Actor implements Resources {
 							posX = DisplayConfig.counterA + 240;
 						break;
 					case 4:
-						advance(7 + facing + jumpState, false);
+						advance(7 + facing + comboStep, false);
 						timer++;
 						if (timer > 6) {
 							timer = 0;
-							jumpState = -2;
+							comboStep = -2;
 							setAction(2);
 						}
 						if (isFree() && !hasPath()) {
 							setAction(13);
 							break;
 						}
-						if (GameScreen.scene.checkEnemyHits(this) && jumpState == 4) {
-							LevelScene.pendingAction = 3;
+						if (GameScreen.scene.checkEnemyHits(this) && comboStep == 4) {
+							LevelScene.screenShake = 3;
 						}
 						break;
 					case 5:
 						if (GameScreen.sceneId != 30)
-							cooldown = 9;
+							invulnerableTicks = 9;
 						advance(5 + facing, false);
 						move(facing == 0 ? -10 : 10, 0);
 						counter += 10;
-						if (counter > threshold) {
-							threshold = 0;
+						if (counter > knockbackDistance) {
+							knockbackDistance = 0;
 							counter = 0;
 							setAction(stats[0] <= 0 ? 6 : 2);
 						}
@@ -611,7 +611,7 @@ public final class Actor implements Resources {
 						break;
 					case 7:
 						if (advance(41 + facing, true)) {
-							LevelScene.pendingAction = 8;
+							LevelScene.screenShake = 8;
 							GameScreen.transformed = true;
 							if (GameScreen.sceneId == 81) {
 								setAction(26);
@@ -632,7 +632,7 @@ public final class Actor implements Resources {
 								phaseCounter = 0;
 								GameScreen.busy = false;
 								GameScreen.skillReleased = false;
-								attacked = false;
+								fadeStarted = false;
 								setAction(2);
 								GameUtil.fadingOut = true;
 								return;
@@ -653,7 +653,7 @@ public final class Actor implements Resources {
 									if (GameScreen.scene.effects[i].typeId == 406
 											&& GameScreen.scene.effects[i].action != 0) {
 										newActor = true;
-										attacked = false;
+										fadeStarted = false;
 									}
 								}
 							} else {
@@ -661,7 +661,7 @@ public final class Actor implements Resources {
 									if (GameScreen.scene.particles[i].typeId == 507 && GameScreen.scene.particles[i].action == 1
 											&& GameScreen.scene.particles[i].action != 0) {
 										newActor = true;
-										attacked = false;
+										fadeStarted = false;
 									}
 								}
 							}
@@ -704,15 +704,15 @@ public final class Actor implements Resources {
 							}
 
 							if (!newActor) {
-								if (!attacked) {
+								if (!fadeStarted) {
 									GameUtil.fadingIn = true;
-									attacked = true;
+									fadeStarted = true;
 								}
 								if (GameUtil.fadeFinished) {
 									phaseCounter = 0;
 									GameScreen.busy = false;
 									GameScreen.skillReleased = false;
-									attacked = false;
+									fadeStarted = false;
 									if (action != 38) {
 										if (GameScreen.sceneId == 81) {
 											setAction(26);
@@ -931,7 +931,7 @@ public final class Actor implements Resources {
 							setAction(30);
 						}
 						if (prevX != posX) {
-							int m[] = GameScreen.scene.playerSpawns;
+							int m[] = GameScreen.scene.slopeLines;
 							// stop the dash on a slope that faces the dash direction
 							if (posX != prevX) {
 								boolean found = false;
@@ -1150,14 +1150,14 @@ public final class Actor implements Resources {
 											break;
 										case 14:
 											if (animTick == 12) {
-												LevelScene.pendingAction = 5;
+												LevelScene.screenShake = 5;
 											}
 											LevelScene.collideEnemy(this, LevelScene.player);
-											LevelScene.player.threshold = 15;
+											LevelScene.player.knockbackDistance = 15;
 											return;
 										default:
 											LevelScene.collideEnemy(this, LevelScene.player);
-											LevelScene.player.threshold = 10;
+											LevelScene.player.knockbackDistance = 10;
 											return;
 									}
 								}
@@ -1409,10 +1409,10 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick == 8) {
-									LevelScene.pendingAction = 5;
+									LevelScene.screenShake = 5;
 								}
 								if (LevelScene.collideEnemy(this, LevelScene.player)) {
-									LevelScene.player.threshold = 10;
+									LevelScene.player.knockbackDistance = 10;
 									if (justHit && GameUtil.randomInt(0, 3) == 1) {
 										if (stats[0] >= stats[1] / 2) {
 											setAction(36);
@@ -1516,7 +1516,7 @@ public final class Actor implements Resources {
 								velocityX = (short) (facing == 0 ? speed : -speed);
 								advance(33 + facing, true);
 								move(velocityX * 5, 0);
-								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(100);
 								}
 								counter++;
@@ -1669,7 +1669,7 @@ public final class Actor implements Resources {
 									setAction(3);
 								}
 								if (LevelScene.collideEnemy(this, LevelScene.player)) {
-									LevelScene.player.threshold = 30;
+									LevelScene.player.knockbackDistance = 30;
 								}
 								break;
 							case 9:
@@ -1734,7 +1734,7 @@ public final class Actor implements Resources {
 										setAction(36);
 									}
 								}
-								if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0) && LevelScene.player.cooldown <= 0) {
+								if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0) && LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(100);
 								}
 								break;
@@ -1753,7 +1753,7 @@ public final class Actor implements Resources {
 									phaseCounter = 64;
 									setAction(35);
 								}
-								if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0) && LevelScene.player.cooldown <= 0) {
+								if (GameUtil.withinRange(LevelScene.player.posX, posX, 50, 0) && LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(100);
 								}
 								break;
@@ -1841,7 +1841,7 @@ public final class Actor implements Resources {
 									setAction(13);
 								}
 								if (advance(7 + facing, true)) {
-									LevelScene.player.threshold = 10;
+									LevelScene.player.knockbackDistance = 10;
 									setAction(2);
 								}
 								LevelScene.collideEnemy(this, LevelScene.player);
@@ -1852,7 +1852,7 @@ public final class Actor implements Resources {
 									setAction(stats[0] <= 0 ? 6 : 2);
 									counter = 0;
 									if (GameUtil.randomInt(0, 3) == 1) {
-										LevelScene.player.threshold = 30;
+										LevelScene.player.knockbackDistance = 30;
 										setAction(GameUtil.randomInt(0, 1) == 0 ? 8 : 9);
 										return;
 									}
@@ -1989,7 +1989,7 @@ public final class Actor implements Resources {
 							case 4:
 								facing = (byte) (LevelScene.player.posX < posX ? 1 : 0);
 								if (advance(7 + facing, true)) {
-									LevelScene.player.threshold = 10;
+									LevelScene.player.knockbackDistance = 10;
 									setAction(2);
 								}
 								LevelScene.collideEnemy(this, LevelScene.player);
@@ -2174,10 +2174,10 @@ public final class Actor implements Resources {
 									setAction(2);
 								}
 								if (animTick == 8) {
-									LevelScene.pendingAction = 5;
+									LevelScene.screenShake = 5;
 								}
 								if (LevelScene.collideEnemy(this, LevelScene.player)) {
-									LevelScene.player.threshold = 10;
+									LevelScene.player.knockbackDistance = 10;
 									if (justHit) {
 										setAction(32);
 										return;
@@ -2217,9 +2217,9 @@ public final class Actor implements Resources {
 								advance(21 + facing, true);
 								for (int i = 0; i < 3; i++) {
 									posY += 15;
-									if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+									if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.invulnerableTicks <= 0) {
 										LevelScene.player.takeDamage(damage);
-										LevelScene.player.threshold = 20;
+										LevelScene.player.knockbackDistance = 20;
 									}
 								}
 								if (posY > prevY) {
@@ -2227,7 +2227,7 @@ public final class Actor implements Resources {
 									GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
 									setAction(8);
-									LevelScene.pendingAction = 5;
+									LevelScene.screenShake = 5;
 									return;
 								}
 								return;
@@ -2273,9 +2273,9 @@ public final class Actor implements Resources {
 							case 30:
 								for (int i = 0; i < 3; i++) {
 									posY -= 10;
-									if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+									if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.invulnerableTicks <= 0) {
 										LevelScene.player.takeDamage(100);
-										LevelScene.player.threshold = 20;
+										LevelScene.player.knockbackDistance = 20;
 									}
 								}
 								advance(17 + facing, true);
@@ -2319,7 +2319,7 @@ public final class Actor implements Resources {
 								if (animTick == 10) {
 									GameScreen.scene.spawnActor(GameScreen.scene.effects, 403, 1, facing,
 											facing == 1 ? posX + 4 : posX - 4, posY + 3);
-									LevelScene.pendingAction = 8;
+									LevelScene.screenShake = 8;
 									return;
 								}
 								return;
@@ -2378,12 +2378,12 @@ public final class Actor implements Resources {
 								}
 								if (counter == 2 && posY == DisplayConfig.counterB + 50
 										&& GameUtil.withinRange(posX, LevelScene.player.posX, 60, 0)) {
-									if (LevelScene.player.cooldown <= 0) {
+									if (LevelScene.player.invulnerableTicks <= 0) {
 										LevelScene.player.takeDamage(damage);
 										facing = (byte) (posX < LevelScene.player.posX ? 1 : 0);
-										LevelScene.player.threshold = 20;
+										LevelScene.player.knockbackDistance = 20;
 									}
-									LevelScene.pendingAction = 5;
+									LevelScene.screenShake = 5;
 									return;
 								}
 								return;
@@ -2405,10 +2405,10 @@ public final class Actor implements Resources {
 							case 7:
 								advance(9, false);
 								if (animTick >= 6 && GameUtil.withinRange(posX, LevelScene.player.posX, 30, 0)
-										&& LevelScene.player.cooldown <= 0) {
+										&& LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(damage);
 									facing = (byte) (posX < LevelScene.player.posX ? 1 : 0);
-									LevelScene.player.threshold = 20;
+									LevelScene.player.knockbackDistance = 20;
 									break;
 								}
 								return;
@@ -2526,7 +2526,7 @@ public final class Actor implements Resources {
 										GameScreen.totalElixirs++;
 										break;
 									case 209:
-										LevelScene.player.strength += 10;
+										LevelScene.player.critChance += 10;
 										GameScreen.chapterElixirs++;
 										GameScreen.totalElixirs++;
 										break;
@@ -2550,12 +2550,12 @@ public final class Actor implements Resources {
 										break;
 								}
 								GameScreen.scene.showDialog(LevelScene.hintText(typeId));
-								System.out.println("targetObject==" + targetObject);
-								if (targetObject == 227) {
-									targetObject = 229;
+								System.out.println("targetObject==" + targetType);
+								if (targetType == 227) {
+									targetType = 229;
 								}
-								if (targetObject != -1) {
-									GameScreen.scene.addEvent(targetObject, targetId, runEvent);
+								if (targetType != -1) {
+									GameScreen.scene.addEvent(targetType, targetLinkId, runEvent);
 									return;
 								}
 								return;
@@ -2577,7 +2577,7 @@ public final class Actor implements Resources {
 									}
 								}
 								if (typeId == 228) {
-									if (LevelScene.pushApart(this, LevelScene.player) && targetX != -1) {
+									if (LevelScene.pushApart(this, LevelScene.player) && linkId != -1) {
 										GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 									}
 									if (posX - (width >> 1) >= DisplayConfig.counterA - 5
@@ -2588,7 +2588,7 @@ public final class Actor implements Resources {
 									}
 									return;
 								}
-								if (LevelScene.pushApart(this, LevelScene.player) && !GameScreen.scene.triggerEvents() && altEvent != -1) {
+								if (LevelScene.pushApart(this, LevelScene.player) && !GameScreen.scene.triggerEvents() && eventsNeeded != -1) {
 									GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 									return;
 								}
@@ -2625,11 +2625,11 @@ public final class Actor implements Resources {
 									if (counter > 10) {
 										counter = 0;
 										setAction(10);
-										System.out.println("targetObject==" + targetObject);
-										System.out.println("targetId==" + targetId);
+										System.out.println("targetObject==" + targetType);
+										System.out.println("targetId==" + targetLinkId);
 										System.out.println("runEvent==" + runEvent);
 										System.out.println("________________________");
-										GameScreen.scene.addEvent(targetObject, targetId, runEvent);
+										GameScreen.scene.addEvent(targetType, targetLinkId, runEvent);
 										GameScreen.scene.showDialog(LevelScene.hintText(typeId));
 										return;
 									}
@@ -2779,9 +2779,9 @@ public final class Actor implements Resources {
 							}
 						}
 						posX += facing == 1 ? -speed : speed;
-						if (LevelScene.player.cooldown <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
+						if (LevelScene.player.invulnerableTicks <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
 							LevelScene.player.takeDamage(20 + (GameScreen.currentChapter + 1 << 2));
-							LevelScene.player.threshold = 15;
+							LevelScene.player.knockbackDistance = 15;
 							return;
 						}
 						return;
@@ -3067,7 +3067,7 @@ public final class Actor implements Resources {
 									phaseCounter = 0;
 									setAction(0);
 								}
-								if (!GameScreen.busy && LevelScene.player.cooldown <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
+								if (!GameScreen.busy && LevelScene.player.invulnerableTicks <= 0 && LevelScene.rectOverlaps(this, LevelScene.player)) {
 									LevelScene.player.takeDamage(50);
 									return;
 								}
@@ -3114,7 +3114,7 @@ public final class Actor implements Resources {
 						return;
 					case 410:
 						if (height > 200 && GameUtil.withinRange(posX, LevelScene.player.posX, 30, 0)
-								&& LevelScene.player.cooldown <= 0) {
+								&& LevelScene.player.invulnerableTicks <= 0) {
 							LevelScene.player.takeDamage(100);
 							return;
 						}
@@ -3157,7 +3157,7 @@ public final class Actor implements Resources {
 									posX = LevelScene.player.posX < posX ? posX + (width >> 1) : posX - (width >> 1);
 									LevelScene.player.facing = (byte) (facing == 0 ? 1 : 0);
 									LevelScene.player.takeDamage(damage);
-									LevelScene.player.threshold = 20;
+									LevelScene.player.knockbackDistance = 20;
 									setAction(typeId == 508 ? 6 : 0);
 								}
 								prevX = posX;
@@ -3240,7 +3240,7 @@ public final class Actor implements Resources {
 								advance(1 + facing, true);
 								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									LevelScene.player.takeDamage(damage);
-									LevelScene.player.threshold = 10;
+									LevelScene.player.knockbackDistance = 10;
 									setAction(6);
 								}
 								moveY(speed);
@@ -3292,7 +3292,7 @@ public final class Actor implements Resources {
 								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									LevelScene.player.facing = (byte) (1 - facing);
 									LevelScene.player.takeDamage(damage);
-									LevelScene.player.threshold = 20;
+									LevelScene.player.knockbackDistance = 20;
 									setAction(19);
 									return;
 								}
@@ -3344,7 +3344,7 @@ public final class Actor implements Resources {
 									posX = LevelScene.player.posX < posX ? posX + (width >> 1) : posX - (width >> 1);
 									LevelScene.player.facing = (byte) (facing == 0 ? 1 : 0);
 									LevelScene.player.takeDamage(damage);
-									LevelScene.player.threshold = 20;
+									LevelScene.player.knockbackDistance = 20;
 									setAction(typeId == 508 ? 6 : 0);
 									break;
 								}
@@ -3366,7 +3366,7 @@ public final class Actor implements Resources {
 								return;
 							case 2:
 								advance(1, false);
-								if (posX == LevelScene.player.posX && posY == LevelScene.player.posY && LevelScene.player.cooldown <= 0) {
+								if (posX == LevelScene.player.posX && posY == LevelScene.player.posY && LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(damage);
 								}
 								counter++;
@@ -3390,7 +3390,7 @@ public final class Actor implements Resources {
 								advance(1 + facing, true);
 								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
 									LevelScene.player.facing = (byte) (1 - facing);
-									if (LevelScene.player.cooldown <= 0) {
+									if (LevelScene.player.invulnerableTicks <= 0) {
 										LevelScene.player.takeDamage(damage);
 									}
 								}
@@ -3429,9 +3429,9 @@ public final class Actor implements Resources {
 							default:
 								break;
 						}
-						if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+						if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.invulnerableTicks <= 0) {
 							LevelScene.player.takeDamage(damage);
-							LevelScene.player.threshold = 20;
+							LevelScene.player.knockbackDistance = 20;
 						}
 						if (posY > DisplayConfig.counterB + 320 + 30) {
 							setAction(0);
@@ -3456,9 +3456,9 @@ public final class Actor implements Resources {
 							case 3:
 								advance(5, true);
 								posX += facing == 1 ? -speed : speed;
-								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(damage);
-									LevelScene.player.threshold = 20;
+									LevelScene.player.knockbackDistance = 20;
 								}
 								if (posX >= DisplayConfig.counterA - (width >> 1) && posX <= DisplayConfig.counterA + 240 + (width >> 1)) {
 									return;
@@ -3468,9 +3468,9 @@ public final class Actor implements Resources {
 							case 5:
 								advance(7, true);
 								if (LevelScene.rectOverlaps(this, LevelScene.player)) {
-									if (LevelScene.player.cooldown <= 0) {
+									if (LevelScene.player.invulnerableTicks <= 0) {
 										LevelScene.player.takeDamage(damage);
-										LevelScene.player.threshold = 5;
+										LevelScene.player.knockbackDistance = 5;
 									}
 									setAction(6);
 								}
@@ -3484,9 +3484,9 @@ public final class Actor implements Resources {
 								return;
 							case 7:
 								advance(9, true);
-								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.cooldown <= 0) {
+								if (LevelScene.rectOverlaps(this, LevelScene.player) && LevelScene.player.invulnerableTicks <= 0) {
 									LevelScene.player.takeDamage(damage);
-									LevelScene.player.threshold = 5;
+									LevelScene.player.knockbackDistance = 5;
 								}
 								moveY(speed);
 								return;
@@ -3510,7 +3510,7 @@ public final class Actor implements Resources {
 			prevX = posX;
 			prevY = posY;
 			if (group == 0) {
-				hitBox = findPath(GameScreen.scene.enemySpawns, 1, dx, dy);
+				hitBox = findCrossedLine(GameScreen.scene.ceilingLines, 1, dx, dy);
 				if (hasHitBox()) {
 					switch (action) {
 						case 12:
@@ -3549,7 +3549,7 @@ public final class Actor implements Resources {
 				}
 			}
 			step = 1;
-			path = findPath(GameScreen.scene.playerSpawns, 0, dx, dy);
+			path = findCrossedLine(GameScreen.scene.slopeLines, 0, dx, dy);
 			step = 11;
 			if (hasPath()) {
 				int dir = pathDirection(path);
@@ -3798,7 +3798,7 @@ public final class Actor implements Resources {
 		}
 	}
 
-	private int[] findPath(int[] m, int id, int dx, int dy) {
+	private int[] findCrossedLine(int[] m, int id, int dx, int dy) {
 		int[] rect = new int[4];
 		int x1 = 0;
 		int y1 = 0;
@@ -3859,7 +3859,7 @@ public final class Actor implements Resources {
 	}
 
 	public final void hitBy(Actor h2, int attackEffect) {
-		if (typeId == 0 && (GameScreen.busy || cooldown > 0 || GameScreen.sceneId == 81)) {
+		if (typeId == 0 && (GameScreen.busy || invulnerableTicks > 0 || GameScreen.sceneId == 81)) {
 			return;
 		}
 		int w1 = 0;
@@ -3876,7 +3876,7 @@ public final class Actor implements Resources {
 
 			boolean critic;
 			if (h2.typeId == 0) {
-				if (GameUtil.randomInt(1, 1000 / h2.strength) == 5) {
+				if (GameUtil.randomInt(1, 1000 / h2.critChance) == 5) {
 					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 7, facing, posX, posY - (height >> 1));
 					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 8, facing, posX, posY - (height >> 1));
 					GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, 4, facing, posX, posY - (height >> 1));
@@ -3959,7 +3959,7 @@ public final class Actor implements Resources {
 	}
 
 	private void takeDamage(int data) {
-		if (typeId == 0 && (GameScreen.busy || cooldown > 0)) {
+		if (typeId == 0 && (GameScreen.busy || invulnerableTicks > 0)) {
 			return;
 		}
 		int shield = 0;
@@ -4004,7 +4004,7 @@ public final class Actor implements Resources {
 		this.stats[3] = (short) maxMP;
 		this.stats[4] = (short) currentLevel;
 		this.stats[5] = (short) requiredExp;
-		this.strength = damageBonus;
+		this.critChance = damageBonus;
 		this.damage = damageVal;
 		if (typeId == 0) {
 			int health_mod = 0;
@@ -4030,7 +4030,7 @@ public final class Actor implements Resources {
 			health_mod += GameScreen.socketedGems(4, 0) * 10;
 			health_mod += GameScreen.socketedGems(4, 1) * 25;
 			health_mod += GameScreen.socketedGems(4, 2) * 50;
-			this.strength = damageBonus + damageBonus * health_mod / 100;
+			this.critChance = damageBonus + damageBonus * health_mod / 100;
 		}
 
 	}
@@ -4073,7 +4073,7 @@ public final class Actor implements Resources {
 				LevelScene.player.stats[3] += 8;
 				LevelScene.player.stats[2] = LevelScene.player.stats[3];
 				LevelScene.player.damage += 10;
-				LevelScene.player.strength += 4;
+				LevelScene.player.critChance += 4;
 			}
 
 			if (LevelScene.player.level > b) {
@@ -4117,7 +4117,7 @@ public final class Actor implements Resources {
 				LevelScene.player.stats[3] += 8;
 				LevelScene.player.stats[2] = LevelScene.player.stats[3];
 				LevelScene.player.damage += 10;
-				LevelScene.player.strength += 4;
+				LevelScene.player.critChance += 4;
 			}
 
 			if (LevelScene.player.level > b) {

@@ -330,10 +330,10 @@ public final class AnimPlayer
 		return this.data[typeIndex].getPartHeights()[this.data[typeIndex].getGroupPartY()[actionIndex][frameIndex]][partIndex];
 	}
 
-	public final short frameAt(int typeIndex, int actionIndex, int xPos) {
+	public final short frameAt(int typeIndex, int actionIndex, int tick) {
 		short fI = 0;
 		while (fI < this.data[typeIndex].getGroupLengths()[actionIndex]) {
-			if (xPos < this.data[typeIndex].getGroupPartX()[actionIndex][fI]) {
+			if (tick < this.data[typeIndex].getGroupPartX()[actionIndex][fI]) {
 				return (short) (fI - 1);
 			}
 			fI = (short) (fI + 1);

@@ -721,7 +721,7 @@ public final class CutscenePlayer implements Resources {
             if (cameraTarget != null) {
                 target = cameraTarget;
                 // Camera follows the target, leading slightly in the direction it faces
-                DisplayConfig.counterA = target.facing == 1 ? DisplayConfig.counterA - GameScreen.scene.scrollLimit : DisplayConfig.counterA + GameScreen.scene.scrollLimit;
+                DisplayConfig.counterA = target.facing == 1 ? DisplayConfig.counterA - GameScreen.scene.cameraStep : DisplayConfig.counterA + GameScreen.scene.cameraStep;
                 if (target.facing == 1) {
                     int minX = target.posX - 120 - 35;
                     DisplayConfig.counterA = DisplayConfig.counterA < minX ? minX : DisplayConfig.counterA;
@@ -738,7 +738,7 @@ public final class CutscenePlayer implements Resources {
             }
             GameScreen.scrollCamera();
         }
-        GameScreen.scene.updateAnimations();
+        GameScreen.scene.updateScene();
         LevelScene.tickSprites(GameScreen.effects);
         if (GameScreen.sceneId == 81) {
             GameScreen.scene.updateTarget();

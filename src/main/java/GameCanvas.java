@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 						LevelScene.player.stats[3] += 8;
 						LevelScene.player.stats[2] = LevelScene.player.stats[3];
 						LevelScene.player.damage += 10;
-						LevelScene.player.strength += 4;
+						LevelScene.player.critChance += 4;
 						LevelScene.player.stats[5] = (short) (250 + (LevelScene.player.level - 1) * (LevelScene.player.level - 2) * 20);
 					}
 					LevelScene.player.stats[0] = LevelScene.player.stats[1];
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 					GameScreen.nextState = 41;
 					LevelScene.player.setAction(2);
 					GameScreen.saveGame();
-					LevelScene.player.cooldown = 100;
+					LevelScene.player.invulnerableTicks = 100;
 					GameScreen.heroBlinking = true;
 					GameScreen.scene.showDialog("lưu trữ hoàn tất");
 					break;
@@ -263,7 +263,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 							LevelScene.player.stats[3] += 8;
 							LevelScene.player.stats[2] = LevelScene.player.stats[3];
 							LevelScene.player.damage += 10;
-							LevelScene.player.strength += 4;
+							LevelScene.player.critChance += 4;
 							LevelScene.player.stats[5] = (short) (250 + (LevelScene.player.level - 1) * (LevelScene.player.level - 2) * 20);
 						}
 						GameScreen.saveGame();

@@ -336,7 +336,7 @@ public final class GameScreen implements Resources {
 		transformFrames = 0;
 		transformShade = 0;
 		stealthFrames = 0;
-		LevelScene.pendingAction = 0;
+		LevelScene.screenShake = 0;
 		dialogLine = 0;
 		cooldowns = GameUtil.fillIntArray(cooldowns, 0);
 		dialogWidth = 240;
@@ -546,11 +546,11 @@ public final class GameScreen implements Resources {
 		scene.render(g);
 	}
 
-	// keeps the camera inside the map and applies the screen shake (LevelScene.pendingAction, set by Actor)
+	// keeps the camera inside the map and applies the screen shake (LevelScene.screenShake, set by Actor)
 	public static void scrollCamera() {
-		if (LevelScene.pendingAction > 0) {
-			DisplayConfig.counterB += (LevelScene.pendingAction & 1) == 0 ? LevelScene.pendingAction : -LevelScene.pendingAction;
-			LevelScene.pendingAction--;
+		if (LevelScene.screenShake > 0) {
+			DisplayConfig.counterB += (LevelScene.screenShake & 1) == 0 ? LevelScene.screenShake : -LevelScene.screenShake;
+			LevelScene.screenShake--;
 		}
 		GameUtil.clampCamera();
 	}
@@ -685,11 +685,11 @@ public final class GameScreen implements Resources {
 		}
 		if (loadStep == -1) {
 			scene.loadLevel(new StringBuffer("s").append(sceneId).toString());
-			loadTotal = scene.checkpoint;
+			loadTotal = scene.lastLoadStep;
 			loadStep = 0;
 			return;
 		}
-		scene.updateFrame(loadStep);
+		scene.runLoadStep(loadStep);
 		if (loadStep < loadTotal) {
 			loadStep++;
 			return;
@@ -769,12 +769,12 @@ public final class GameScreen implements Resources {
 			return;
 		}
 		Actor p = LevelScene.player;
-		scene.updateAnimations();
+		scene.updateScene();
 		LevelScene.tickSprites(effects);
 		scene.updateTarget();
 		if (nextState == 41) {
-			scene.checkGateCollision(p);
-			scene.checkKeyCollision(p);
+			scene.checkTipTriggers(p);
+			scene.checkCutsceneTriggers(p);
 		}
 		tendHero(p);
 		updateTutorial(p);
@@ -791,7 +791,7 @@ public final class GameScreen implements Resources {
 		for (int slot = 1; scene.enemies != null; slot++) {
 			Actor cast = null;
 			for (int i = 0; i < scene.enemies.length; i++) {
-				if (scene.enemies[i] != null && scene.enemies[i].extraEvent == slot) {
+				if (scene.enemies[i] != null && scene.enemies[i].castSlot == slot) {
 					cast = scene.enemies[i];
 				}
 			}
@@ -907,8 +907,8 @@ public final class GameScreen implements Resources {
 				break;
 			case 4:
 				// combo: each press of 5 moves to the next of three strikes
-				if ((pressed & 128) != 0 && p.jumpState < 4) {
-					p.jumpState += 2;
+				if ((pressed & 128) != 0 && p.comboStep < 4) {
+					p.comboStep += 2;
 					p.timer = 0;
 					p.setAction(4);
 				} else if (skillInput(pressed)) {
@@ -976,7 +976,7 @@ public final class GameScreen implements Resources {
 				p.setAction(24);
 			} else {
 				p.setAction(4);
-				p.jumpState = 0;
+				p.comboStep = 0;
 				p.timer = 0;
 			}
 			return;
@@ -1042,7 +1042,7 @@ public final class GameScreen implements Resources {
 			p.stats[2] -= cost;
 			p.velocityX = 0;
 			if (action == 29) {
-				// the dash sweeps from here (LevelScene.attackNearby, gate and key checks)
+				// the dash sweeps from here (LevelScene.attackNearby, tip and cutscene triggers)
 				p.sightRange = (short) p.posX;
 			}
 			p.setAction(action);
@@ -1160,7 +1160,7 @@ public final class GameScreen implements Resources {
 
 	// the camera leads the hero by 35 px the way he faces
 	private static void followHero(Actor p) {
-		int step = scene.scrollLimit;
+		int step = scene.cameraStep;
 		if (p.facing == 1) {
 			DisplayConfig.counterA -= step;
 			if (DisplayConfig.counterA < p.posX - 120 - 35) {
@@ -1555,7 +1555,7 @@ public final class GameScreen implements Resources {
 		p.stats[2] = rescale(p.stats[2], energy, gemPercent(1, 5, 10, 20));
 		p.stats[3] = rescale(p.stats[3], energy, gemPercent(1, 5, 10, 20));
 		p.damage = rescale(p.damage, attack, gemPercent(3, 5, 10, 20));
-		p.strength = rescale(p.strength, critical, gemPercent(4, 10, 25, 50));
+		p.critChance = rescale(p.critChance, critical, gemPercent(4, 10, 25, 50));
 		menuNote = GameText.buffDescriptions[buffIndex(code)];
 	}
 
@@ -1671,7 +1671,7 @@ public final class GameScreen implements Resources {
 			String[] labels = { "Cấp", GameText.statNames[0], GameText.statNames[1], "Kinh nghiệm",
 					GameText.attackStatLabels[0], GameText.statNames[4], GameText.statNames[2], GameText.statNames[5] };
 			String[] values = { String.valueOf(p.level), p.stats[0] + "/" + p.stats[1], p.stats[2] + "/" + p.stats[3],
-					p.stats[4] + "/" + p.stats[5], String.valueOf(p.damage), String.valueOf(p.strength),
+					p.stats[4] + "/" + p.stats[5], String.valueOf(p.damage), String.valueOf(p.critChance),
 					gemPercent(2, 5, 10, 20) + "%", socketedGems(5, 0) + "%" };
 			for (int i = 0; i < labels.length; i++) {
 				drawRow(g, labels[i], values[i], y + i * line, false);
@@ -1830,7 +1830,7 @@ public final class GameScreen implements Resources {
 				out.writeInt(p.stats[i]);
 			}
 			out.writeInt(p.damage);
-			out.writeInt(p.strength);
+			out.writeInt(p.critChance);
 			writeBytes(out, potions);
 			out.writeInt(demonBoxes);
 			out.writeInt(souls);
@@ -1927,7 +1927,7 @@ public final class GameScreen implements Resources {
 				p.stats[i] = in.readInt();
 			}
 			p.damage = in.readInt();
-			p.strength = in.readInt();
+			p.critChance = in.readInt();
 			readBytes(in, potions);
 			demonBoxes = in.readInt();
 			souls = in.readInt();
@@ -2011,7 +2011,7 @@ public final class GameScreen implements Resources {
 		p.stats = GameUtil.fillIntArray(p.stats, 0);
 		p.stats[5] = 250;
 		p.damage = 0;
-		p.strength = 0;
+		p.critChance = 0;
 		potions = GameUtil.fillByteArray(potions, (byte) 0);
 		demonBoxes = 0;
 		souls = 0;

@@ -7,19 +7,19 @@ public final class LevelScene implements Resources
 	
 	public int mapCols, mapRows;
 	public int tileShiftX = 4, tileShiftY = 4;
-	public int scrollLimit;
+	public int cameraStep;
 	
-	private int levelId;
+	private int layerCount;
 	private DisplayConfig camera;
 
-	public int checkpoint;
+	public int lastLoadStep;
 	private static short[] seenIds;
 	
-	public int[] playerSpawns = new int[20];
-	public int[] enemySpawns = new int[20];
+	public int[] slopeLines = new int[20];
+	public int[] ceilingLines = new int[20];
 	
-	private int playerSpawnCount;
-	private int enemySpawnCount;
+	private int slopePointCount;
+	private int ceilingPointCount;
 	
 	private int bossCount;
 	
@@ -38,7 +38,7 @@ public final class LevelScene implements Resources
 	private int[] keySlots = new int[3];
 	public int[] dialogs = new int[5];
 	
-	public static int pendingAction = -1;
+	public static int screenShake = -1;
 	public static int pendingScene;
 	
 	public static int screenWidth = 240;
@@ -67,7 +67,7 @@ public final class LevelScene implements Resources
 		{
 			camera = new DisplayConfig(this);
 		}
-		scrollLimit = 12;
+		cameraStep = 12;
 		GameScreen.arrivalKind = (byte)levelParams[GameScreen.sceneId][0];
 	}
 	
@@ -159,7 +159,7 @@ public final class LevelScene implements Resources
 		map.loadMap(level);
 		mapCols = map.mapWidth;
 		mapRows = map.mapHeight;
-		levelId = map.layerCount;
+		layerCount = map.layerCount;
 		seenCount = 0;
 		seenIds = new short[typeKeys.length];
 		GameScreen.mapWidth = mapCols << 4;
@@ -176,10 +176,10 @@ public final class LevelScene implements Resources
 			GameScreen.effects = new Actor[15];
 			particles = new Actor[10];
 			miss = 222;
-			playerSpawnCount = 0;
-			enemySpawnCount = 0;
-			playerSpawns = GameUtil.fillIntArray(playerSpawns, -1);
-			enemySpawns = GameUtil.fillIntArray(enemySpawns, -1);
+			slopePointCount = 0;
+			ceilingPointCount = 0;
+			slopeLines = GameUtil.fillIntArray(slopeLines, -1);
+			ceilingLines = GameUtil.fillIntArray(ceilingLines, -1);
 			
 			miss = 444;
 			gateSlots = GameUtil.fillIntArray(gateSlots, -1);
@@ -193,22 +193,22 @@ public final class LevelScene implements Resources
 					{
 						continue;
 					}
-					if(playerSpawnCount % 2 == 1)
+					if(slopePointCount % 2 == 1)
 					{
-						playerSpawns[playerSpawnCount << 1] = m + 1 << 4;
-						playerSpawns[(playerSpawnCount << 1) + 1] = j << 4;
-						if(playerSpawns[(playerSpawnCount << 1) + 1] >= playerSpawns[(playerSpawnCount - 1 << 1) + 1])
+						slopeLines[slopePointCount << 1] = m + 1 << 4;
+						slopeLines[(slopePointCount << 1) + 1] = j << 4;
+						if(slopeLines[(slopePointCount << 1) + 1] >= slopeLines[(slopePointCount - 1 << 1) + 1])
 						{
-							playerSpawns[(playerSpawnCount << 1) + 1] = j + 1 << 4;
-							playerSpawns[(playerSpawnCount - 1 << 1) + 1] -= 16;
+							slopeLines[(slopePointCount << 1) + 1] = j + 1 << 4;
+							slopeLines[(slopePointCount - 1 << 1) + 1] -= 16;
 						}
 					}
 					else
 					{
-						playerSpawns[playerSpawnCount << 1] = m << 4;
-						playerSpawns[(playerSpawnCount << 1) + 1] = j + 1 << 4;
+						slopeLines[slopePointCount << 1] = m << 4;
+						slopeLines[(slopePointCount << 1) + 1] = j + 1 << 4;
 					}
-					playerSpawnCount++;
+					slopePointCount++;
 				}
 			}
 			for(int j = 0; j < mapRows; j++)
@@ -219,9 +219,9 @@ public final class LevelScene implements Resources
 					{
 						continue;
 					}
-					enemySpawns[enemySpawnCount << 1] = (enemySpawnCount % 2 == 1 ? m + 1 : m) << 4;
-					enemySpawns[(enemySpawnCount << 1) + 1] = (j << 4) - 6;
-					enemySpawnCount++;
+					ceilingLines[ceilingPointCount << 1] = (ceilingPointCount % 2 == 1 ? m + 1 : m) << 4;
+					ceilingLines[(ceilingPointCount << 1) + 1] = (j << 4) - 6;
+					ceilingPointCount++;
 				}
 			}
 			bossCount = 0;
@@ -276,11 +276,11 @@ public final class LevelScene implements Resources
 								{
 									if(GameScreen.sceneStates[GameScreen.sceneId][0][j] == -1)
 									{
-										objects[j].frameStep = GameScreen.sceneStates[GameScreen.sceneId][0][j];
+										objects[j].initialAction = GameScreen.sceneStates[GameScreen.sceneId][0][j];
 									}
 									else
 									{
-										objects[j].frameStep = (byte)(GameScreen.sceneStates[GameScreen.sceneId][0][j] + 1);
+										objects[j].initialAction = (byte)(GameScreen.sceneStates[GameScreen.sceneId][0][j] + 1);
 									}
 								}
 								miss = 999;
@@ -313,7 +313,7 @@ public final class LevelScene implements Resources
 								{
 									applyProp(enemies[j], b, m);
 								}
-								System.out.println(new StringBuffer("enemy[e].state==").append(enemies[j].frameStep).toString());
+								System.out.println(new StringBuffer("enemy[e].state==").append(enemies[j].initialAction).toString());
 								break;
 							}
 							j++;
@@ -422,10 +422,10 @@ public final class LevelScene implements Resources
 		{
 			System.out.println(new StringBuffer("lableManage  Debug  ==").append(miss).append("  ").append(ex).toString());
 		}
-		checkpoint = ImageCache.loadCount + 1;
+		lastLoadStep = ImageCache.loadCount + 1;
 	}
 	
-	public final void updateFrame(int i)
+	public final void runLoadStep(int i)
 	{
 		if(i < 0)
 		{
@@ -438,7 +438,7 @@ public final class LevelScene implements Resources
 				ImageCache.loadPending(i);
 				return;
 			}
-			if(i == checkpoint)
+			if(i == lastLoadStep)
 			{
 				player.setSize(18, 45);
 				player.setData(cache);
@@ -450,7 +450,7 @@ public final class LevelScene implements Resources
 						if(objects[j] != null)
 						{
 							objects[j].setData(cache);
-							objects[j].saveState();
+							objects[j].resetToStart();
 							switch(objects[j].typeId)
 							{
 								case 231:
@@ -473,7 +473,7 @@ public final class LevelScene implements Resources
 						if(enemies[j] != null)
 						{
 							enemies[j].setData(cache);
-							enemies[j].saveState();
+							enemies[j].resetToStart();
 							switch(enemies[j].typeId)
 							{
 								case 10:
@@ -677,7 +677,7 @@ public final class LevelScene implements Resources
 		}
 	}
 	
-	public final void setMusic(int i, boolean flag)
+	public final void setMapBuffer(int i, boolean flag)
 	{
 		map.setLayerBuffer(0, flag);
 	}
@@ -687,11 +687,11 @@ public final class LevelScene implements Resources
 		return map.getCell(px >> tileShiftX, py >> tileShiftY);
 	}
 	
-	public final byte findGround(int x, int y, int halfWidth, int h, int test)
+	public final byte findGround(int x, int y, int width, int h, int facing)
 	{
-		int col1 = (x - (halfWidth >> 1)) / 16;
+		int col1 = (x - (width >> 1)) / 16;
 		int row1 = (y - h) / 16;
-		int col2 = (x + (halfWidth >> 1)) / 16;
+		int col2 = (x + (width >> 1)) / 16;
 		int row2 = y / 16;
 		try
 		{
@@ -711,7 +711,7 @@ public final class LevelScene implements Resources
 			{
 				row2 = mapRows - 1;
 			}
-			if(test == 0)
+			if(facing == 0)
 			{
 				for(int r = row2; r >= row1; r--)
 				{
@@ -727,7 +727,7 @@ public final class LevelScene implements Resources
 					}
 				}
 			}
-			if(test == 1)
+			if(facing == 1)
 			{
 				for(int r = row2; r >= row1; r--)
 				{
@@ -781,7 +781,7 @@ public final class LevelScene implements Resources
 		switch(map.itemValues[eventIdx][propIdx])
 		{
 			case -27274:
-				actor.targetX = (short)map.itemInts[eventIdx][propIdx];
+				actor.linkId = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case -21219:
 				actor.speed = (byte)map.itemInts[eventIdx][propIdx];
@@ -790,7 +790,7 @@ public final class LevelScene implements Resources
 				actor.defaultFacing = map.itemBytes[eventIdx][propIdx];
 				break;
 			case -20251:
-				actor.targetId = (short)map.itemInts[eventIdx][propIdx];
+				actor.targetLinkId = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case -10885:
 				actor.bounds[3] = (short)map.itemShorts[eventIdx][propIdx];
@@ -802,19 +802,19 @@ public final class LevelScene implements Resources
 				actor.attackRange = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case -3587:
-				actor.extraEvent = map.itemBytes[eventIdx][propIdx];
+				actor.castSlot = map.itemBytes[eventIdx][propIdx];
 				break;
 			case -2809:
 				actor.bounds[1] = (short)map.itemShorts[eventIdx][propIdx];
 				break;
 			case 2259:
-				actor.altEvent = map.itemBytes[eventIdx][propIdx];
+				actor.eventsNeeded = map.itemBytes[eventIdx][propIdx];
 				break;
 			case 6363:
 				actor.counter = map.itemInts[eventIdx][propIdx];
 				break;
 			case 9042:
-				actor.frameStep = map.itemBytes[eventIdx][propIdx];
+				actor.initialAction = map.itemBytes[eventIdx][propIdx];
 				break;
 			case 19102:
 				actor.bounds[0] = (short)map.itemShorts[eventIdx][propIdx];
@@ -823,7 +823,7 @@ public final class LevelScene implements Resources
 				actor.showCount = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case 27315:
-				actor.targetObject = (short)map.itemInts[eventIdx][propIdx];
+				actor.targetType = (short)map.itemInts[eventIdx][propIdx];
 				break;
 			case 28058:
 				actor.runEvent = (byte)map.itemInts[eventIdx][propIdx];
@@ -906,7 +906,7 @@ public final class LevelScene implements Resources
 			case 0x04:
 			case 0x15:
 			case 0x1B:
-				switch(player.jumpState)
+				switch(player.comboStep)
 				{
 					case 0:
 					case 2:
@@ -1001,19 +1001,19 @@ public final class LevelScene implements Resources
 	
 	public static boolean collideEnemy(Actor enemy, Actor player)
 	{
-		if(player.cooldown > 0)
+		if(player.invulnerableTicks > 0)
 		{
 			return false;
 		}
 		if(player != null && player.action != 0 && player.action != 0x22)
 		{
-			int[] enemyHitBox = new int[4];
-			int[] playerHitBox = enemy.getHitBox(0x33);
-			enemyHitBox[0] = player.posX - (player.width >> 1);
-			enemyHitBox[1] = player.posY - player.height;
-			enemyHitBox[2] = player.width;
-			enemyHitBox[3] = player.height;
-			if(GameUtil.rectsIntersect(playerHitBox, enemyHitBox))
+			int[] playerHitBox = new int[4];
+			int[] enemyHitBox = enemy.getHitBox(0x33);
+			playerHitBox[0] = player.posX - (player.width >> 1);
+			playerHitBox[1] = player.posY - player.height;
+			playerHitBox[2] = player.width;
+			playerHitBox[3] = player.height;
+			if(GameUtil.rectsIntersect(enemyHitBox, playerHitBox))
 			{
 				player.facing = (byte)(enemy.posX <= player.posX ? 1 : 0);
 				player.hitBy(enemy, 3);
@@ -1041,7 +1041,7 @@ public final class LevelScene implements Resources
 		return false;
 	}
 	
-	public final void checkGateCollision(Actor player)
+	public final void checkTipTriggers(Actor player)
 	{
 		int pw = player.width;
 		int ph = player.height;
@@ -1063,7 +1063,7 @@ public final class LevelScene implements Resources
 		}
 	}
 	
-	public final void checkKeyCollision(Actor player)
+	public final void checkCutsceneTriggers(Actor player)
 	{
 		int pw = player.width;
 		int ph = player.height;
@@ -1164,7 +1164,7 @@ public final class LevelScene implements Resources
 		return false;
 	}
 	
-	public final void updateAnimations()
+	public final void updateScene()
 	{
 		if((GameScreen.sceneId != 37 || GameScreen.bossBeaten) && (GameScreen.sceneId != 48 || GameScreen.barrierDown))
 		{
@@ -1774,10 +1774,10 @@ public final class LevelScene implements Resources
 				System.out.println(new StringBuffer("event[i * 3 + 2]dd==").append(events[i * 3 + 2]).toString());
 				for(int j = 0; j < objects.length; j++)
 				{
-					if(objects[j] != null && objects[j].typeId == events[i * 3] && objects[j].targetX == events[i * 3 + 1] && objects[j].action != 0 && objects[j].action != 0x22)
+					if(objects[j] != null && objects[j].typeId == events[i * 3] && objects[j].linkId == events[i * 3 + 1] && objects[j].action != 0 && objects[j].action != 0x22)
 					{
-						objects[j].altCount += events[i * 3 + 2];
-						if(objects[j].altCount == objects[j].altEvent)
+						objects[j].eventsReceived += events[i * 3 + 2];
+						if(objects[j].eventsReceived == objects[j].eventsNeeded)
 						{
 							events[i * 3 + 2] = -1;
 							events[i * 3 + 1] = -1;
@@ -1812,7 +1812,7 @@ public final class LevelScene implements Resources
 	
 	}
 	
-	private void enterScene(byte nextId, byte spawnCol)
+	private void enterScene(byte nextId, byte entryIndex)
 	{
 		GameScreen.previousScene = GameScreen.sceneId;
 		if(GameScreen.previousScene == 80)
@@ -1822,9 +1822,9 @@ public final class LevelScene implements Resources
 		}
 		saveStateFor(GameScreen.previousScene);
 		GameScreen.sceneId = nextId;
-		GameScreen.arrivalKind = (byte)LevelScene.levelParams[GameScreen.sceneId][spawnCol * 5];
-		GameScreen.arrivalX = LevelScene.levelParams[GameScreen.sceneId][spawnCol * 5 + 1];
-		GameScreen.arrivalY = LevelScene.levelParams[GameScreen.sceneId][spawnCol * 5 + 2];
+		GameScreen.arrivalKind = (byte)LevelScene.levelParams[GameScreen.sceneId][entryIndex * 5];
+		GameScreen.arrivalX = LevelScene.levelParams[GameScreen.sceneId][entryIndex * 5 + 1];
+		GameScreen.arrivalY = LevelScene.levelParams[GameScreen.sceneId][entryIndex * 5 + 2];
 		if(GameScreen.sceneId == 17 || GameScreen.sceneId == 29)
 		{
 			GameScreen.nextState = 51;

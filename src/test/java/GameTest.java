@@ -30,7 +30,7 @@ public abstract class GameTest {
 			stats[0] = stats[1] = 600;
 			stats[2] = stats[3] = 80;
 			Phone.write(hero(), "damage", Integer.valueOf(100));
-			Phone.write(hero(), "strength", Integer.valueOf(150));
+			Phone.write(hero(), "critChance", Integer.valueOf(150));
 			phone.call("GameScreen", "saveGame");
 		}
 		waitState(-6);

@@ -144,11 +144,11 @@ public class MenuTest {
 		gems[4][3] = 1;
 		Object hero = phone.get("LevelScene", "player");
 		int damage = ((Integer) Phone.read(hero, "damage")).intValue();
-		int critical = ((Integer) Phone.read(hero, "strength")).intValue();
+		int critical = ((Integer) Phone.read(hero, "critChance")).intValue();
 		key(RIGHT); // the gems
 		key(FIRE);
 		assertEquals("socketed", 1, gems[4][0]);
-		assertEquals(critical * 110 / 100, ((Integer) Phone.read(hero, "strength")).intValue());
+		assertEquals(critical * 110 / 100, ((Integer) Phone.read(hero, "critChance")).intValue());
 		assertEquals(damage, ((Integer) Phone.read(hero, "damage")).intValue());
 
 		key(RIGHT_SOFT);

@@ -154,7 +154,7 @@ public class PlayTest extends GameTest {
 		for (int i = 0; i < 40 && phone.getInt("GameScreen", "screenState") == 41; i++) {
 			teleport(num(boss, "posX") - 30, 143);
 			Phone.write(hero(), "facing", Byte.valueOf((byte) 0));
-			Phone.write(hero(), "cooldown", Byte.valueOf((byte) 100));
+			Phone.write(hero(), "invulnerableTicks", Byte.valueOf((byte) 100));
 			phone.press(FIRE);
 			Phone.frames(10);
 		}
