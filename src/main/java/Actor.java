@@ -1674,8 +1674,8 @@ public final class Actor implements Resources {
 								break;
 							case 9:
 								advance(35, true);
-								posX = GameUtil.clamp(posX, DisplayConfig.counterA + 120, 20);
-								posY = GameUtil.clamp(posY, DisplayConfig.counterB + 160 - 50, 20);
+								posX = GameUtil.approach(posX, DisplayConfig.counterA + 120, 20);
+								posY = GameUtil.approach(posY, DisplayConfig.counterB + 160 - 50, 20);
 								if (posX == DisplayConfig.counterA + 120 && posY == DisplayConfig.counterB + 160 - 50) {
 									setAction(32);
 								}
@@ -2359,7 +2359,7 @@ public final class Actor implements Resources {
 									setAction(12);
 								}
 								advance(1, true);
-								posX = GameUtil.clamp(posX, LevelScene.player.posX, speed << 1);
+								posX = GameUtil.approach(posX, LevelScene.player.posX, speed << 1);
 								if (GameUtil.withinRange(posX, LevelScene.player.posX, 30, 0)) {
 									setAction(35);
 									return;
@@ -2935,7 +2935,7 @@ public final class Actor implements Resources {
 								return;
 							case 4:
 								advance(1, true);
-								posX = GameUtil.clamp(posX, LevelScene.player.posX, 15);
+								posX = GameUtil.approach(posX, LevelScene.player.posX, 15);
 								if (posX == LevelScene.player.posX) {
 									setAction(1);
 									break;
@@ -2964,7 +2964,7 @@ public final class Actor implements Resources {
 									counter = 0;
 									GameScreen.boxOfferShown = true;
 									GameCanvas.pendingAction = 2;
-									GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.gameCanvas);
+									GameCanvas.forumCanvas.showPaymentPrompt(GameCanvas.pendingAction, GameScreen.gameCanvas);
 									return;
 								}
 							} else if (!LevelScene.rectOverlaps(this, LevelScene.player)) {
@@ -3024,8 +3024,8 @@ public final class Actor implements Resources {
 									return;
 								}
 								speed++;
-								posX = GameUtil.clamp(posX, GameScreen.hudX + DisplayConfig.counterA, speed);
-								posY = GameUtil.clamp(posY, GameScreen.hudY + DisplayConfig.counterB, speed);
+								posX = GameUtil.approach(posX, GameScreen.hudX + DisplayConfig.counterA, speed);
+								posY = GameUtil.approach(posY, GameScreen.hudY + DisplayConfig.counterB, speed);
 								if (posX == GameScreen.hudX + DisplayConfig.counterA && posY == GameScreen.hudY + DisplayConfig.counterB) {
 									setAction(2);
 									return;

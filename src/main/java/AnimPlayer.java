@@ -11,7 +11,7 @@ public final class AnimPlayer
 
 	private short[] keys;
 
-	private int[] names;
+	private int[] variants;
 
 	private LevelData[] data;
 
@@ -19,7 +19,7 @@ public final class AnimPlayer
 
 	private short[] oldKeys;
 
-	private int[] oldNames;
+	private int[] oldVariants;
 
 	private LevelData[] oldData;
 
@@ -72,10 +72,10 @@ public final class AnimPlayer
 			if (this.data != null) {
 				this.oldCount = this.count;
 				this.oldKeys = this.keys;
-				this.oldNames = this.names;
+				this.oldVariants = this.variants;
 				this.oldData = this.data;
 				this.keys = null;
-				this.names = null;
+				this.variants = null;
 				this.data = null;
 				this.count = 0;
 			}
@@ -85,7 +85,7 @@ public final class AnimPlayer
 			step = 22;
 			this.keys = new short[typeCount];
 			step = 2122;
-			this.names = new int[typeCount];
+			this.variants = new int[typeCount];
 			step = 3333;
 			this.data = new LevelData[typeCount];
 
@@ -93,11 +93,11 @@ public final class AnimPlayer
 			step = 4444;
 			for (int i = typeCount - 1; i >= 0; i--) {
 				step = 7777;
-				System.out.println(new StringBuffer().append("typeName==").append(Resources.typeResourceIds[findTypeIndex(keyArray[i])])
+				System.out.println(new StringBuffer().append("typeName==").append(Resources.typePaletteVariants[findTypeIndex(keyArray[i])])
 						.toString());
 				step = 5555;
 				this.keys[i] = keyArray[i];
-				this.names[i] = Resources.typeResourceIds[findTypeIndex(keyArray[i])];
+				this.variants[i] = Resources.typePaletteVariants[findTypeIndex(keyArray[i])];
 				step = 5555;
 			}
 
@@ -116,7 +116,7 @@ public final class AnimPlayer
 			step = 5;
 			this.oldCount = 0;
 			this.oldKeys = null;
-			this.oldNames = null;
+			this.oldVariants = null;
 			this.oldData = null;
 		} catch (Exception e) {
 			System.out.println(new StringBuffer().append(" ").append(step).append("  ").append(e).toString());
@@ -140,7 +140,7 @@ public final class AnimPlayer
 		this.data = null;
 
 		this.keys = null;
-		this.names = null;
+		this.variants = null;
 
 		System.gc();
 	}
@@ -167,7 +167,7 @@ public final class AnimPlayer
 				int j = 0;
 
 				while (j < this.oldCount) {
-					if ((this.keys[i] == this.oldKeys[j]) && (this.names[i] == this.oldNames[j])) {
+					if ((this.keys[i] == this.oldKeys[j]) && (this.variants[i] == this.oldVariants[j])) {
 						this.data[i] = this.oldData[j];
 						break;
 					}
@@ -194,7 +194,7 @@ public final class AnimPlayer
 
 			while (i < this.count) {
 				if (this.data[i] == null) {
-					this.data[i] = new LevelData(this, this.names[i], null);
+					this.data[i] = new LevelData(this, this.variants[i], null);
 					step = 2;
 
 					this.fileName = Resources.typeNames[findTypeIndex(this.keys[i])];

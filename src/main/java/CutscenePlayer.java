@@ -11,7 +11,7 @@ public final class CutscenePlayer implements Resources {
     private int waitTicks;
     private static int barHeight = 50;
     public static int barOffset = -50;
-    private static int direction = 1;
+    private static int cameraMode = 1;
     private static int fadeAlpha;
     private static boolean textShown;
     private static boolean messageActive = false;
@@ -20,7 +20,7 @@ public final class CutscenePlayer implements Resources {
     // Per scene: even rows are commands, the odd row after each holds one action code per actor.
     private static int[][][] script;
     private Actor cameraTarget;
-    private static byte blinkTimer = 0;
+    private static byte autoAdvanceTimer = 0;
 
     static {
         String[] texts = {
@@ -710,13 +710,13 @@ public final class CutscenePlayer implements Resources {
     }
 
     public final void reset() {
-        direction = 1;
+        cameraMode = 1;
         cameraTarget = null;
         loadStep(stepIndex);
     }
 
     public final void update() {
-        if (direction == 0) {
+        if (cameraMode == 0) {
             Actor target;
             if (cameraTarget != null) {
                 target = cameraTarget;
@@ -892,7 +892,7 @@ public final class CutscenePlayer implements Resources {
                     cs.loadStep(cs.stepIndex);
                     break;
                 case 23:
-                    direction = script[GameScreen.cutsceneId][cs.stepIndex << 1][1];
+                    cameraMode = script[GameScreen.cutsceneId][cs.stepIndex << 1][1];
                     cs.stepIndex++;
                     cs.loadStep(cs.stepIndex);
                     break;
@@ -1144,9 +1144,9 @@ public final class CutscenePlayer implements Resources {
     public static void tickMessage() {
         if (messageActive) {
             if (GameScreen.sceneId == 81) {
-                blinkTimer++;
-                if (blinkTimer > 30) {
-                    blinkTimer = 0;
+                autoAdvanceTimer++;
+                if (autoAdvanceTimer > 30) {
+                    autoAdvanceTimer = 0;
                     GameCanvas.keysPressed |= 0x80;
                     GameCanvas.keysHeld |= 0x80;
                 }

@@ -29,13 +29,13 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 
 	private int previousState;
 
-	public static ImageCache images;
+	public static ImageCache imageCache;
 
 	public static GameScreen gameState;
 
-	private static TextLayout screenManager;
+	private static TextLayout textLayout;
 
-	public static MidiPlayer scene;
+	public static MidiPlayer music;
 
 	private static int fontHeight;
 
@@ -131,7 +131,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 
 	private int logoImage;
 
-	private static int pageIndex;
+	private static int arrowOffset;
 
 	private byte[] menuOptions;
 
@@ -175,15 +175,15 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		lineHeight = (byte) Math.max(20, fontHeight + 2);
 		Resources.font.getHeight();
 		new GameScreen(this);
-		images = new ImageCache();
+		imageCache = new ImageCache();
 		gameRunning = false;
-		screenManager = new TextLayout();
+		textLayout = new TextLayout();
 		dialog = PagedTextBox.create();
 		confirmDialog = PagedTextBox.create();
-		screenManager.setFont(Resources.font);
+		textLayout.setFont(Resources.font);
 		musicState = 0;
-		scene = new MidiPlayer();
-		scene.load(0, 0);
+		music = new MidiPlayer();
+		music.load(0, 0);
 		GameScreen.scene.events = GameUtil.fillIntArray(GameScreen.scene.events, -1);
 		GameScreen.sceneStates = new byte[82][][];
 		for (int i = 0; i < GameScreen.sceneStates.length; i++) {
@@ -353,11 +353,11 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 			case -16:
 				if (isKeyPressed(512)) {
 					volume = (byte) GameUtil.cycleIndex(volume, 10, 0, 1, 1, true);
-					scene.setVolume(volume);
+					music.setVolume(volume);
 				}
 				if (isKeyPressed(1024)) {
 					volume = (byte) GameUtil.cycleIndex(volume, 10, 0, 1, 0, true);
-					scene.setVolume(volume);
+					music.setVolume(volume);
 				}
 				if (isKeyPressed(64)) {
 					if (gameRunning) {
@@ -446,7 +446,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 						forumCanvas.showTopScores();
 						break;
 					case 9:
-						if (forumCanvas.isLoggedIn()) {
+						if (forumCanvas.hasMoreGamesLink()) {
 							forumCanvas.showConnectPrompt();
 						}
 						break;
@@ -963,7 +963,7 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				GameUtil.fillScreen(g, 13414261, 0, 0, 240, 320);
 				GameUtil.drawOutlinedString(
 						g,
-						new StringBuffer(String.valueOf(GameText.keywordIndex[selectedLevel << 1])).append(" ").append(GameText.keywordIndex[(selectedLevel << 1) + 1]).toString(),
+						new StringBuffer(String.valueOf(GameText.chapterTitles[selectedLevel << 1])).append(" ").append(GameText.chapterTitles[(selectedLevel << 1) + 1]).toString(),
 						120, 2, 17,
 						5718317, 11834211);
 				// border line below the title row
@@ -1006,16 +1006,16 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				GameUtil.fillScreen(g, 13414261, 0, 0, 240, 320);
 				g.setFont(Resources.font);
 				// animated "<<" ">>" arrows
-				if ((pageIndex = ++pageIndex % 4) == 0) {
-					pageIndex = -4;
+				if ((arrowOffset = ++arrowOffset % 4) == 0) {
+					arrowOffset = -4;
 				}
-				GameUtil.drawOutlinedString(g, "<<", 30 - pageIndex,
+				GameUtil.drawOutlinedString(g, "<<", 30 - arrowOffset,
 						5, 0,
 						6310448, 14467415);
 				GameUtil.drawOutlinedString(
 						g,
 						">>",
-						210 - g.getFont().stringWidth(">>") + pageIndex,
+						210 - g.getFont().stringWidth(">>") + arrowOffset,
 						5, 0, 6310448, 14467415);
 				dialog.draw(g, 1);
 				drawSoftKeys(g, Resources.font, 0, "tải về", "trở về");
@@ -1357,12 +1357,12 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 				c2 = 11834211;
 			}
 			GameUtil.drawOutlinedString(
-					g, GameText.keywordIndex[i << 1],
+					g, GameText.chapterTitles[i << 1],
 					30, 23 + (i * fontHeight + 2) + 30, 0, c1, c2);
 			if (i > GameScreen.maxChapter) {
 				GameUtil.drawOutlinedString(g, "------", 240 - Resources.font.stringWidth("------") - 30, 23 + (i * fontHeight + 2) + 30, 0, 5718317, 11834211);
 			} else {
-				GameUtil.drawOutlinedString(g, GameText.keywordIndex[(i << 1) + 1], 240 - Resources.font.stringWidth(GameText.keywordIndex[(i << 1) + 1]) - 30, 23 + (i * fontHeight + 2) + 30, 0, c1, c2);
+				GameUtil.drawOutlinedString(g, GameText.chapterTitles[(i << 1) + 1], 240 - Resources.font.stringWidth(GameText.chapterTitles[(i << 1) + 1]) - 30, 23 + (i * fontHeight + 2) + 30, 0, c1, c2);
 			}
 		}
 		drawSoftKeys( g, Resources.font, 0, "xác nhận", "hủy bỏ");
@@ -1534,22 +1534,22 @@ public final class GameCanvas extends Canvas implements Resources, Runnable {
 		if (mode == 0) {
 			if (musicState == 1) {
 				musicState = 2;
-				scene.stop();
-				scene.rewind(0L);
+				music.stop();
+				music.rewind(0L);
 				return;
 			}
 		} else if (mode == 2) {
 			if (musicState == 1) {
 				musicState = 2;
-				scene.stop();
+				music.stop();
 				return;
 			}
 		} else if (mode == 1 && musicState != 1) {
-			scene.setVolume(volume);
-			if (scene.state <= 7) {
-				scene.startLooped(-1);
+			music.setVolume(volume);
+			if (music.state <= 7) {
+				music.startLooped(-1);
 			} else {
-				scene.startLooped(1);
+				music.startLooped(1);
 			}
 			musicState = 1;
 		}

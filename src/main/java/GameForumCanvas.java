@@ -29,7 +29,7 @@ public final class GameForumCanvas extends Canvas {
 	private int scrollOffset;
 
 	/** Đã khởi tạo dữ liệu xếp hạng chưa. */
-	private boolean isFirstTime;
+	private boolean fetchHandled;
 
 	/** Trang bảng xếp hạng đang xem. */
 	private int pageIndex;
@@ -48,7 +48,7 @@ public final class GameForumCanvas extends Canvas {
 	private String transcript;
 
 	/** Mốc thời gian để tính thời gian chờ upload. */
-	private long waitedMillis;
+	private long waitStartMillis;
 
 	/** Thời điểm của lần cập nhật trước. */
 	private long lastTick;
@@ -56,7 +56,7 @@ public final class GameForumCanvas extends Canvas {
 	private Font font;
 
 	/** Thông báo chỉ có nút quay lại game. */
-	private static final byte STATE_ERROR_PROMPT = (byte) 3;
+	private static final byte STATE_BACK_PROMPT = (byte) 3;
 
 	/** Thông báo có hai nút gửi và hủy. */
 	private static final byte STATE_FEE_POINT_INTRO_PROMPT = (byte) 4;
@@ -92,7 +92,7 @@ public final class GameForumCanvas extends Canvas {
 	private int scoreColumnX;
 
 	/** Thông báo có nút Top10 và nút quay lại game. */
-	private static final byte STATE_PROCESSING_PROMPT = (byte) 8;
+	private static final byte STATE_TOP10_PROMPT = (byte) 8;
 
 	private static final byte STATE_IDLE = (byte) 0;
 
@@ -154,15 +154,15 @@ public final class GameForumCanvas extends Canvas {
      *
      * @param midlet         MIDlet chủ
      * @param display        Display hiện tại
-     * @param productId1     không dùng
-     * @param productId2     không dùng
-     * @param productId3     mã phím mềm trái
-     * @param productId4     mã phím mềm phải
+     * @param width          không dùng
+     * @param height         không dùng
+     * @param leftSoftKey    mã phím mềm trái
+     * @param rightSoftKey   mã phím mềm phải
      * @param mediumProductId không dùng
      */
     public GameForumCanvas(MIDlet midlet, Display display, 
-            int productId1, int productId2, int productId3, 
-            int productId4, int mediumProductId)
+            int width, int height, int leftSoftKey, 
+            int rightSoftKey, int mediumProductId)
     {
         this.midlet = midlet;
 
@@ -183,10 +183,10 @@ public final class GameForumCanvas extends Canvas {
         this.lineHeight = (byte)(this.font.getHeight() + 4);
         // Thiết lập chiều cao dòng: line height = font height + 4 px đệm.
 
-        this.softKeyLeft = productId3;
+        this.softKeyLeft = leftSoftKey;
         // Mã keycode giả định cho softkey trái.
 
-        this.softKeyRight = productId4;
+        this.softKeyRight = rightSoftKey;
         // Mã keycode giả định cho softkey phải.
 
         this.pendingAction = -1;
@@ -243,7 +243,7 @@ public final class GameForumCanvas extends Canvas {
      * @param requestId Mã điểm tính phí
      * @param listener  GameCanvas chờ kết quả
      */
-    public final void showPaymentResult(int requestId, GameCanvas listener) {
+    public final void showPaymentPrompt(int requestId, GameCanvas listener) {
         this.selectedId = requestId;
         this.resultListener = listener;
 
@@ -313,7 +313,7 @@ public final class GameForumCanvas extends Canvas {
 	/**
      * @return true nếu liên kết kết nối khả dụng
      */
-	public final boolean isLoggedIn() {
+	public final boolean hasMoreGamesLink() {
         return this.session.isAvailable();
     }
 
@@ -391,8 +391,8 @@ public final class GameForumCanvas extends Canvas {
             this.showTop10Prompt();
         } else {
             this.pageIndex = 0;
-            this.selectedRow = gameScore;
-            this.highlightRow = this.rankingTable.startRequest(this.selectedRow);
+            this.scoreToUpload = gameScore;
+            this.highlightRow = this.rankingTable.startRequest(this.scoreToUpload);
             this.transcript = "> ";
             this.message = "Đang upload";
             this.messageView.setText(
@@ -419,7 +419,7 @@ public final class GameForumCanvas extends Canvas {
 	public final void showTopScores() {
         this.rankingTable.error = null;
 
-        this.isFirstTime = false;
+        this.fetchHandled = false;
         this.viewHeight = this.screenHeight - (this.lineHeight << 2) - 8;
         this.highlightRow = -1;
         this.pageIndex = 0;
@@ -475,7 +475,7 @@ public final class GameForumCanvas extends Canvas {
                                                    this.lineHeight - 4 - 
                                                    this.messageView.getTextHeight()));
             break;
-        case STATE_ERROR_PROMPT:
+        case STATE_BACK_PROMPT:
             // Trạng thái prompt lỗi: chỉ có thể thoát về GameCanvas.
             this.drawScrollbar(screen);
             screen.setClip(4, this.lineHeight + 4, this.screenWidth - 8, 
@@ -523,7 +523,7 @@ public final class GameForumCanvas extends Canvas {
                                   Graphics.BOTTOM | Graphics.RIGHT);
             }
             break;
-        case STATE_PROCESSING_PROMPT:
+        case STATE_TOP10_PROMPT:
             screen.setClip(4, this.lineHeight + 4, this.screenWidth - 8, 
                            this.viewHeight);
             // Vẽ nội dung chiếm không gian giữa toolbar và softkeys.
@@ -934,7 +934,7 @@ public final class GameForumCanvas extends Canvas {
                                                     this.pointerY);
                     }
                     // Đặt lại mốc thời gian chờ upload.
-                    this.waitedMillis = this.lastTick;
+                    this.waitStartMillis = this.lastTick;
                     // Cập nhật lại vị trí kéo cuối cùng để xử lý tiếp.
                     this.pressedX = this.pointerX;
                     this.pressedY = this.pointerY;
@@ -961,7 +961,7 @@ public final class GameForumCanvas extends Canvas {
         } else {
             this.leftPromptWidth = this.font.stringWidth("Quay lại game");
         }
-        this.state = STATE_ERROR_PROMPT;
+        this.state = STATE_BACK_PROMPT;
     }
 
 	/**
@@ -989,7 +989,7 @@ public final class GameForumCanvas extends Canvas {
             this.leftPromptWidth = this.font.stringWidth("Quay lại game");
             this.rightPromptWidth = this.font.stringWidth("Top10");
         }
-        this.state = STATE_PROCESSING_PROMPT;
+        this.state = STATE_TOP10_PROMPT;
     }
 
     /**
@@ -1060,7 +1060,7 @@ public final class GameForumCanvas extends Canvas {
         }
     }
 
-    private int selectedRow;
+    private int scoreToUpload;
 
  //==============Các phương thức truy cập===================================
 
@@ -1109,7 +1109,7 @@ public final class GameForumCanvas extends Canvas {
      */
     public static void handleAction(GameForumCanvas listener) {
         switch (listener.state) {
-            case STATE_ERROR_PROMPT:
+            case STATE_BACK_PROMPT:
                 listener.handleDrag();
 
                 if (listener.pendingAction == listener.softKeyRight) {
@@ -1174,7 +1174,7 @@ public final class GameForumCanvas extends Canvas {
                 }
                 break;
 
-            case STATE_PROCESSING_PROMPT:
+            case STATE_TOP10_PROMPT:
                 // Nếu nhấn trái và có trang xếp hạng -> chuyển sang màn hiển thị.
                 if (listener.pendingAction == listener.softKeyLeft && 
                     listener.pageIndex >= 0) {
@@ -1237,7 +1237,7 @@ public final class GameForumCanvas extends Canvas {
         long tick;
 
         switch (listener.state) {
-            case STATE_ERROR_PROMPT:
+            case STATE_BACK_PROMPT:
                 listener.updateScroll();
                 break;
 
@@ -1255,7 +1255,7 @@ public final class GameForumCanvas extends Canvas {
 
                 // Bỏ qua các khoảng dừng dài (ví dụ khi ứng dụng bị tạm ngưng).
                 if (listener.lastTick - tick >= 1000) {
-                    listener.waitedMillis += listener.lastTick - tick;
+                    listener.waitStartMillis += listener.lastTick - tick;
                 }
 
                 if (!listener.rankingTable.busy) {
@@ -1290,7 +1290,7 @@ public final class GameForumCanvas extends Canvas {
                     }
                     listener.scrollOffset = 0;
                 } else {
-                    if (listener.lastTick - listener.waitedMillis >= 30000) {
+                    if (listener.lastTick - listener.waitStartMillis >= 30000) {
                         data = listener.transcript;
 
                         listener.transcript = data 
@@ -1308,7 +1308,7 @@ public final class GameForumCanvas extends Canvas {
             case STATE_PROCESSING:
 
                 if (listener.feeClient.isRunning() == false) {
-                    if (SmsBilling.busy == true) {
+                    if (SmsBilling.sendSucceeded == true) {
                         if (listener.feeClient.getUsage(listener.selectedId) == 0) {
                             data = listener.transcript;
 
@@ -1364,7 +1364,7 @@ public final class GameForumCanvas extends Canvas {
             case STATE_RANKING_TABLE_PAGE:
 
                 // Xử lý kết quả tải một lần sau khi dịch vụ xếp hạng hoàn tất.
-                if (listener.isFirstTime == false) if (listener.rankingTable.busy == 
+                if (listener.fetchHandled == false) if (listener.rankingTable.busy == 
                                                                false) {
                     if (listener.rankingTable.finished == true) {
                         listener.viewHeight = listener.screenHeight - 
@@ -1431,7 +1431,7 @@ public final class GameForumCanvas extends Canvas {
                         }
                         listener.scrollOffset = 0;
                     }
-                    listener.isFirstTime = true;
+                    listener.fetchHandled = true;
                 }
                 listener.updateScroll();
                 break;

@@ -465,7 +465,7 @@ public final class GameScreen implements Resources {
 				if (GameCanvas.isKeyPressed(32) || GameCanvas.isKeyPressed(128)) {
 					// revive: billing point 1; GameCanvas.processCommand(true) revives and sets nextState 41
 					GameCanvas.pendingAction = 1;
-					GameCanvas.forumCanvas.showPaymentResult(1, gameCanvas);
+					GameCanvas.forumCanvas.showPaymentPrompt(1, gameCanvas);
 					GameCanvas.clearKeys();
 				} else if (GameCanvas.isKeyPressed(64)) {
 					giveUp();
@@ -1331,7 +1331,7 @@ public final class GameScreen implements Resources {
 	private static String resultText() {
 		long seconds = elapsedTime / 1000L;
 		StringBuffer text = new StringBuffer("Chương ").append(currentChapter + 1).append(" ")
-				.append(GameText.keywordIndex[(currentChapter << 1) + 1]).append('|');
+				.append(GameText.chapterTitles[(currentChapter << 1) + 1]).append('|');
 		text.append(GameText.summaryLabels[0]).append(": ").append(seconds / 60L).append(':');
 		if (seconds % 60L < 10L) {
 			text.append('0');
@@ -1489,7 +1489,7 @@ public final class GameScreen implements Resources {
 			} else {
 				menuNote = null;
 				GameCanvas.pendingAction = point;
-				GameCanvas.forumCanvas.showPaymentResult(point, gameCanvas);
+				GameCanvas.forumCanvas.showPaymentPrompt(point, gameCanvas);
 			}
 		}
 	}
@@ -1614,7 +1614,7 @@ public final class GameScreen implements Resources {
 		System.arraycopy(boundKeys, 0, boundKeysCopy, 0, boundKeys.length);
 	}
 
-	// potions are also used when the player chooses (GameText.storyLines[12])
+	// potions are also used when the player chooses (GameText.gameplayHints[12])
 	private static void drinkPotion(int i) {
 		Actor p = LevelScene.player;
 		int stat = i < 2 ? 0 : 2;
@@ -1739,7 +1739,7 @@ public final class GameScreen implements Resources {
 		int count = CHAPTER_SCENES[(chapter << 1) + 1];
 		drawTitle(g, GameText.characterMenuItems[3]);
 		GameUtil.drawOutlinedString(g, new StringBuffer("Chương ").append(chapter + 1).append(' ')
-				.append(GameText.keywordIndex[(chapter << 1) + 1]).toString(), 120, y, 17, 0xFFFFFF, 0);
+				.append(GameText.chapterTitles[(chapter << 1) + 1]).toString(), 120, y, 17, 0xFFFFFF, 0);
 		int x = 120 - (count * 36 - 6 >> 1);
 		y += 3 * line;
 		g.setColor(0xC0A060);

@@ -58,7 +58,7 @@ public final class GameText {
         "KHông có thông tin lưu trữ..."
     };
 
-    public static final String[] storyLines = {
+    public static final String[] gameplayHints = {
         "THắt cổ kẻ thù từ sau lưng;có thể thu được rất nhiều kinh nghiệmvà mạng",
         "Sau khi qua cửa thì người chơi nhận được ngọc thạch,sau  khi khảm nạm tăng thêm các loại thuộc tính",
         "Cửa càng cao thì càng thu được nhiều phần thưởng và ngọc thạch cao cấp",
@@ -420,7 +420,7 @@ public final class GameText {
         "đổi vàng", "hộp quỉ ngàn năm", "Gói thuốc nước", "nâng liền lên 3 cấp", "4 lần kinh nghiệm"
     };
 
-    public static final String[] keywordIndex = {
+    public static final String[] chapterTitles = {
         "1", "ủy thác", "2", "báo thù", "3", "Giải cứu", "4", "ám sát", "5", "cướp ngọc", "6", "phá vây", "7", "xông vào", "8", "ngăn  cản", "9", "tìm kiếm", "10", "kết thúc"
     };
 }

@@ -18,9 +18,9 @@ public final class GameUtil
 
   public static boolean fadeFinished;
 
-  public static boolean rectsOverlap(int x1, int y1, int a2, int b2, int x2, int y2, int a1, int b1)
+  public static boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2)
   {
-    if ((y2 + b1 < y1) || (y2 > y1 + b2) || (x2 + a1 < x1) || (x2 > x1 + a2)) {
+    if ((y2 + h2 < y1) || (y2 > y1 + h1) || (x2 + w2 < x1) || (x2 > x1 + w1)) {
       return false;
     }
     return true;
@@ -78,21 +78,21 @@ public final class GameUtil
     }
   }
 
-  public static void drawProgressBar(Graphics g, int screenW, int screenH, int rightX, int bottomY, int centerY, int borderColor, int fillColor, int progress, int maxProgress)
+  public static void drawProgressBar(Graphics g, int x, int y, int width, int height, int centerY, int borderColor, int fillColor, int progress, int maxProgress)
   {
     g.setClip(0, 0, 240, 320);
     int bx = 34;
-    int by = screenH;
+    int by = y;
 
     int bw = 172;
     int bh = 5;
     if (maxProgress <= 0) return;
 
     g.setColor(0);
-    g.fillRoundRect(34, screenH, 172, 5, 2, 2);
+    g.fillRoundRect(34, y, 172, 5, 2, 2);
 
     g.setColor(borderColor);
-    g.drawRoundRect(34, screenH, bw - 1, bh - 1, 2, 2);
+    g.drawRoundRect(34, y, bw - 1, bh - 1, 2, 2);
 
     g.setColor(fillColor);
     g.fillRoundRect(bx + 2, by + 2, progress * (bw - 4) / maxProgress, 1, 2, 2);
@@ -196,14 +196,14 @@ public final class GameUtil
     return pt;
   }
 
-  public static boolean withinRange(int x1, int y1, int a1, int b1)
+  public static boolean withinRange(int a, int b, int range, int mode)
   {
-    if (b1 == 0) {
-      if (Math.abs(x1 - y1) > a1) {
+    if (mode == 0) {
+      if (Math.abs(a - b) > range) {
         return false;
       }
     }
-    else if (Math.abs(x1 - y1) < a1) {
+    else if (Math.abs(a - b) < range) {
       return false;
     }
 
@@ -223,7 +223,7 @@ public final class GameUtil
     return output;
   }
 
-  public static int clamp(int x1, int x2, int step)
+  public static int approach(int x1, int x2, int step)
   {
     if (x1 < x2) {
       x1 += step;
@@ -256,7 +256,7 @@ public final class GameUtil
     g.drawImage(img, x - clipX, y, 20);
   }
 
-  public static void drawNumber(Graphics g, Image img, int number, int padding, int centerX, int centerY, int digitWidth, int digitHeight)
+  public static void drawNumber(Graphics g, Image img, int number, int padding, int x, int y, int digitWidth, int digitHeight)
   {
     if (number < 0) number = 0;
 
@@ -269,7 +269,7 @@ public final class GameUtil
     int rows = numbers.length;
 
     for (int i = 0; i < rows; i++)
-      drawImageClipped(g, img, centerX + i * (digitWidth + padding), centerY, numbers[i] * digitWidth, 0, digitWidth, digitHeight);
+      drawImageClipped(g, img, x + i * (digitWidth + padding), y, numbers[i] * digitWidth, 0, digitWidth, digitHeight);
   }
 
   // Pushes p2 out of pass; if p2 cannot move there, pass is pushed back instead.

@@ -8,7 +8,7 @@ public final class HttpRequester {
     private String[] urls;
     private String[][] results;
     private int[][] codes;
-    private int requestCode;
+    private int uploadScore;
     public boolean done;
     public String response;
     private int searchPos;
@@ -45,11 +45,11 @@ public final class HttpRequester {
         this.codes = new int[this.urls.length][10];
     }
 
-    public final byte startRequest(int code) {
+    public final byte startRequest(int score) {
         this.response = null;
         this.done = false;
         this.busy = true;
-        this.requestCode = code;
+        this.uploadScore = score;
         (new RequestThread(this, null)).start();
         return (byte)-1;
     }
@@ -227,7 +227,7 @@ public final class HttpRequester {
         return requester.upload;
     }
 
-    public static int getRequestCode(HttpRequester requester) {
-        return requester.requestCode;
+    public static int getUploadScore(HttpRequester requester) {
+        return requester.uploadScore;
     }
 }

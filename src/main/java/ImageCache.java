@@ -15,7 +15,7 @@ public final class ImageCache {
     private static int loadedCount;
     public static Image[] images;
     private static String[] names;
-    private static int[] sizes;
+    private static int[] variants;
     private static byte[] refCounts;
     public static int loadCount;
     private static int[] pendingLoad;
@@ -47,7 +47,7 @@ public final class ImageCache {
         loadedCount = 0;
         images = new Image[capacity];
         names = new String[capacity];
-        sizes = new int[capacity];
+        variants = new int[capacity];
         refCounts = new byte[capacity];
 
         for (int index = capacity - 1; index >= 0; --index) {
@@ -73,7 +73,7 @@ public final class ImageCache {
         data = null;
         images = null;
         names = null;
-        sizes = null;
+        variants = null;
         refCounts = null;
     }
 
@@ -129,7 +129,7 @@ public final class ImageCache {
             name = name.substring(0, index);
         }
 
-        while (seen < loadedCount && (names[slot] == null || !name.equals(names[slot]) || variant != sizes[slot])) {
+        while (seen < loadedCount && (names[slot] == null || !name.equals(names[slot]) || variant != variants[slot])) {
             if(names[slot] == null) {
                 if(freeSlot == -1) {
                     freeSlot = slot;
@@ -148,7 +148,7 @@ public final class ImageCache {
         if(slot == capacity) {
             if(freeSlot != -1) {
                 names[freeSlot] = name;
-                sizes[freeSlot] = variant;
+                variants[freeSlot] = variant;
                 refCounts[freeSlot] = 1;
                 ++loadedCount;
                 queueLoad(freeSlot);
@@ -161,14 +161,14 @@ public final class ImageCache {
             if(seen == loadedCount) {
                 if(freeSlot != -1) {
                     names[freeSlot] = name;
-                    sizes[freeSlot] = variant;
+                    variants[freeSlot] = variant;
                     refCounts[freeSlot] = 1;
                     queueLoad(freeSlot);
                     ++loadedCount;
                     index = freeSlot;
                 } else {
                     names[seen] = name;
-                    sizes[seen] = variant;
+                    variants[seen] = variant;
                     refCounts[seen] = 1;
                     queueLoad(seen);
                     ++loadedCount;
@@ -235,7 +235,7 @@ public final class ImageCache {
             name = name.substring(0, index);
         }
 
-        while (seen < loadedCount && (names[slot] == null || !name.equals(names[slot]) || variant != sizes[slot])) {
+        while (seen < loadedCount && (names[slot] == null || !name.equals(names[slot]) || variant != variants[slot])) {
             if(names[slot] != null) {
                 ++seen;
             }
@@ -271,7 +271,7 @@ public final class ImageCache {
         unloadPending();
 
         for(int i = loadCount - 1; i >= 0; --i) {
-            images[pendingLoad[i]] = readImage(names[pendingLoad[i]], sizes[pendingLoad[i]]);
+            images[pendingLoad[i]] = readImage(names[pendingLoad[i]], variants[pendingLoad[i]]);
         }
 
         loadCount = 0;
@@ -283,7 +283,7 @@ public final class ImageCache {
                 unloadPending();
             } else {
                 --count;
-                images[pendingLoad[count]] = readImage(names[pendingLoad[count]], sizes[pendingLoad[count]]);
+                images[pendingLoad[count]] = readImage(names[pendingLoad[count]], variants[pendingLoad[count]]);
                 if(count == loadCount - 1) {
                     loadCount = 0;
                 }
@@ -305,7 +305,7 @@ public final class ImageCache {
                 }
             }
 
-            images[slot] = readImage(names[slot], sizes[slot]);
+            images[slot] = readImage(names[slot], variants[slot]);
             if(images[slot] == null) {
                 return -1;
             } else {

@@ -1216,7 +1216,7 @@ public final class LevelScene implements Resources
 									GameCanvas.pendingAction = 0;
 									if(!GameCanvas.forumCanvas.isPaymentDone(GameCanvas.pendingAction))
 									{
-										GameCanvas.forumCanvas.showPaymentResult(GameCanvas.pendingAction, GameScreen.gameCanvas);
+										GameCanvas.forumCanvas.showPaymentPrompt(GameCanvas.pendingAction, GameScreen.gameCanvas);
 										break label236;
 									}
 								}

@@ -16,7 +16,7 @@ public final class RequestThread extends Thread
     try
     {
       HttpRequester.setConnection(owner, (HttpConnection) null);
-      HttpRequester.setConnection(owner, (HttpConnection)Connector.open(new StringBuffer("http://scores.example/").append(HttpRequester.getUpload(owner)).append("?score=").append(HttpRequester.getRequestCode(owner)).toString(), 3, true));
+      HttpRequester.setConnection(owner, (HttpConnection)Connector.open(new StringBuffer("http://scores.example/").append(HttpRequester.getUpload(owner)).append("?score=").append(HttpRequester.getUploadScore(owner)).toString(), 3, true));
       HttpRequester.getConnection(owner).setRequestMethod("GET");
     }
     catch (Exception e)

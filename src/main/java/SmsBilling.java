@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class SmsBilling
 {
   private MIDlet midlet;
-  public static boolean busy;
+  public static boolean sendSucceeded;
   public static String errorMessage = null;
   private static String[] messages = { "H\u1ec7 th\u1ed1ng s\u1ebd t\u1ef1 \u0111\u1ed9ng g\u1eedi tin nh\u1eafn, gi\u00e1", "\u0110" };
   private String code;
@@ -78,7 +78,7 @@ public final class SmsBilling
       errorMessage = "Error 406";
     }
     payload = info.substring(j + 1, info.length()).trim();
-    busy = false;
+    sendSucceeded = false;
     index = point;
     worker = null;
     worker = new SmsSender(this, null);

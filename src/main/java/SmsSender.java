@@ -29,7 +29,7 @@ public final class SmsSender extends Thread {
                 SmsBilling.getRecordStore(this.owner).closeRecordStore();
             }
 
-            SmsBilling.busy = true;
+            SmsBilling.sendSucceeded = true;
         } catch (Exception e) {
         }
 

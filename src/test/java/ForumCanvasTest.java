@@ -65,7 +65,7 @@ public class ForumCanvasTest {
 
 	private void buy(int point) throws Exception {
 		phone.set("GameCanvas", "pendingAction", Integer.valueOf(point));
-		Phone.invoke(forum, "showPaymentResult", point, phone.get("GameScreen", "gameCanvas"));
+		Phone.invoke(forum, "showPaymentPrompt", point, phone.get("GameScreen", "gameCanvas"));
 	}
 
 	private int coins() throws Exception {
@@ -133,7 +133,7 @@ public class ForumCanvasTest {
 		server.addScore("0900000003", 600);
 		proxyTo(server.getPort());
 		Phone.invoke(forum, "showTopScores");
-		for (int i = 0; i < 500 && !((Boolean) Phone.read(forum, "isFirstTime")).booleanValue(); i++) {
+		for (int i = 0; i < 500 && !((Boolean) Phone.read(forum, "fetchHandled")).booleanValue(); i++) {
 			Thread.sleep(20);
 		}
 		await(9);
