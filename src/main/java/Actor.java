@@ -3887,14 +3887,14 @@ public final class Actor implements Resources {
 					critic = true;
 				} else {
 					if (typeId == 24) {
-						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, (byte) attackEffect, facing, posX,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, attackEffect, facing, posX,
 								posY + 50);
 						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(7, 8), 0,
 								posX + (h2.posX < posX ? width >> 1 : -(width >> 1)), posY + 50);
 						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(9, 10), 0, posX,
 								posY + 50);
 					} else {
-						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, (byte) attackEffect, facing, posX,
+						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, attackEffect, facing, posX,
 								posY - (height >> 1));
 						GameScreen.scene.spawnActor(GameScreen.scene.effects, 400, GameUtil.randomInt(7, 8), 0,
 								posX + (h2.posX < posX ? width >> 1 : -(width >> 1)), posY - (height >> 1));

@@ -1118,7 +1118,7 @@ public final class GameScreen implements Resources {
 		}
 		if (gold > lastGold) {
 			chapterGold += gold - lastGold;
-			totalGold += (short) (gold - lastGold);
+			totalGold += gold - lastGold;
 		}
 		if (gold >= 990) {
 			gold = 990;
@@ -1261,7 +1261,7 @@ public final class GameScreen implements Resources {
 		g.drawRect(hudX - 6, hudY - 6, 11, 11);
 		drawValue(g, demonBoxes, hudX + 10, hudY - 6);
 		// potions: life small/super, energy small/super
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < potions.length; i++) {
 			int x = 70 + i * 24;
 			g.setColor(i < 2 ? 0xD02020 : 0x2060E0);
 			g.fillRect(x, 25, 6, 8);
@@ -1295,7 +1295,7 @@ public final class GameScreen implements Resources {
 			g.setColor(0xC0A060);
 			g.drawRect(x, 296, 17, 17);
 			g.setColor(0xFFFFFF);
-			g.drawString(k == 0 ? "0" : k == 1 ? "9" : "7", x + 5, 284, 0);
+			g.drawString(String.valueOf(SKILL_KEY_DIGITS[k]), x + 5, 284, 0);
 		}
 	}
 

@@ -12,11 +12,11 @@ public final class TopScoreFetcher extends Thread
   
   public final void run()
   {
-    HttpRequester.setData(owner, (String)null);
+    HttpRequester.setData(owner, null);
     try
     {
-      HttpRequester.setConnection(owner, (HttpConnection) null);
-      HttpRequester.setConnection(owner, (HttpConnection)Connector.open(new StringBuffer("http://scores.example/").append(HttpRequester.getName(owner)).append("API.aspx?topscore=1").toString(), 3, true));
+      HttpRequester.setConnection(owner, null);
+      HttpRequester.setConnection(owner, (HttpConnection)Connector.open(new StringBuffer("http://scores.example/").append(HttpRequester.getName(owner)).append("API.aspx?topscore=1").toString(), Connector.READ_WRITE, true));
       HttpRequester.getConnection(owner).setRequestMethod("GET");
     }
     catch (Exception e)
@@ -25,7 +25,7 @@ public final class TopScoreFetcher extends Thread
 		owner.error = "Hủy kết nối";
 	}
       owner.busy = false;
-      HttpRequester.setConnection(owner, (HttpConnection) null);
+      HttpRequester.setConnection(owner, null);
       return;
     }
     HttpRequester.setTag(owner, HttpRequester.readBody(owner));
@@ -35,7 +35,7 @@ public final class TopScoreFetcher extends Thread
 		owner.error = "Kết nối không thành công";
 	}
       owner.busy = false;
-      HttpRequester.setConnection(owner, (HttpConnection) null);
+      HttpRequester.setConnection(owner, null);
       return;
     }
     HttpRequester.setData(owner, HttpRequester.extractTagFrom(owner, HttpRequester.getTag(owner), "status"));
@@ -71,9 +71,9 @@ public final class TopScoreFetcher extends Thread
     {
       owner.response = HttpRequester.extractTagFrom(owner, HttpRequester.getTag(owner), "message");
     }
-    HttpRequester.setConnection(owner, (HttpConnection) null);
+    HttpRequester.setConnection(owner, null);
     HttpRequester.setTag(owner, null);
-    HttpRequester.setData(owner, (String)null);
+    HttpRequester.setData(owner, null);
     owner.busy = false;
   }
   
