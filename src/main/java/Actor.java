@@ -2550,7 +2550,7 @@ public final class Actor implements Resources {
 										break;
 								}
 								GameScreen.scene.showDialog(LevelScene.hintText(typeId));
-								System.out.println("targetObject==" + targetType);
+								System.out.println("targetType==" + targetType);
 								if (targetType == 227) {
 									targetType = 229;
 								}
@@ -2625,7 +2625,7 @@ public final class Actor implements Resources {
 									if (counter > 10) {
 										counter = 0;
 										setAction(10);
-										System.out.println("targetObject==" + targetType);
+										System.out.println("targetType==" + targetType);
 										System.out.println("targetId==" + targetLinkId);
 										System.out.println("runEvent==" + runEvent);
 										System.out.println("________________________");
