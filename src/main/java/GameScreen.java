@@ -564,7 +564,7 @@ public final class GameScreen implements Resources {
 			} catch (Exception e) {
 				System.out.println("releaseResources " + e);
 			}
-			// a fresh, empty scene keeps scene usable for the callers
+			// a fresh, empty LevelScene keeps scene usable for the callers
 			scene = new LevelScene();
 		}
 		if (cutscene != null) {
